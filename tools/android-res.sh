@@ -27,6 +27,8 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk -S "$base/src/main/res" "${res_args[@]}" \
   --extra-packages "$extra" -J "$gen" -F "$target/resources.ap_"
+# The app keeps its own Manifest.java (the custom permissions); drop aapt's copy of it.
+rm -f "$gen/com/evnevo/teacher/Manifest.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
