@@ -34,7 +34,7 @@ public class Global {
     public static ClientStatus status = ClientStatus.csOffline;
 
     public static String imageThumbnail = "thumbnail/";
-    public static String webAddr = "http://www.school-app.example/";
+    public static String webAddr = System.getProperty("webAddr", "http://www.school-app.example/");
     public static String mediaAddr = webAddr;
     public static String clientUrl = "";
 
