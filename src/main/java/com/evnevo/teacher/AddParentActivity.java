@@ -21,7 +21,7 @@ import android.widget.Spinner;
 import com.dcn.commpv1.DcnParams.RequestParams;
 import com.google.gson.Gson;
 import com.evnevo.teacher.common.MyBaseActivity;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 import com.evnevo.teacher.model.JSUploadFileResult;
 import com.evnevo.teacher.model.JSUploadFileResult.UploadFileList;
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.dcn.commpv1.DcnParams.RequestParams;
 import com.google.gson.Gson;
 import com.evnevo.teacher.common.MyBaseActivity;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 
 import dcn.libs.HttpConnection.DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr;
 import dcn.libs.HttpConnection.DcnHttpConnection;

@@ -20,7 +20,7 @@ import com.dcn.commpv1.DcnParams.RequestParams;
 import com.google.gson.Gson;
 import com.evnevo.teacher.common.MyBaseActivity;
 import com.evnevo.teacher.model.JSAuthResult;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 import com.evnevo.teacher.model.JSUploadFileResult;
 
 import dcn.libs.HttpConnection.DcnAsyncHttpResponse;

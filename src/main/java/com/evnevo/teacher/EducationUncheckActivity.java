@@ -18,7 +18,7 @@ import com.dcn.commpv1.DcnParams.RequestParams;
 import com.google.gson.Gson;
 import com.evnevo.teacher.adapter.EduUncheckAdapter;
 import com.evnevo.teacher.model.JSEducationResult;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 

@@ -34,7 +34,7 @@ import com.evnevo.teacher.fragment.HealthReportFragment;
 import com.evnevo.teacher.fragment.InfoFragment2;
 import com.evnevo.teacher.fragment.KinderGartenFragment;
 import com.evnevo.teacher.model.ClassList;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 import com.evnevo.teacher.sql.MsgServiceDAO;
 import com.evnevo.teacher.sql.MySqliteHelper;
 import com.evnevo.teacher.sql.SystemDAO;

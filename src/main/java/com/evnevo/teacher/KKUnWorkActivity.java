@@ -20,7 +20,7 @@ import com.dcn.commpv1.DcnParams.RequestParams;
 import com.google.gson.Gson;
 import com.evnevo.teacher.model.JSCodeResult;
 import com.evnevo.teacher.model.JSLeaveTypeResult;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 
 import dcn.libs.HttpConnection.DcnAsyncHttpResponse;
 import dcn.libs.HttpConnection.DcnHttpConnection;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 import com.evnevo.teacher.util.KK_OnlineUtil;
 import com.evnevo.teacher.util.KKnavUtil;
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.dcn.commpv1.DcnParams.RequestParams;
 import com.google.gson.Gson;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 import com.evnevo.teacher.sql.SystemDAO;
 import com.evnevo.teacher.util.KKSetImageUtils;
 import com.evnevo.teacher.util.KK_DateCleanManager;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.dcn.commpv1.DcnParams.RequestParams;
 import com.google.gson.Gson;
 import com.evnevo.teacher.common.MyBaseActivity;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 import com.evnevo.teacher.model.JSUploadFileResult;
 import com.evnevo.teacher.model.ShareMediaList;
 import com.evnevo.teacher.sql.MediaDAO;

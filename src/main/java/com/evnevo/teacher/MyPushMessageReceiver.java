@@ -20,7 +20,7 @@ import com.evnevo.teacher.model.JSInfoPushResult;
 import com.evnevo.teacher.model.JSLeaveResult;
 import com.evnevo.teacher.model.JSPickupPushResult;
 import com.evnevo.teacher.model.JSPushResult;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 import com.evnevo.teacher.model.JSShareStudyPushResult;
 import com.evnevo.teacher.model.LeaveList;
 import com.evnevo.teacher.model.ShareStudyPushList;

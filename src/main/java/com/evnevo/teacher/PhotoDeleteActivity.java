@@ -150,7 +150,7 @@ public class PhotoDeleteActivity extends MyBaseActivity {
 		public int getItemPosition(Object object) {
 			// Forces every page to be rebuilt after notifyDataSetChanged, because a deletion
 			// shifts which path sits at each position.
-			return ViewPager.POSITION_NONE;
+			return POSITION_NONE;
 		}
 
 		private Map<String, View> imagemap = new HashMap<String, View>();

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.evnevo.teacher.adapter.ParentAdapter;
 import com.evnevo.teacher.common.MyBaseActivity;
 import com.evnevo.teacher.model.JSParentInfoResult;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 
 import dcn.libs.HttpConnection.DcnAsyncHttpResponse;
 import dcn.libs.HttpConnection.DcnHttpConnection;

@@ -13,7 +13,7 @@ import com.dcn.commpv1.DcnParams.RequestParams;
 import com.google.gson.Gson;
 import com.evnevo.teacher.adapter.TCRatingAdapter;
 import com.evnevo.teacher.common.MyBaseActivity;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 import com.evnevo.teacher.model.JSTCResult;
 import com.evnevo.teacher.model.TCImagesList;
 import com.evnevo.teacher.model.TCList;

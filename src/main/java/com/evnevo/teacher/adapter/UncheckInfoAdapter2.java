@@ -22,7 +22,7 @@ import com.evnevo.teacher.Global;
 import com.evnevo.teacher.InfoDetailActivity;
 import com.evnevo.teacher.R;
 import com.evnevo.teacher.model.JSInformationResult;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 
 import dcn.libs.HttpConnection.DcnAsyncHttpResponse;
 import dcn.libs.HttpConnection.DcnHttpConnection;

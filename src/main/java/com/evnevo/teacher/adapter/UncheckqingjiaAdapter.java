@@ -20,7 +20,7 @@ import com.evnevo.teacher.Global;
 import com.evnevo.teacher.R;
 import com.evnevo.teacher.model.ApplyList;
 import com.evnevo.teacher.model.JSLeaveResult;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 import com.evnevo.teacher.model.LeaveList;
 
 import dcn.libs.HttpConnection.DcnAsyncHttpResponse;

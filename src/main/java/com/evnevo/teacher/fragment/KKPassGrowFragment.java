@@ -36,7 +36,7 @@ import com.evnevo.teacher.common.CommFunc;
 import com.evnevo.teacher.common.MyBaseFragment;
 import com.evnevo.teacher.model.JSMediaDownloaded;
 import com.evnevo.teacher.model.JSMediaUnload;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 import com.evnevo.teacher.model.JSShareMediaResult;
 import com.evnevo.teacher.model.ShareMediaList;
 import com.evnevo.teacher.model.SharePhotoList;

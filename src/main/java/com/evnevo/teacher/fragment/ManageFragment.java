@@ -30,7 +30,7 @@ import com.evnevo.teacher.common.MyBaseFragment;
 import com.evnevo.teacher.model.ClassList;
 import com.evnevo.teacher.model.JSClassTotal;
 import com.evnevo.teacher.model.JSNoticeResult;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 import com.evnevo.teacher.util.DateUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

@@ -39,7 +39,7 @@ import com.evnevo.teacher.model.JSApplyResult;
 import com.evnevo.teacher.model.JSAttenDailyResult;
 import com.evnevo.teacher.model.JSLeaveResult;
 import com.evnevo.teacher.model.JSRecordResult;
-import com.evnevo.teacher.model.JSResult;
+import com.evnevo.teacher.common.JSResult;
 import com.evnevo.teacher.model.LeaveList;
 import com.evnevo.teacher.util.DateUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
