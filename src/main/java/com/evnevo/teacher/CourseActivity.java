@@ -42,7 +42,7 @@ public class CourseActivity extends MyBaseActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(CourseActivity.this, RecipeActivity.class);
+                Intent intent = new Intent(CourseActivity.this, MeitianSPActivity.class);
                 startActivity(intent);
                 // Finishing after the start means going back from the recipe screen does not
                 // return here.

@@ -18,17 +18,20 @@ import com.evnevo.teacher.util.ThumbUtil;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Two-level list of groups and their users, each with a check box. Checking a group checks all of
  * its users, and unchecking a user unchecks its group. The group flag, the user flags and
- * context.checks are updated together.
+ * the host screen's checks are updated together.
  */
 public class ShareUserAdapter extends BaseExpandableListAdapter {
 
     private List<Group> groupData;
     private List<List<Group.User>> childData;
-    public ShareMediaUserActivity context;
+    public Context context;
+    /** The host screen's selection map (ShareMediaUserActivity.checks or CommuUserSelectedActivity.checks). */
+    protected Map<Group.User, Boolean> checks;
 
     static class GViewHolder {
         TextView groupname;
@@ -42,9 +45,20 @@ public class ShareUserAdapter extends BaseExpandableListAdapter {
     }
 
     public ShareUserAdapter(ShareMediaUserActivity context, List<Group> groupData, List<List<Group.User>> childData) {// 构造函数
+        this(context, context.checks, groupData, childData);
+    }
+
+    /** For another host screen (CommuUserAdapter), which then overrides setUserPhoto. */
+    protected ShareUserAdapter(Context context, Map<Group.User, Boolean> checks, List<Group> groupData, List<List<Group.User>> childData) {
         this.context = context;
+        this.checks = checks;
         this.groupData = groupData;
         this.childData = childData;
+    }
+
+    /** Asks the host screen to download the user's photo. */
+    protected void setUserPhoto(Group.User user) {
+        ((ShareMediaUserActivity) context).setUserPhoto(user);
     }
 
     public int getGroupCount() {
@@ -123,9 +137,9 @@ public class ShareUserAdapter extends BaseExpandableListAdapter {
                     groupData.get(groupPosition).setCheck(true);
                     List<Group.User> userlist = childData.get(groupPosition);
                     for (int i = 0; i < userlist.size(); i++) {
-                        // Both context.checks and the user's own flag are set, because
+                        // Both checks and the user's own flag are set, because
                         // getChildView draws from user.isCheck().
-                        context.checks.put(userlist.get(i), true);
+                        checks.put(userlist.get(i), true);
                         childData.get(groupPosition).get(i).setCheck(true);
                     }
                 } else {
@@ -133,7 +147,7 @@ public class ShareUserAdapter extends BaseExpandableListAdapter {
                     groupData.get(groupPosition).setCheck(false);
                     List<Group.User> userlist = childData.get(groupPosition);
                     for (int i = 0; i < userlist.size(); i++) {
-                        context.checks.put(userlist.get(i), false);
+                        checks.put(userlist.get(i), false);
                         childData.get(groupPosition).get(i).setCheck(false);
                     }
                 }
@@ -174,7 +188,7 @@ public class ShareUserAdapter extends BaseExpandableListAdapter {
             // each bind until the file exists.
             cholder.user_header.setImageResource(R.drawable.d10_3);
             cholder.user_header.setId(user.getiUserID());
-            context.setUserPhoto(user);
+            setUserPhoto(user);
         }
         cholder.c_cb.setFocusable(false);
         cholder.c_cb.setClickable(true);
@@ -191,7 +205,7 @@ public class ShareUserAdapter extends BaseExpandableListAdapter {
                 cb.setFocusable(true);
                 if (cb.isChecked()) {
                     cb.setButtonDrawable(R.drawable.d10_2);
-                    context.checks.put(user, true);
+                    checks.put(user, true);
                     childData.get(groupPosition).get(childPosition).setCheck(true);
                     // The group becomes checked only when every user in it is checked, so checking
                     // the last unchecked user checks the group.
@@ -205,7 +219,7 @@ public class ShareUserAdapter extends BaseExpandableListAdapter {
                     groupData.get(groupPosition).setCheck(groupcheck);
                 } else {
                     cb.setButtonDrawable(R.drawable.d10_1);
-                    context.checks.put(user, false);
+                    checks.put(user, false);
                     // Unchecking any single user always clears the group flag.
                     groupData.get(groupPosition).setCheck(false);
                     childData.get(groupPosition).get(childPosition).setCheck(false);

@@ -39,7 +39,7 @@ import com.evnevo.teacher.Global;
 import com.evnevo.teacher.IndexActivity;
 import com.evnevo.teacher.R;
 import com.evnevo.teacher.adapter.CommuAllCantactAdapter;
-import com.evnevo.teacher.adapter.CommuRecentUserAdapter;
+import com.evnevo.teacher.adapter.CommuRecentContactAdapter;
 import com.evnevo.teacher.common.MyBaseFragment;
 import com.evnevo.teacher.model.JSRecentContacts;
 import com.evnevo.teacher.model.JSUser;
@@ -89,7 +89,7 @@ public class CommuFragment extends MyBaseFragment {
 	private RelativeLayout rlCover;
 	public ListView listViewRecent;
 	private List<JSRecentContacts> recentContacts;
-	private CommuRecentUserAdapter recentAdapter;
+	private CommuRecentContactAdapter recentAdapter;
 	private Button btnMsgLogin;
 	private MyReceiver receiver;
 
@@ -244,7 +244,7 @@ public class CommuFragment extends MyBaseFragment {
 	}
 
 	private void InitRecentView() {
-		recentAdapter = new CommuRecentUserAdapter(CommuFragment.this.getActivity());
+		recentAdapter = new CommuRecentContactAdapter(CommuFragment.this.getActivity());
 		listViewRecent = (ListView) view1.findViewById(R.id.listViewRecent);
 		TextView emptyView = new TextView(CommuFragment.this.getActivity());
 		emptyView.setGravity(Gravity.CENTER);
