@@ -1,0 +1,90 @@
+package com.evnevo.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.widget.RadioGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J01 start, J03 log in, J04 auto-login, J09 leave the app. */
+public class StartJobsTest extends AppTest {
+
+	@Test
+	public void firstStartEndsOnTheLoginForm() {
+		LoginActivity login = startToLogin();
+		assertTrue(visibleTexts(login.getWindow().getDecorView()).contains("忘记密码"));
+	}
+
+	@Test
+	public void refusedPermissionEndsInTheNeedPermissionDialog() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		String[] asked = shadowOf(init).getLastRequestedPermission().requestedPermissions;
+		init.onRequestPermissionsResult(0, asked, new int[] {PackageManager.PERMISSION_DENIED});
+		assertTrue(dialogText().contains("开启相关权限"));
+		assertEquals(init.getString(R.string.need_permission), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unreachableServerEndsInTheRetryDialog() {
+		int port = server.port();
+		server.stop();
+		try {
+			Robolectric.buildActivity(InitActivity.class).setup();
+			assertTrue(dialogText().contains("网络不给力"));
+		} finally {
+			server = startServer(port);
+		}
+	}
+
+	@Test
+	public void teacherLogsInToTheFiveTabs() {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		assertEquals(5, ((RadioGroup) index.findViewById(R.id.rg_tab)).getChildCount());
+		index.findViewById(R.id.nav_radio4).performClick();
+		idleUntil(() -> visibleTexts(index.getWindow().getDecorView()).contains("王丽"), 5000);
+		assertEquals(2, Global.teacherType);
+	}
+
+	@Test
+	public void principalLogsInAsPrincipal() {
+		login(PRINCIPAL, PRINCIPAL_PWD);
+		assertEquals(3, Global.teacherType);
+	}
+
+	@Test
+	public void wrongPasswordOrEmptyFieldIsRefused() {
+		LoginActivity login = startToLogin();
+		submitLogin(login, TEACHER, "wrong", false);
+		assertTrue(dialogText().contains("用户名密码验证失败，请重新输入！"));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		submitLogin(login, "", TEACHER_PWD, false);
+		assertTrue(dialogText().contains("用户名密码验证失败，请重新输入！"));
+	}
+
+	@Test
+	public void autoLoginSkipsTheForm() {
+		LoginActivity login = startToLogin();
+		submitLogin(login, TEACHER, TEACHER_PWD, true);
+		follow(login, IndexActivity.class);
+		InitActivity again = Robolectric.buildActivity(InitActivity.class).setup().get();
+		follow(again, IndexActivity.class);
+	}
+
+	@Test
+	public void backTwiceLeavesTheIndex() {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(index.isFinishing());
+	}
+}
