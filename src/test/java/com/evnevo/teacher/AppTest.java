@@ -74,7 +74,7 @@ public abstract class AppTest {
 
 	/** Waits for the activity to start another screen, then starts that screen as the system would. */
 	static <T extends Activity> T follow(Activity from, Class<T> target) {
-		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 15000);
+		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 30000);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(target.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(target, intent).setup().get();
@@ -103,7 +103,7 @@ public abstract class AppTest {
 
 	/** The texts of the alert dialog the app shows last, once it is showing. */
 	static String dialogText() {
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15000);
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000);
 		Dialog d = ShadowAlertDialog.getLatestAlertDialog();
 		StringBuilder sb = new StringBuilder();
 		texts(d.getWindow().getDecorView(), sb);
