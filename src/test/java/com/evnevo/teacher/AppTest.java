@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -101,9 +102,10 @@ public abstract class AppTest {
 		return follow(login, IndexActivity.class);
 	}
 
-	/** The texts of the alert dialog the app shows last, once it is showing. */
+	/** The texts of the alert dialog the app shows last, once it is showing (wait dialogs aside). */
 	static String dialogText() {
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000);
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 30000);
 		Dialog d = ShadowAlertDialog.getLatestAlertDialog();
 		StringBuilder sb = new StringBuilder();
 		texts(d.getWindow().getDecorView(), sb);

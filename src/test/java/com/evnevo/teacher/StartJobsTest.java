@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
+
+import com.evnevo.teacher.model.MenuInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +81,34 @@ public class StartJobsTest extends AppTest {
 		follow(login, IndexActivity.class);
 		InitActivity again = Robolectric.buildActivity(InitActivity.class).setup().get();
 		follow(again, IndexActivity.class);
+	}
+
+	@Test
+	public void expiredSessionAndSavedNameRules() {
+		// A session the server no longer knows: the notice list gets -102 and the app logs in again unseen.
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		String old = Global.sessionId;
+		int port = server.port();
+		server.stop();
+		server = startServer(port);
+		openNotices(index);
+		idleUntil(() -> !Global.sessionId.equals(old), 30000);
+		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+		GonggaoTongzhiActivity list = openNotices(index);
+		idleUntil(() -> ((ListView) list.findViewById(android.R.id.list)).getCount() > 2, 30000);
+		// Without auto-login the next start stops on the form, with the saved login name filled in.
+		LoginActivity again = startToLogin();
+		assertEquals(TEACHER, ((EditText) again.findViewById(R.id.editTextUserId)).getText().toString());
+	}
+
+	private static GonggaoTongzhiActivity openNotices(IndexActivity index) {
+		ListView menu = (ListView) index.findViewById(R.id.lv_menu);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (((MenuInfo) menu.getAdapter().getItem(i)).getTitle().equals("公告通知")) {
+				menu.performItemClick(null, i, i);
+			}
+		}
+		return follow(index, GonggaoTongzhiActivity.class);
 	}
 
 	@Test
