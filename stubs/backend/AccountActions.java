@@ -41,6 +41,8 @@ class AccountActions {
 			return addBaiduPush(r);
 		case "app/changeuser":
 			return changeUser(r);
+		case "app/":
+			return register(r);
 		case "app/editpwd":
 			return editPwd(r);
 		case "app/editteacher":
@@ -165,6 +167,32 @@ class AccountActions {
 		}
 		r.session.classId = classId;
 		return userRecord(r.data, r.user, r.session);
+	}
+
+	/** Sent with no action (RegisterActivity): a child of the session's current class with its phone and password. */
+	static Map<String, Object> register(Req r) {
+		if (!r.has("cUserChiName") || !r.has("mobile") || !r.has("cPassword")) {
+			return SchoolServer.fail("请填写姓名、手机号码和密码");
+		}
+		if (!r.data.hasClass(r.user, r.session.classId)) {
+			return SchoolServer.fail("没有这个班级");
+		}
+		SchoolData.Child c = new SchoolData.Child();
+		c.iUserID = r.data.newId();
+		c.iClassID = r.session.classId;
+		c.cUserChiName = r.str("cUserChiName");
+		c.cPMobileNo = r.str("mobile");
+		c.cPassword = r.str("cPassword");
+		c.cSex = "";
+		c.cBirth = "";
+		c.cAddress = "";
+		c.cStudentNo = "";
+		c.cPhotoUrl = "";
+		c.cPhotoFileName = "";
+		r.data.children.add(c);
+		Map<String, Object> m = SchoolServer.ok();
+		m.put("iUserID", c.iUserID);
+		return m;
 	}
 
 	static Map<String, Object> editPwd(Req r) {

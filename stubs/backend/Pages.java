@@ -1,14 +1,31 @@
-// Stand-in for the school server's web pages and files (server-api.md 6): terms, forgotten password, health reports, reading situation, pictures and uploads.
+// Stand-in for the school server's web pages and files (server-api.md 6): terms, forgotten password, health reports, reading situation, pictures, uploads and the client APK.
 package backend;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import jdk.security.jarsigner.JarSigner;
 
 import backend.SchoolData.Account;
 import backend.SchoolData.Attendance;
@@ -131,6 +148,12 @@ class Pages {
 
 	/** A stored file; a size folder (72/, 150/, 500/, 1280/) before the name serves the original. */
 	static StoredFile file(String key, SchoolData d) {
+		if (key.equals(d.app.ClientUrl.toLowerCase(Locale.ROOT))) {
+			StoredFile apk = new StoredFile();
+			apk.contentType = "application/vnd.android.package-archive";
+			apk.bytes = apk(d);
+			return apk;
+		}
 		StoredFile f = d.files.get(key);
 		if (f == null) {
 			f = d.files.get(key.replaceFirst("/(72|150|500|1280)/([^/]+)$", "/$2"));
@@ -198,5 +221,154 @@ class Pages {
 		crc.update(t);
 		crc.update(body);
 		o.writeInt((int) crc.getValue());
+	}
+
+	/** The package of the client the school hands out at ClientUrl. */
+	static final String APP_PACKAGE = "com.evnevo.teacher";
+	private static KeyPair releaseKey;
+	private static X509Certificate releaseCert;
+	private static final Map<Integer, byte[]> apks = new HashMap<Integer, byte[]>();
+
+	/**
+	 * The client of version app.ClientVer as an APK: its binary AndroidManifest.xml (package, versionCode =
+	 * ClientVer, versionName "1.0." + ClientVer) in a zip with a v1 (JAR) signature by the school's release
+	 * key, an RSA key with a self-signed certificate. Key and each version's APK are made once per run, so
+	 * every download of a version gets the same bytes.
+	 */
+	static synchronized byte[] apk(SchoolData d) {
+		if (apks.containsKey(d.app.ClientVer)) {
+			return apks.get(d.app.ClientVer);
+		}
+		try {
+			ByteArrayOutputStream zip = new ByteArrayOutputStream();
+			ZipOutputStream z = new ZipOutputStream(zip);
+			z.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+			z.write(manifest(APP_PACKAGE, d.app.ClientVer, "1.0." + d.app.ClientVer));
+			z.closeEntry();
+			z.close();
+			Path unsigned = Files.createTempFile("client", ".apk");
+			try {
+				Files.write(unsigned, zip.toByteArray());
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				ZipFile in = new ZipFile(unsigned.toFile());
+				try {
+					makeReleaseKey(d);
+					new JarSigner.Builder(releaseKey.getPrivate(),
+							CertificateFactory.getInstance("X.509").generateCertPath(Collections.singletonList(releaseCert)))
+							.digestAlgorithm("SHA-256").signatureAlgorithm("SHA256withRSA").signerName("RELEASE").build()
+							.sign(in, out);
+				} finally {
+					in.close();
+				}
+				apks.put(d.app.ClientVer, out.toByteArray());
+				return out.toByteArray();
+			} finally {
+				Files.delete(unsigned);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static void makeReleaseKey(SchoolData d) throws Exception {
+		if (releaseKey != null) {
+			return;
+		}
+		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+		g.initialize(2048);
+		KeyPair key = g.generateKeyPair();
+		// sha256WithRSAEncryption; the name is CN=<school name>; valid 2020-2049.
+		byte[] alg = der(0x30, der(0x06, new byte[] {0x2a, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xf7, 0x0d, 1, 1, 0x0b}),
+				der(0x05));
+		byte[] name = der(0x30, der(0x31, der(0x30, der(0x06, new byte[] {0x55, 0x04, 0x03}),
+				der(0x0c, d.org.cName.getBytes(StandardCharsets.UTF_8)))));
+		byte[] validity = der(0x30, der(0x17, "200101000000Z".getBytes(StandardCharsets.US_ASCII)),
+				der(0x17, "491231235959Z".getBytes(StandardCharsets.US_ASCII)));
+		byte[] tbs = der(0x30, der(0x02, BigInteger.valueOf(System.currentTimeMillis()).toByteArray()), alg, name, validity,
+				name, key.getPublic().getEncoded());
+		Signature s = Signature.getInstance("SHA256withRSA");
+		s.initSign(key.getPrivate());
+		s.update(tbs);
+		byte[] sig = s.sign();
+		byte[] bits = new byte[sig.length + 1];
+		System.arraycopy(sig, 0, bits, 1, sig.length);
+		byte[] cert = der(0x30, tbs, alg, der(0x03, bits));
+		releaseCert = (X509Certificate) CertificateFactory.getInstance("X.509")
+				.generateCertificate(new java.io.ByteArrayInputStream(cert));
+		releaseKey = key;
+	}
+
+	/** One DER element: tag, length, and the parts as its content. */
+	static byte[] der(int tag, byte[]... parts) {
+		ByteArrayOutputStream content = new ByteArrayOutputStream();
+		for (byte[] p : parts) {
+			content.write(p, 0, p.length);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(tag);
+		int n = content.size();
+		if (n < 0x80) {
+			out.write(n);
+		} else {
+			int bytes = n < 0x100 ? 1 : n < 0x10000 ? 2 : 3;
+			out.write(0x80 | bytes);
+			for (int i = bytes - 1; i >= 0; i--) {
+				out.write(n >> (8 * i));
+			}
+		}
+		out.write(content.toByteArray(), 0, n);
+		return out.toByteArray();
+	}
+
+	/** Little-endian writer of the binary XML chunks. */
+	private static class LE extends ByteArrayOutputStream {
+		LE u16(int v) {
+			write(v);
+			write(v >> 8);
+			return this;
+		}
+
+		LE u32(int v) {
+			return u16(v).u16(v >> 16);
+		}
+
+		LE add(byte[] b) {
+			write(b, 0, b.length);
+			return this;
+		}
+	}
+
+	/**
+	 * A compiled AndroidManifest.xml as aapt writes it:
+	 * <manifest xmlns:android package versionCode versionName><application/></manifest>.
+	 */
+	static byte[] manifest(String pkg, int versionCode, String versionName) {
+		// The attribute names come first: the resource map gives their framework ids.
+		String[] strings = {"versionCode", "versionName", "android", "http://schemas.android.com/apk/res/android",
+				"manifest", "package", pkg, versionName, "application"};
+		LE chars = new LE();
+		LE offsets = new LE();
+		for (String s : strings) {
+			offsets.u32(chars.size());
+			chars.u16(s.length()).add(s.getBytes(StandardCharsets.UTF_16LE)).u16(0);
+		}
+		while (chars.size() % 4 != 0) {
+			chars.write(0);
+		}
+		int poolHead = 28 + offsets.size();
+		LE body = new LE();
+		body.u16(0x0001).u16(28).u32(poolHead + chars.size()).u32(strings.length).u32(0).u32(0).u32(poolHead).u32(0)
+				.add(offsets.toByteArray()).add(chars.toByteArray());
+		body.u16(0x0180).u16(8).u32(16).u32(0x0101021b).u32(0x0101021c);
+		body.u16(0x0100).u16(16).u32(24).u32(1).u32(-1).u32(2).u32(3);
+		body.u16(0x0102).u16(16).u32(36 + 3 * 20).u32(1).u32(-1).u32(-1).u32(4).u16(20).u16(20).u16(3).u16(0).u16(0).u16(0);
+		body.u32(3).u32(0).u32(-1).u16(8).u16(0x1000).u32(versionCode);
+		body.u32(3).u32(1).u32(7).u16(8).u16(0x0300).u32(7);
+		body.u32(-1).u32(5).u32(6).u16(8).u16(0x0300).u32(6);
+		body.u16(0x0102).u16(16).u32(36).u32(2).u32(-1).u32(-1).u32(8).u16(20).u16(20).u16(0).u16(0).u16(0).u16(0);
+		body.u16(0x0103).u16(16).u32(24).u32(2).u32(-1).u32(-1).u32(8);
+		body.u16(0x0103).u16(16).u32(24).u32(1).u32(-1).u32(-1).u32(4);
+		body.u16(0x0101).u16(16).u32(24).u32(1).u32(-1).u32(2).u32(3);
+		return new LE().u16(0x0003).u16(8).u32(8 + body.size()).add(body.toByteArray()).toByteArray();
 	}
 }

@@ -88,6 +88,8 @@ class SchoolData {
 	static class Child {
 		int iUserID, iClassID;
 		String cUserChiName, cSex, cBirth, cAddress, cStudentNo, cPMobileNo, cPhotoUrl, cPhotoFileName;
+		/** Set by registration (AccountActions.register); null for the data file's children. */
+		String cPassword;
 	}
 
 	/** iStatus: 1 applied for a pick-up card (waiting), 2 approved, 3 refused. */
@@ -146,10 +148,11 @@ class SchoolData {
 		List<String> week = new ArrayList<String>();
 	}
 
-	/** One lesson of a class, held every day. */
+	/** One lesson of a class, held on the weekdays in days (1 Monday .. 7 Sunday), every day when none. */
 	static class Lesson {
 		int iCurriculumListID, iClassID, iTime, iIndex, iTeacherID;
 		String cName, cRemark;
+		List<Integer> days = new ArrayList<Integer>();
 	}
 
 	/** iStatus 1 waiting for approval, 2 published, 4 refused. */
@@ -160,9 +163,10 @@ class SchoolData {
 		transient String created;
 	}
 
+	/** cDate, when given, is a fixed yyyy-MM-dd date that takes the place of the day offset. */
 	static class ChildNote {
 		int iNoticeID, childId, day;
-		String cContent, bIsMark;
+		String cContent, bIsMark, cDate;
 		transient String date;
 	}
 
@@ -261,7 +265,7 @@ class SchoolData {
 			a.created = d.day(a.day) + " 10:00:00";
 		}
 		for (ChildNote c : d.childNotes) {
-			c.date = d.day(c.day);
+			c.date = c.cDate != null ? c.cDate : d.day(c.day);
 		}
 		for (Attendance a : d.staffAttendance) {
 			a.date = d.day(a.day);

@@ -167,7 +167,7 @@ public class KK_PersonInfoActivity extends Activity {
 								public void onsucessuee(JSAuthResult jsauthresult) {
 									
 									 Global.userLoginInfo.setSex(sex[selectsex]);
-									 menulistUtil.add("性别",""+ jsauthresult.getcSex(), true, false);
+									 menulistUtil.add("性别", jsauthresult.getcSexDesc(), true, false);
 								     menulistUtil.Notifydatechange();
 								}
 							});

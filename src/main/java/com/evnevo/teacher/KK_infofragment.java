@@ -112,11 +112,15 @@ public class KK_infofragment extends Fragment {
                         builder.create();
                         builder.show();
                         break;
+                    case 5:
                     case 99://清除缓存
                         if (waitdialog == null) {
                             waitdialog = Global.showWaitDlg(getActivity(), "清除中...");
                         }
                         waitdialog.show();
+                        KK_DateCleanManager.deleteFolderFiles(new File(ShareMediaUtil.IMAGE_PATH_H), getActivity().getExternalCacheDir());
+                        onHiddenChanged(false);
+                        waitdialog.dismiss();
                         break;
                     default:
                         break;
@@ -131,6 +135,7 @@ public class KK_infofragment extends Fragment {
         menulistUtil.add(R.drawable.te21, "关于", "", true, false);
         menulistUtil.add(R.drawable.te44, "退出当前帐号", "", false, false);
 
+        onHiddenChanged(false);
         menulistUtil.Notifydatechange();
         personinfo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,4 +48,23 @@ public class KK_DateCleanManager {
 		}
 		return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).toPlainString() + units[unit];
 	}
+
+	/**
+	 * Deletes every file under the folders, recursively, and keeps the folders themselves; a null or
+	 * missing folder is skipped.
+	 */
+	public static void deleteFolderFiles(File... folders) {
+		for (File folder : folders) {
+			File[] files = folder == null ? null : folder.listFiles();
+			if (files == null) {
+				continue;
+			}
+			for (File f : files) {
+				if (f.isDirectory()) {
+					deleteFolderFiles(f);
+				}
+				f.delete();
+			}
+		}
+	}
 }

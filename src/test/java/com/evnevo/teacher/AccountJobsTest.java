@@ -1,0 +1,490 @@
+package com.evnevo.teacher;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dcn.commpv1.DcnParams.RequestParams;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+/** Account, profile, feedback and about: J02, J05-J08, J10-J17, J19, J21. */
+public class AccountJobsTest extends AppTest {
+	/** The data file's third account, whose password, name, sex and photo these tests change. */
+	static final String ZHANG = "zhangmin", ZHANG_PWD = "zhangmin123";
+
+	@Test
+	public void newerClientIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+		server.setClientVer(11);
+		try {
+			InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+			waitDialog("有新版本，是否现在升级？\n修复了已知问题，提升了稳定性。");
+			assertEquals(11, release(true).versionCode);
+			clickDialog(AlertDialog.BUTTON_POSITIVE);
+			idleUntil(() -> shadowOf(init).peekNextStartedActivity() != null, 30000);
+			Intent installer = shadowOf(init).getNextStartedActivity();
+			assertEquals("application/vnd.android.package-archive", installer.getType());
+			assertArrayEquals(bytes(Global.clientUrl), Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
+		} finally {
+			server.setClientVer(10);
+		}
+	}
+
+	@Test
+	public void aboutShowsTheVersionFindsNoUpdateRefusesAForeignApkAndOpensTheTerms() throws Exception {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		tap(myPage(index), 3);
+		KK_SystemAboutActivity about = follow(index, KK_SystemAboutActivity.class);
+		ListView rows = about.findViewById(R.id.listView1);
+		assertEquals("1.0.10", rowText(rows, 0));
+		tap(rows, 1);
+		waitToast("已为最新版");
+		server.setClientVer(11);
+		try {
+			tap(rows, 1);
+			waitDialog("有新版本");
+			release(false);
+			clickDialog(AlertDialog.BUTTON_POSITIVE);
+			waitDialog("无法获取升级包");
+		} finally {
+			server.setClientVer(10);
+		}
+		tap(rows, 2);
+		WebView page = follow(about, ShiYongTiaoKuanActivity.class).findViewById(R.id.webview_tiaokuan);
+		assertTrue(get(shadowOf(page).getLastLoadedUrl()).contains("本应用由阳光幼儿园提供给本园老师使用"));
+	}
+
+	@Test
+	public void loginLinksOpenTheTermsAndForgotPasswordPages() throws Exception {
+		LoginActivity login = startToLogin();
+		assertTrue(get(link(login, R.id.textView3)).contains("<title>服务条款和隐私政策</title>"));
+		String forgot = get(link(login, R.id.textView4));
+		assertTrue(forgot.contains("园长李红重置密码") && forgot.contains("010-65550100"));
+	}
+
+	@Test
+	public void changedPasswordLogsInAndTheOldOneNoLonger() throws Exception {
+		IndexActivity index = login(ZHANG, ZHANG_PWD);
+		tap(myPage(index), 1);
+		EditPwdActivity edit = follow(index, EditPwdActivity.class);
+		assertEquals("请输入旧密码！", changePassword(edit, " ", "n1", "n1"));
+		assertEquals("您两次输入的新密码不一致，请确认！", changePassword(edit, ZHANG_PWD, "n1", "n2"));
+		changePassword(edit, "wrong", "n1", "n1");
+		waitDialog("原密码错误");
+		String fresh = "new" + System.nanoTime();
+		changePassword(edit, ZHANG_PWD, fresh, " " + fresh);
+		waitToast("密码修改成功,请重新登录！");
+		shadowOf(index).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		LoginActivity login = follow(index, LoginActivity.class);
+		submitLogin(login, ZHANG, ZHANG_PWD, false);
+		waitDialog("用户名密码验证失败，请重新输入！");
+		submitLogin(login, ZHANG, fresh, false);
+		index = follow(login, IndexActivity.class);
+		tap(myPage(index), 1); // back to the data file's password for the other tests
+		EditPwdActivity back = follow(index, EditPwdActivity.class);
+		changePassword(back, fresh, ZHANG_PWD, ZHANG_PWD);
+		idleUntil(back::isFinishing, 30000);
+	}
+
+	@Test
+	public void logoutFromMyPageEndsTheSessionAndForgetsTheLogin() throws Exception {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		tap(myPage(index), 4);
+		waitDialog("注销后将不再接收系统信息提醒！");
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		LoginActivity login = follow(index, LoginActivity.class);
+		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(call(Global.serverAddr + "action=getQuestionList", null).contains("\"result\":-102"));
+		assertEquals("", ((EditText) login.findViewById(R.id.editTextUserId)).getText().toString());
+	}
+
+	@Test
+	public void menuShowsTheVersionAndLogsOutOnlyWhenConfirmed() throws Exception {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		shadowOf(index).clickMenuItem(R.id.action_Ver);
+		waitDialog("当前版本号：1.0.10");
+		shadowOf(index).clickMenuItem(R.id.action_Logout);
+		waitDialog("注销后将不再接收系统信息提醒！");
+		clickDialog(AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(call(Global.serverAddr + "action=getQuestionList", null).contains("\"result\":-102"));
+		shadowOf(index).clickMenuItem(R.id.action_Logout);
+		waitDialog("注销后将不再接收系统信息提醒！");
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		follow(index, LoginActivity.class);
+		assertTrue(call(Global.serverAddr + "action=getQuestionList", null).contains("\"result\":-102"));
+	}
+
+	@Test
+	public void myPageHeaderShowsTheAccount() {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		myPage(index);
+		ImageView photo = (ImageView) index.findViewById(R.id.photo);
+		idleUntil(() -> photo.getDrawable() != null, 30000);
+		assertEquals("王丽\n老师\n阳光幼儿园", text(index, R.id.name) + "\n" + text(index, R.id.jobtype) + "\n"
+				+ text(index, R.id.tvSchoolName));
+	}
+
+	@Test
+	public void editedNameIsStored() throws Exception {
+		ListView rows = personInfo(ZHANG, ZHANG_PWD).findViewById(R.id.listView);
+		tap(rows, 3);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText field = (EditText) find(dialog.getWindow().getDecorView(), EditText.class);
+		field.setText(" ");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitDialog("修改信息失败姓名不能为空");
+		tap(rows, 3);
+		String name = "张 敏" + System.nanoTime() % 1000;
+		field.setText(name);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitToast("修改成功");
+		assertEquals(name.replace(" ", ""), rowText(rows, 3));
+		assertTrue(call(Global.serverAddr + "action=userlist", null).contains(name.replace(" ", "")));
+	}
+
+	@Test
+	public void editedSexIsStored() {
+		ListView rows = personInfo(ZHANG, ZHANG_PWD).findViewById(R.id.listView);
+		boolean wasMale = Global.userLoginInfo.getSex() == 'M';
+		tap(rows, 4);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(wasMale ? 1 : 0);
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		waitToast("修改成功");
+		assertEquals(wasMale ? "女" : "男", rowText(rows, 4));
+	}
+
+	@Test
+	public void avatarFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
+		KK_PersonInfoActivity info = personInfo(ZHANG, ZHANG_PWD);
+		ListView rows = info.findViewById(R.id.listView);
+		idleUntil(() -> rowText(rows, 2).equals("icon"), 30000);
+		Object shown = row(rows, 2).get("text2");
+		tap(rows, 2);
+		ImageViewActivity viewer = follow(info, ImageViewActivity.class);
+		viewer.findViewById(R.id.btnFix).performClick();
+		shadowOf(info).receiveResult(viewer.getIntent(), Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+		waitDialog("选择图片来源");
+		clickDialog(AlertDialog.BUTTON_NEGATIVE);
+		// The gallery hands back the picture the user picks; the crop app the 200 x 200 square it is asked for.
+		Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg");
+		picked.getParentFile().mkdirs();
+		try (OutputStream o = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap square = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(crop.getData().getPath()), 200, 200, true);
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
+		waitToast("修改成功");
+		idleUntil(() -> row(rows, 2).get("text2") != shown, 30000);
+		byte[] uploaded = Files.readAllBytes(new File(Global.getADDataPath() + "/note/textphoto.jpg").toPath());
+		assertArrayEquals(uploaded, bytes(Global.mediaAddr + Global.userLoginInfo.getLogoUrl() + "72/"
+				+ Global.userLoginInfo.getcPhotoFileName()));
+	}
+
+	@Test
+	public void fullScreenPhotoIsSavedToThePhone() throws Exception {
+		KK_PersonInfoActivity info = personInfo(TEACHER, TEACHER_PWD);
+		tap(info.findViewById(R.id.listView), 2);
+		ImageViewActivity viewer = follow(info, ImageViewActivity.class);
+		View save = viewer.findViewById(R.id.btnDownload);
+		idleUntil(() -> save.getVisibility() == View.VISIBLE, 30000);
+		save.performClick();
+		String toast = ShadowToast.getTextOfLatestToast();
+		assertTrue(toast.startsWith("图片已保存至" + Global.getADDataPath()));
+		assertEquals(96, BitmapFactory.decodeFile(toast.substring("图片已保存至".length())).getWidth());
+	}
+
+	@Test
+	public void feedbackListPagesThroughTheQuestionsAndAnswers() throws Exception {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		String tag = "第" + System.nanoTime() + "问";
+		for (int i = 0; i <= 20; i++) {
+			call(Global.serverAddr + "action=userQuestion", "cContact=wl&cQuestion=" + URLEncoder.encode(tag + i + "。", "UTF-8"));
+		}
+		tap(myPage(index), 2);
+		PullToRefreshListView list = (PullToRefreshListView) follow(index, UserQueActivity.class).findViewById(R.id.ptr_que);
+		idleUntil(() -> questions(list).contains(tag + "20。"), 30000);
+		assertEquals(20, rows(list).getCount());
+		assertFalse(questions(list).contains(tag + "0。"));
+		pullUp(list);
+		idleUntil(() -> questions(list).contains(tag + "0。"), 30000);
+		assertTrue(questions(list).contains("怎样给全班家长发通知？|在公告通知里点新建，类型选班级公告。"));
+	}
+
+	@Test
+	public void submittedFeedbackIsListedWhenTheListOpensAgain() {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		tap(myPage(index), 2);
+		UserQueActivity list = follow(index, UserQueActivity.class);
+		list.findViewById(R.id.buttonOK).performClick();
+		AddQueActivity form = follow(list, AddQueActivity.class);
+		String question = "考勤 怎样导出" + System.nanoTime();
+		((EditText) form.findViewById(R.id.editText2)).setText(question);
+		form.findViewById(R.id.buttonOK).performClick();
+		assertEquals("请输入姓名！", ((EditText) form.findViewById(R.id.editText1)).getError().toString());
+		((EditText) form.findViewById(R.id.editText1)).setText("王 丽");
+		((Spinner) form.findViewById(R.id.spinner2)).setSelection(2);
+		form.findViewById(R.id.buttonOK).performClick();
+		waitToast("问题反馈成功！");
+		assertTrue(form.isFinishing());
+		tap(myPage(index), 2);
+		PullToRefreshListView again = (PullToRefreshListView) follow(index, UserQueActivity.class).findViewById(R.id.ptr_que);
+		idleUntil(() -> questions(again).contains(question.replace(" ", "") + "|"), 30000);
+	}
+
+	@Test
+	public void clearCacheRowEmptiesTheImageCache() throws Exception {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		ListView rows = myPage(index);
+		idleUntil(() -> ((ImageView) index.findViewById(R.id.photo)).getDrawable() != null, 30000);
+		File mine = new File(index.getExternalCacheDir(), "mine.bin");
+		Files.write(mine.toPath(), new byte[3 * 1024]);
+		index.findViewById(R.id.nav_radio0).performClick();
+		myPage(index);
+		assertEquals("清除缓存", row(rows, 5).get("text1"));
+		assertFalse(rowText(rows, 5).equals("0B"));
+		tap(rows, 5);
+		assertEquals("0B", rowText(rows, 5));
+		assertFalse(mine.exists());
+		assertEquals(0, new File(com.evnevo.teacher.util.ShareMediaUtil.IMAGE_PATH_H).list().length);
+	}
+
+	@Test
+	public void renamedKindergartenIsStored() throws Exception {
+		login(PRINCIPAL, PRINCIPAL_PWD);
+		String before = Global.userLoginInfo.getKindName();
+		KK_ChangkingnameActivity page = Robolectric.buildActivity(KK_ChangkingnameActivity.class).setup().get();
+		EditText field = page.findViewById(R.id.kingnameedit);
+		field.setText(" ");
+		page.findViewById(R.id.postbutton).performClick();
+		assertEquals("幼儿园名称不能为空", field.getError().toString());
+		field.setText(before);
+		page.findViewById(R.id.postbutton).performClick();
+		assertEquals("新名称与原名称相同", field.getError().toString());
+		try {
+			field.setText("阳光 实验幼儿园");
+			page.findViewById(R.id.postbutton).performClick();
+			waitDialog("修改成功");
+			assertTrue(call(Global.webAddr + "CI/Ajax/DcCdOrgManageEx.ashx?Action=GetList&Type=T", null)
+					.contains("\"cName\":\"阳光实验幼儿园\""));
+		} finally {
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			field.setText(before); // back to the data file's name for the other tests
+			page.findViewById(R.id.postbutton).performClick();
+			waitDialog("修改成功");
+		}
+	}
+
+	// ---- helpers ----
+
+	/** Opens the 我的 tab and returns its list. */
+	private static ListView myPage(IndexActivity index) {
+		index.findViewById(R.id.nav_radio4).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return (ListView) index.findViewById(R.id.listview);
+	}
+
+	/** Logs in and opens 账号信息 from the 我的 header. */
+	private static KK_PersonInfoActivity personInfo(String user, String password) {
+		IndexActivity index = login(user, password);
+		myPage(index);
+		index.findViewById(R.id.personinfo).performClick();
+		return follow(index, KK_PersonInfoActivity.class);
+	}
+
+	private static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static Map<?, ?> row(ListView list, int position) {
+		return (Map<?, ?>) list.getAdapter().getItem(position);
+	}
+
+	private static String rowText(ListView list, int position) {
+		return String.valueOf(row(list, position).get("text2"));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the dialog shown last, still showing, has the text. */
+	private static void waitDialog(String text) {
+		idleUntil(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains(text);
+		}, 30000);
+	}
+
+	private static void clickDialog(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static void waitToast(String text) {
+		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 30000);
+	}
+
+	/** Types the three fields, taps 确定 and returns the error the form shows (null when it sends). */
+	private static String changePassword(EditPwdActivity edit, String old, String pwd, String confirm) {
+		int[] ids = {R.id.editTextOldPwd, R.id.editTextNewPwd, R.id.editTextConfirmPwd};
+		String[] values = {old, pwd, confirm};
+		for (int i = 0; i < 3; i++) {
+			((EditText) edit.findViewById(ids[i])).setText(values[i]);
+			((EditText) edit.findViewById(ids[i])).setError(null);
+		}
+		edit.findViewById(R.id.buttonRight).performClick();
+		for (int id : ids) {
+			CharSequence error = ((EditText) edit.findViewById(id)).getError();
+			if (error != null) {
+				return error.toString();
+			}
+		}
+		return null;
+	}
+
+	/** Taps the link of a text view as a user does and returns the address the browser is sent to. */
+	private static String link(Activity a, int id) {
+		TextView t = a.findViewById(id);
+		((Spanned) t.getText()).getSpans(0, t.length(), URLSpan.class)[0].onClick(t);
+		return shadowOf(a).getNextStartedActivity().getDataString();
+	}
+
+	/**
+	 * What the platform (natively, on a device) reads from the stand-in's APK at ClientUrl: package and
+	 * version through the framework's parser, the signer from the JAR signature (read and verified by
+	 * java.util.jar); registered for the app's download path. The installed app is signed with the same
+	 * key, or with another one.
+	 */
+	private static PackageInfo release(boolean installedAlike) throws Exception {
+		File copy = File.createTempFile("release", ".apk");
+		Files.write(copy.toPath(), bytes(Global.clientUrl));
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo info = pm.getPackageArchiveInfo(copy.getPath(), 0);
+		try (JarFile jar = new JarFile(copy, true)) {
+			JarEntry manifest = jar.getJarEntry("AndroidManifest.xml");
+			jar.getInputStream(manifest).readAllBytes();
+			info.signatures = new Signature[] {new Signature(manifest.getCertificates()[0].getEncoded())};
+		}
+		shadowOf(pm).setPackageArchiveInfo(Global.getDataPath() + "new.apk", info);
+		shadowOf(pm).getInternalMutablePackageInfo(info.packageName).signatures =
+				installedAlike ? info.signatures : new Signature[] {new Signature("0badc0de")};
+		return info;
+	}
+
+	private static byte[] bytes(String url) throws IOException {
+		return new URL(url).openStream().readAllBytes();
+	}
+
+	private static String get(String url) throws IOException {
+		return new String(bytes(url), StandardCharsets.UTF_8);
+	}
+
+	/** A request to an address ending in a query, signed for the app's session as RequestParams signs; a body makes it a form POST. */
+	private static String call(String address, String body) throws IOException {
+		RequestParams p = new RequestParams();
+		HttpURLConnection c = (HttpURLConnection) new URL(address + "&Session=" + Global.sessionId + "&Time=" + p.getTime()
+				+ "&Hash=" + p.getHash()).openConnection();
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	private static Adapter rows(PullToRefreshListView ptr) {
+		return ((HeaderViewListAdapter) ((ListView) ptr.findViewById(android.R.id.list)).getAdapter()).getWrappedAdapter();
+	}
+
+	/** The rows of the feedback list, "question|answer" one a line. */
+	private static String questions(PullToRefreshListView ptr) {
+		ListView list = ptr.findViewById(android.R.id.list);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < rows(ptr).getCount(); i++) {
+			View row = rows(ptr).getView(i, null, list);
+			sb.append(text(row, R.id.textView1)).append('|').append(text(row, R.id.textView2)).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** A finger drags the list up past its end. */
+	private static void pullUp(PullToRefreshListView ptr) {
+		ListView list = ptr.findViewById(android.R.id.list);
+		list.setSelection(list.getCount() - 2);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		float[] ys = {300, 200, 50};
+		for (int i = 0; i < 3; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
+		}
+	}
+}
