@@ -296,8 +296,9 @@ public class InfoFragment2 extends MyBaseFragment implements ConversationView, F
      */
     private void setmsgdata() {
         // menulist and viewholderlist are static and outlive this fragment, so the eight base
-        // items are seeded only once. Later calls rebuild the shown rows only if the teacher type
-        // changed, or if the type is unchanged and the last user id equals the current one.
+        // items are seeded only once. Later calls rebuild the shown rows too: this fragment's list
+        // is new and has no adapter yet. (Rebuilding only when the last user id equalled the
+        // current one left the menu empty for another user of the same teacher type.)
         if (menulist.size() == 0 && viewholderlist.size() == 0) {
             menulist.add(new MenuInfo(R.drawable.te43, "校园通讯录", "", "", 0));
             menulist.add(new MenuInfo(R.drawable.te53, "学习分享待审批", "", "", 0));
@@ -318,12 +319,10 @@ public class InfoFragment2 extends MyBaseFragment implements ConversationView, F
                 lv_menulist.setAdapter(tuisongmsgAdapter);
                 setMenulistListenerByType(Global.teacherType);
             } else {
-                if (Global.lastuserid.equals(Global.userLoginInfo.getUserId())) {
                     setmsgdataforshow();
                     tuisongmsgAdapter = new TuisongMsgAdapter(menulist_show, getActivity());
                     lv_menulist.setAdapter(tuisongmsgAdapter);
                     setMenulistListenerByType(Global.teacherType);
-                }
             }
         }
     }
