@@ -165,12 +165,12 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 	
 	/**
 	 * The JPEG is written at quality 90 into the note folder, which the success handler in save()
-	 * empties again. mkdir creates only the last folder level.
+	 * empties again. mkdirs: the logged-in user's data path is not made at login, and mkdir alone left no photo to upload.
 	 */
 	private String saveBitmapToFile(Bitmap bm) {
 		File dirFile = new File(Global.getDataPath()+File.separator+ "note");
 		if(!dirFile.exists()){
-			dirFile.mkdir();
+			dirFile.mkdirs();
 		}
 		Date date = new Date(System.currentTimeMillis());
 		// The name has 17 digits, down to milliseconds, so two saves in the same millisecond would

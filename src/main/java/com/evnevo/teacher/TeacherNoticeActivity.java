@@ -47,6 +47,7 @@ public class TeacherNoticeActivity extends MyBaseActivity
 		// ptrNotice must be looked up before getNotice, because the success callback calls
 		// setAdapter on it.
 		ptrNotice = (PullToRefreshListView) findViewById(R.id.ptr_notice);
+		noticeAdapter = new NoticeAdapter(this);
 		getNotice();
 	}
 	

@@ -31,6 +31,10 @@ public class NoticeAdapter extends BaseAdapter {
 		mInflater = (LayoutInflater) mContext.getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
+	// TeacherNoticeActivity lists the notes without a fragment to mark them, so its marker does nothing.
+	public NoticeAdapter(Context context){
+		mInflater = LayoutInflater.from(context);
+	}
 	public int getCount() {
 		return NoticeList.size();
 	}
@@ -78,7 +82,7 @@ public class NoticeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 					// Only unmarked ("0") messages can be marked, and the position is passed so
 					// the fragment can update that entry.
-					if(notice.getbIsMark().equals("0")){
+					if(notice.getbIsMark().equals("0") && mContext != null){
 						mContext.setNoticeMark(notice,position);
 					}
    	    	
