@@ -5,6 +5,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -185,7 +186,7 @@ class LeaveActions {
 	 */
 	static Map<String, Object> leaveList(Req r) {
 		int classId = r.num("iClassID", -1);
-		boolean staff = classId == -100;
+		boolean staff = classId == STAFF;
 		if (staff ? r.user.iType != 3 : !r.data.hasClass(r.user, classId)) {
 			return SchoolServer.fail("没有这个班级");
 		}
@@ -229,54 +230,83 @@ class LeaveActions {
 		return SchoolServer.ok();
 	}
 
-	static Map<String, Object> childDayRow(SchoolData d, Child c, String date) {
-		Map<String, Object> m = attendanceRow(d, SchoolData.attendance(d.childAttendance, c.iUserID, date), date);
-		m.put("iUserID", c.iUserID);
-		m.put("iStudentID", String.valueOf(c.iUserID));
-		m.put("cUserChiName", c.cUserChiName);
-		m.put("cClassName", d.className(c.iClassID));
+	/** The class id of the teachers, first on a principal's class pickers (RecordFragment, AttenDetail, AttenMonth). */
+	static final int STAFF = -100;
+
+	/**
+	 * Who a class list covers, id -> name: the children of one of the user's classes, or for
+	 * STAFF (a principal only) the staff; null when the user may not see it.
+	 */
+	static Map<Integer, String> members(Req r, int classId) {
+		Map<Integer, String> m = new LinkedHashMap<Integer, String>();
+		if (classId == STAFF && r.user.iType == 3) {
+			for (Account a : r.data.accounts) {
+				m.put(a.iUserID, a.cUserChiName);
+			}
+		} else if (classId != STAFF && r.data.hasClass(r.user, classId)) {
+			for (Child c : r.data.childrenOf(classId)) {
+				m.put(c.iUserID, c.cUserChiName);
+			}
+		} else {
+			return null;
+		}
 		return m;
 	}
 
-	/** Every child of the class on dDate. */
+	static Attendance record(SchoolData d, int classId, int userId, String date) {
+		return SchoolData.attendance(classId == STAFF ? d.staffAttendance : d.childAttendance, userId, date);
+	}
+
+	static Map<String, Object> dayRow(SchoolData d, int classId, int userId, String name, String date) {
+		Map<String, Object> m = attendanceRow(d, record(d, classId, userId, date), date);
+		m.put("iUserID", userId);
+		m.put("iStudentID", String.valueOf(userId));
+		m.put("cUserChiName", name);
+		m.put("cClassName", classId == STAFF ? "教师" : d.className(classId));
+		return m;
+	}
+
+	/** Everyone of the class (or the staff) on dDate. */
 	static Map<String, Object> classDay(Req r) {
 		int classId = r.num("iClassID", -1);
 		LocalDate date = SchoolData.date(r.str("dDate"));
-		if (!r.data.hasClass(r.user, classId) || date == null) {
+		Map<Integer, String> people = members(r, classId);
+		if (people == null || date == null) {
 			return SchoolServer.fail("没有这个班级");
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Child c : r.data.childrenOf(classId)) {
-			list.add(childDayRow(r.data, c, date.format(SchoolData.DAY)));
+		for (Map.Entry<Integer, String> e : people.entrySet()) {
+			list.add(dayRow(r.data, classId, e.getKey(), e.getValue(), date.format(SchoolData.DAY)));
 		}
 		return SchoolServer.rows(SchoolServer.page(list, r), list.size());
 	}
 
-	/** Every child of the class on every day from dStartDate to dEndDate. */
+	/** Everyone of the class (or the staff) on every day from dStartDate to dEndDate. */
 	static Map<String, Object> studentDays(Req r) {
 		int classId = r.num("iClassID", -1);
 		LocalDate from = SchoolData.date(r.str("dStartDate"));
 		LocalDate to = SchoolData.date(r.str("dEndDate"));
-		if (!r.data.hasClass(r.user, classId) || from == null || to == null) {
+		Map<Integer, String> people = members(r, classId);
+		if (people == null || from == null || to == null) {
 			return SchoolServer.fail("没有这个班级");
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (LocalDate d = from; !d.isAfter(to) && list.size() < MAX_DAYS * 100; d = d.plusDays(1)) {
-			for (Child c : r.data.childrenOf(classId)) {
-				list.add(childDayRow(r.data, c, d.format(SchoolData.DAY)));
+			for (Map.Entry<Integer, String> e : people.entrySet()) {
+				list.add(dayRow(r.data, classId, e.getKey(), e.getValue(), d.format(SchoolData.DAY)));
 			}
 		}
 		return SchoolServer.rows(SchoolServer.page(list, r), list.size());
 	}
 
-	/** Per day of cMonth with records: absent (5), on leave (6, 7) and late (2) children of the class. */
+	/** Per day of cMonth with records: absent (5), on leave (6, 7) and late (2) people of the class (or staff). */
 	static Map<String, Object> classMonth(Req r) {
 		int classId = r.num("iClassID", -1);
 		LocalDate first = SchoolData.date(r.str("cMonth") + "-01");
-		if (!r.data.hasClass(r.user, classId) || first == null) {
+		Map<Integer, String> people = members(r, classId);
+		if (people == null || first == null) {
 			return SchoolServer.fail("没有这个班级");
 		}
-		List<Child> kids = r.data.childrenOf(classId);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (LocalDate d = first; d.getMonth() == first.getMonth(); d = d.plusDays(1)) {
 			String date = d.format(SchoolData.DAY);
@@ -284,8 +314,8 @@ class LeaveActions {
 			int leave = 0;
 			int late = 0;
 			boolean any = false;
-			for (Child c : kids) {
-				Attendance a = SchoolData.attendance(r.data.childAttendance, c.iUserID, date);
+			for (int id : people.keySet()) {
+				Attendance a = record(r.data, classId, id, date);
 				if (a == null) {
 					continue;
 				}
@@ -299,7 +329,7 @@ class LeaveActions {
 				}
 			}
 			if (any) {
-				list.add(SchoolServer.row("cDate", date, "iSkip", skip, "iLeave", leave, "iLate", late, "iTotal", kids.size()));
+				list.add(SchoolServer.row("cDate", date, "iSkip", skip, "iLeave", leave, "iLate", late, "iTotal", people.size()));
 			}
 		}
 		return SchoolServer.rows(SchoolServer.page(list, r), list.size());

@@ -346,7 +346,7 @@ public class AttenActivity extends MyBaseActivity {
 						approStatus = "不通过";
 						break;
 					}
-					leaveReason = apply.getcTypeDesc();
+					leaveReason = apply.getcReason(); // was getcTypeDesc(): the reason line showed the type again
 
 					leaveType = apply.getcTypeDesc();
 				}

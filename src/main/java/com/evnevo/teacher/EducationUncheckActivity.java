@@ -243,6 +243,7 @@ public class EducationUncheckActivity extends Activity {
 									Toast.makeText(EducationUncheckActivity.this, "设置失败",
 											Toast.LENGTH_SHORT).show();
 								} else {
+									iInfoPage = 1; // the reload is a first page again (iInfoPage had moved on to 2)
 									getEducationData(0);
 									Toast.makeText(EducationUncheckActivity.this, "设置成功",
 											Toast.LENGTH_SHORT).show();

@@ -431,8 +431,8 @@ public class RecordFragment extends MyBaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// arg2 is used directly as an index into attenDailyList. This relies on the list
-				// rows matching the adapter positions one to one.
+				// arg2 counts the pull-to-refresh header as row 0, so the list index is one less.
+				arg2--;
 				if (attenDailyList.get(arg2).getiLeaveID() != 0) {
 					getLeaveList(attenDailyList.get(arg2).getiLeaveID());
 				} else {
@@ -519,6 +519,7 @@ public class RecordFragment extends MyBaseFragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// Rows with leave ID 0 are ignored; only nonzero IDs lead to a detail request.
+				arg2--; // row 0 is the pull-to-refresh header
 				if (applyListChecked.get(arg2).getiLeaveID() != 0) {
 					getLeaveList(applyListChecked.get(arg2).getiLeaveID());
 				}
@@ -549,6 +550,7 @@ public class RecordFragment extends MyBaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				arg2--; // row 0 is the pull-to-refresh header
 				if (applyListUncheck.get(arg2).getiLeaveID() != 0) {
 					getLeaveList(applyListUncheck.get(arg2).getiLeaveID());
 				}

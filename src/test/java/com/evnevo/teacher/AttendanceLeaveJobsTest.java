@@ -1,0 +1,404 @@
+package com.evnevo.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dcn.commpv1.DcnParams.RequestParams;
+import com.evnevo.teacher.fragment.RecordFragment;
+import com.evnevo.teacher.sql.MsgServiceDAO;
+import com.evnevo.teacher.util.DateWidgetDayCell;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.util.Calendar;
+
+/** J35, J36, J38-J41 approvals and my attendance/leave; J71-J74 class attendance and pick-up cards. */
+public class AttendanceLeaveJobsTest extends AppTest {
+
+	@Test
+	public void childLeaveOfTheChosenClassIsPassedOrRefused() throws Exception {
+		IndexActivity index = login(PRINCIPAL, PRINCIPAL_PWD);
+		MsgServiceDAO.setParams("leaveApproval_child", "孙悦:事假", ""); // the badge a push left
+		menu(index, 4);
+		YouerShenpiActivity a = follow(index, YouerShenpiActivity.class);
+		ListView list = list(a, R.id.lv_youerqingjiainfo);
+		idleUntil(() -> list.getAdapter() != null, 30000);
+		assertEquals(0, MsgServiceDAO.getParamsCount("leaveApproval_child"));
+		a.findViewById(R.id.textViewClass).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 小一班
+		idleUntil(() -> rowOf(list, "孙悦") >= 0 && rowOf(list, "周子轩") >= 0, 30000);
+		row(list, rowOf(list, "孙悦")).findViewById(R.id.layout_gonggao_daishen).performClick();
+		assertTrue(dialogText().contains("家里有事"));
+		decide(() -> row(list, rowOf(list, "孙悦")).findViewById(R.id.iv_shenpipass_info).performClick());
+		row(list, rowOf(list, "周子轩")).findViewById(R.id.iv_shenpifail_info).performClick();
+		decide(() -> refuse("T35需要病历"));
+		String decided = get("action=getLeaveList&rows=50&page=1&iClassID=12&iChecked=1&dStartDate=" + LocalDate.now()
+				+ "&dEndDate=" + LocalDate.now());
+		assertTrue(decided.contains("\"iLeaveID\":5,\"iStatus\":2"));
+		assertTrue(decided.matches("(?s).*\"iLeaveID\":6,\"iStatus\":3,[^}]*\"cRefusal\":\"T35需要病历\".*"));
+	}
+
+	@Test
+	public void teacherOnlineLeaveIsApprovedByThePrincipal() throws Exception {
+		KKUnWorkActivity form = onlineForm(login(TEACHER, TEACHER_PWD));
+		pickDate(form, LocalDate.now().plusDays(9));
+		((EditText) form.findViewById(R.id.editText2)).setText("T36外出培训");
+		form.findViewById(R.id.buttonOK).performClick();
+		idleUntil(form::isFinishing, 30000);
+		IndexActivity index = login(PRINCIPAL, PRINCIPAL_PWD);
+		menu(index, 3);
+		DaiShenPiActivity a = follow(index, DaiShenPiActivity.class);
+		ListView list = list(a, R.id.daishenpi_leave_list);
+		idleUntil(() -> rowOf(list, "T36外出培训") >= 0, 30000);
+		View row = row(list, rowOf(list, "T36外出培训"));
+		assertTrue(visibleTexts(row).contains("王丽"));
+		row.findViewById(R.id.layout_gonggao_daishen).performClick();
+		assertTrue(dialogText().contains(LocalDate.now().plusDays(9).toString()));
+		decide(() -> row.findViewById(R.id.iv_shenpipass_info).performClick());
+		String decided = get("action=getLeaveList&rows=50&page=1&iClassID=-100&iChecked=1&dStartDate=" + LocalDate.now()
+				+ "&dEndDate=" + LocalDate.now());
+		assertTrue(decided.matches("(?s).*\"iStatus\":2,\"cUserChiName\":\"王丽\",[^}]*\"cReason\":\"T36外出培训\".*"));
+	}
+
+	@Test
+	public void parentingArticlesArePassedOrRefused() throws Exception {
+		login(PRINCIPAL, PRINCIPAL_PWD);
+		// StudentDailyActivity is opened by the push path only (IndexActivity tiptype 5 gives type 3).
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), StudentDailyActivity.class).putExtra("type", 3);
+		StudentDailyActivity daily = Robolectric.buildActivity(StudentDailyActivity.class, push).setup().get();
+		daily.findViewById(R.id.buttonUncheck).performClick();
+		EducationUncheckActivity a = follow(daily, EducationUncheckActivity.class);
+		ListView list = list(a, R.id.ptr_education);
+		idleUntil(() -> rowOf(list, "夏季防暑小知识") >= 0 && rowOf(list, "挑食的孩子怎么办") >= 0, 30000);
+		row(list, rowOf(list, "夏季防暑小知识")).findViewById(R.id.edu_uncheck_pass).performClick();
+		decide(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+		row(list, rowOf(list, "挑食的孩子怎么办")).findViewById(R.id.edu_uncheck_reject).performClick();
+		decide(() -> refuse("T38请补充来源"));
+		idleUntil(() -> rowOf(list, "夏季防暑小知识") < 0 && rowOf(list, "挑食的孩子怎么办") < 0, 30000);
+		String published = get("action=education&rows=100&page=1");
+		assertTrue(published.contains("夏季防暑小知识"));
+		assertFalse(published.contains("挑食的孩子怎么办"));
+	}
+
+	@Test
+	public void myCalendarShowsAttendanceAndLeaveAndOtherMonths() {
+		AttenActivity cal = openCalendar(login(TEACHER, TEACHER_PWD));
+		LocalDate today = LocalDate.now();
+		String day = dayText(cal, today);
+		assertTrue(day.contains("07:50") && day.contains("正常"));
+		String leave = dayText(cal, today.plusDays(2));
+		assertTrue(leave.contains("病假") && leave.contains("未审批"));
+		// Two months on with the year/month picker, then back with 上个月: today's record is loaded again.
+		showMonth(cal, YearMonth.now().plusMonths(2));
+		cal.findViewById(R.id.btn_pre_month).performClick();
+		idleUntil(() -> cell(cal, YearMonth.now().plusMonths(1).atDay(15)) != null, 30000);
+		cal.findViewById(R.id.btn_pre_month).performClick();
+		idleUntil(() -> dayText(cal, today).contains("07:50"), 30000);
+		showMonth(cal, YearMonth.now().minusMonths(2));
+		cal.findViewById(R.id.btn_next_month).performClick();
+		idleUntil(() -> cell(cal, YearMonth.now().minusMonths(1).atDay(15)) != null, 30000);
+		cal.findViewById(R.id.btn_next_month).performClick();
+		idleUntil(() -> dayText(cal, today).contains("07:50"), 30000);
+	}
+
+	@Test
+	public void ownLeaveNeedsAReasonAndShowsOnTheCalendar() {
+		AttenActivity cal = openCalendar(login(TEACHER, TEACHER_PWD));
+		cal.findViewById(R.id.buttonOk).performClick();
+		Intent asked = shadowOf(cal).getNextStartedActivityForResult().intent;
+		ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class, asked).setup().get();
+		LocalDate date = LocalDate.now().plusDays(5);
+		pickDate(apply, date);
+		apply.findViewById(R.id.buttonOK).performClick();
+		assertTrue(dialogText().contains("请填写请假原因"));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		((EditText) apply.findViewById(R.id.editText2)).setText("T40 带孩子 打疫苗");
+		((Spinner) apply.findViewById(R.id.spinner2)).setSelection(1); // 病假
+		apply.findViewById(R.id.buttonOK).performClick();
+		idleUntil(apply::isFinishing, 30000);
+		assertEquals(100, shadowOf(apply).getResultCode());
+		shadowOf(cal).receiveResult(asked, 100, shadowOf(apply).getResultIntent());
+		idleUntil(() -> dayText(cal, date).contains("病假"), 30000);
+		String day = dayText(cal, date);
+		assertTrue(day.contains("未审批") && day.contains("T40带孩子打疫苗")); // spaces taken out
+	}
+
+	@Test
+	public void onlineLeaveUsesTheServerListsAndShowsOnMyCalendar() {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		KKUnWorkActivity form = onlineForm(index);
+		Spinner time = (Spinner) form.findViewById(R.id.spinner1), type = (Spinner) form.findViewById(R.id.spinner2);
+		assertEquals("下午", time.getAdapter().getItem(2));
+		assertEquals("年假", type.getAdapter().getItem(2));
+		((EditText) form.findViewById(R.id.editText2)).setText("T41回老家");
+		form.findViewById(R.id.buttonOK).performClick(); // no date picked
+		assertTrue(dialogText().contains("请选择日期"));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		LocalDate date = LocalDate.now().plusDays(3);
+		pickDate(form, date);
+		time.setSelection(2);
+		type.setSelection(2);
+		form.findViewById(R.id.buttonOK).performClick();
+		idleUntil(form::isFinishing, 30000);
+		AttenActivity cal = openCalendar(index);
+		idleUntil(() -> cell(cal, date) != null, 30000);
+		String day = dayText(cal, date);
+		assertTrue(day.contains("年假") && day.contains("未审批"));
+	}
+
+	@Test
+	public void recordFragmentShowsTodayAndRefusesTheClassLeave() {
+		login(TEACHER, TEACHER_PWD);
+		// Nothing hosts RecordFragment: it is added to a bare activity, as a host would add it.
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecordFragment()).commitNow();
+		ListView today = list(host, R.id.ptr_record_today), uncheck = list(host, R.id.ptr_record_uncheck);
+		idleUntil(() -> today.getAdapter() != null && rowOf(uncheck, "刘子涵") >= 0, 30000);
+		// 大一班 today: 刘子涵 on sick leave, 赵一鸣 late, nobody absent.
+		assertEquals("1|1|0", text(host, R.id.textViewTodayLeave) + "|" + text(host, R.id.textViewTodayLate) + "|"
+				+ text(host, R.id.textViewTodaySkip));
+		int i = rowOf(uncheck, "刘子涵");
+		uncheck.performItemClick(row(uncheck, i), i + uncheck.getHeaderViewsCount(), i);
+		assertTrue(dialogText().contains("发烧，在家休息"));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		row(uncheck, i).findViewById(R.id.button2).performClick();
+		decide(() -> refuse("T71请补假条"));
+		idleUntil(() -> rowOf(uncheck, "刘子涵") < 0, 30000);
+		host.findViewById(R.id.textViewRecordTitle).performClick(); // the class again reloads the checked list
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		host.findViewById(R.id.recordradio2).performClick();
+		ListView checked = list(host, R.id.ptr_record_checked);
+		idleUntil(() -> rowOf(checked, "刘子涵") >= 0, 30000);
+		assertTrue(visibleTexts(row(checked, rowOf(checked, "刘子涵"))).contains("拒绝"));
+	}
+
+	@Test
+	public void classAttendanceOfADay() {
+		login(TEACHER, TEACHER_PWD);
+		AttenDetailActivity a = Robolectric.buildActivity(AttenDetailActivity.class).setup().get();
+		ListView am = list(a, R.id.ptr_atten_am);
+		idleUntil(() -> am.getAdapter() != null, 30000);
+		View page = page(am);
+		assertEquals("2|1|1|0", text(page, R.id.textViewTodayIn) + "|" + text(page, R.id.textViewTodayLeave) + "|"
+				+ text(page, R.id.textViewTodayLate) + "|" + text(page, R.id.textViewTodaySkip));
+		assertTrue(visibleTexts(row(am, rowOf(am, "赵一鸣"))).contains("08:40"));
+		a.findViewById(R.id.imageView1).performClick();
+		pickDate(LocalDate.now().plusDays(1));
+		assertTrue(dialogText().contains("查询时间超出范围"));
+	}
+
+	@Test
+	public void classMonthStatistics() {
+		login(TEACHER, TEACHER_PWD);
+		AttenMonthActivity a = Robolectric.buildActivity(AttenMonthActivity.class).setup().get();
+		ListView list = list(a, R.id.ptr_record_month);
+		idleUntil(() -> list.getAdapter() != null, 30000);
+		LocalDate today = LocalDate.now();
+		String row = visibleTexts(row(list, rowOf(list, today.getDayOfMonth() + "日\n")));
+		assertTrue(row.contains("3人\n0人缺勤\n1人请假\n1人迟到"));
+		// 大一班's records: today (1 leave, 1 late), yesterday (1 absent), 5 days ago (1 leave); 3 children.
+		int yesterday = today.minusDays(1).getMonth() == today.getMonth() ? 1 : 0;
+		int fiveAgo = today.minusDays(5).getMonth() == today.getMonth() ? 1 : 0;
+		float rate = (1 - (float) yesterday / (3 * (1 + yesterday + fiveAgo))) * 100;
+		assertEquals(new DecimalFormat("##0.0").format(rate) + "%", text(a, R.id.textView2));
+		assertEquals((1 + fiveAgo) + ".0人", text(a, R.id.textView4));
+		a.findViewById(R.id.imageView1).performClick();
+		pickDate(today.plusMonths(1));
+		assertTrue(dialogText().contains("查询时间超出范围"));
+	}
+
+	@Test
+	public void pickupCardApplicationIsAccepted() throws Exception {
+		login(TEACHER, TEACHER_PWD);
+		PickupManageActivity a = Robolectric.buildActivity(PickupManageActivity.class).setup().get();
+		ListView list = list(a, R.id.listView1);
+		idleUntil(() -> list.getAdapter() != null, 30000);
+		int waiting = Integer.parseInt(text(a, R.id.textView1));
+		View row = row(list, rowOf(list, "张丽"));
+		assertTrue(visibleTexts(row).contains("C0302"));
+		decide(() -> row.findViewById(R.id.button1).performClick());
+		idleUntil(() -> rowOf(list, "张丽") < 0, 30000);
+		assertEquals(String.valueOf(waiting - 1), text(a, R.id.textView1));
+		assertTrue(get("action=getChildInfo&iUserID=201").contains("\"cParentName\":\"张丽\",\"cCardCode\":\"C0302\""));
+	}
+
+	// ---- helpers ----
+
+	private static void menu(IndexActivity index, int position) {
+		ListView menu = (ListView) index.findViewById(R.id.lv_menu);
+		idleUntil(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > position, 30000);
+		menu.performItemClick(null, position, position);
+	}
+
+	private static KKUnWorkActivity onlineForm(IndexActivity index) {
+		index.findViewById(R.id.nav_radio2).performClick();
+		idleUntil(() -> index.findViewById(R.id.layout_QJ_YEY) != null, 30000);
+		index.findViewById(R.id.layout_QJ_YEY).performClick();
+		KKUnWorkActivity form = follow(index, KKUnWorkActivity.class);
+		idleUntil(() -> ((Spinner) form.findViewById(R.id.spinner1)).getAdapter() != null
+				&& ((Spinner) form.findViewById(R.id.spinner2)).getAdapter() != null, 30000);
+		return form;
+	}
+
+	private static AttenActivity openCalendar(IndexActivity index) {
+		index.findViewById(R.id.nav_radio4).performClick();
+		idleUntil(() -> index.findViewById(R.id.listview) != null, 30000);
+		ListView mine = (ListView) index.findViewById(R.id.listview);
+		mine.performItemClick(null, 0, 0); // 我的考勤
+		AttenActivity cal = follow(index, AttenActivity.class);
+		idleUntil(() -> cell(cal, LocalDate.now()) != null, 30000);
+		return cal;
+	}
+
+	/** Picks the month with the year/month picker and waits for its grid. */
+	private static void showMonth(AttenActivity cal, YearMonth month) {
+		cal.findViewById(R.id.topMonthTextView).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		ViewGroup pickers = (ViewGroup) ((NumberPicker) find(d.getWindow().getDecorView(), NumberPicker.class)).getParent();
+		((NumberPicker) pickers.getChildAt(0)).setValue(month.getYear());
+		((NumberPicker) pickers.getChildAt(1)).setValue(month.getMonthValue());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> cell(cal, month.atDay(15)) != null, 30000);
+	}
+
+	private static DateWidgetDayCell cell(Activity cal, LocalDate date) {
+		return (DateWidgetDayCell) find(cal.getWindow().getDecorView(), v -> v instanceof DateWidgetDayCell
+				&& ((DateWidgetDayCell) v).getDate().get(Calendar.YEAR) == date.getYear()
+				&& ((DateWidgetDayCell) v).getDate().get(Calendar.MONTH) == date.getMonthValue() - 1
+				&& ((DateWidgetDayCell) v).getDate().get(Calendar.DAY_OF_MONTH) == date.getDayOfMonth());
+	}
+
+	/** Taps the day on the calendar and returns its detail dialog's texts ("" while the day is not shown). */
+	private static String dayText(AttenActivity cal, LocalDate date) {
+		DateWidgetDayCell cell = cell(cal, date);
+		if (cell == null) {
+			return "";
+		}
+		cell.performClick();
+		String text = dialogText();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		return text;
+	}
+
+	/** Touches the date field of the form and picks the date in its dialog. */
+	private static void pickDate(Activity form, LocalDate date) {
+		form.findViewById(R.id.editText1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		pickDate(date);
+	}
+
+	/** Picks the date in the date dialog showing and confirms it. */
+	private static void pickDate(LocalDate date) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) d.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // the dialog's buttons answer through the looper
+	}
+
+	/** Types the reason into the reject dialog showing and saves it. */
+	private static void refuse(String reason) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.editTextReason)).setText(reason);
+		d.findViewById(R.id.button1).performClick();
+	}
+
+	/** Runs the approval and waits for the app's "设置成功". */
+	private static void decide(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 30000);
+	}
+
+	/** The list of a pull-to-refresh view (or the list itself). */
+	private static ListView list(Activity a, int id) {
+		idleUntil(() -> a.findViewById(id) != null, 30000);
+		View v = a.findViewById(id);
+		return v instanceof ListView ? (ListView) v : (ListView) v.findViewById(android.R.id.list);
+	}
+
+	/** The adapter index of the first row showing the text, -1 if none. */
+	private static int rowOf(ListView list, String text) {
+		int rows = list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		for (int i = 0; i < rows; i++) {
+			if (visibleTexts(row(list, i)).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** The pager page the view sits on. */
+	private static View page(View v) {
+		while (!(v.getParent() instanceof android.support.v4.view.ViewPager)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static View find(View v, Class<?> type) {
+		return find(v, type::isInstance);
+	}
+
+	private static View find(View v, java.util.function.Predicate<View> p) {
+		if (p.test(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), p);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A signed GET to the stand-in in the app's session, as the app sends it. */
+	private static String get(String query) throws Exception {
+		RequestParams p = new RequestParams();
+		URL url = new URL(Global.serverAddr + query + "&Session=" + Global.sessionId + "&Time=" + p.getTime() + "&Hash="
+				+ p.getHash());
+		try (InputStream in = url.openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
