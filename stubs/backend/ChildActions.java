@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import backend.SchoolData.Account;
 import backend.SchoolData.Child;
 import backend.SchoolData.ChildNote;
 import backend.SchoolData.Parent;
@@ -85,8 +86,29 @@ class ChildActions {
 		return SchoolServer.rows(rows, all);
 	}
 
+	/**
+	 * A child of the user's classes, or, for the user's own id (the app sends Global.iChildID, which login sets
+	 * to the user's id, and userId), the account's own record seen as a child: name, sex, mobile, photo.
+	 */
+	static Child childOrOwn(Req r, int id) {
+		Child c = r.data.childOf(r.user, id);
+		if (c != null || id != r.user.iUserID) {
+			return c;
+		}
+		Account a = r.user;
+		c = new Child();
+		c.iUserID = a.iUserID;
+		c.cUserChiName = a.cUserChiName;
+		c.cSex = a.cSex;
+		c.cPMobileNo = a.cMobileNO;
+		c.cPhotoUrl = a.cPhotoUrl;
+		c.cPhotoFileName = a.cPhotoFileName;
+		c.cAddress = "";
+		return c;
+	}
+
 	static Map<String, Object> childInfo(Req r) {
-		Child c = r.data.childOf(r.user, r.num("iUserID", -1));
+		Child c = childOrOwn(r, r.num("iUserID", -1));
 		if (c == null) {
 			return SchoolServer.fail("幼儿不存在");
 		}
@@ -145,7 +167,7 @@ class ChildActions {
 	}
 
 	static Map<String, Object> regParent(Req r) {
-		Child c = r.data.childOf(r.user, r.num("iUserID", -1));
+		Child c = childOrOwn(r, r.num("iUserID", -1));
 		if (c == null) {
 			return SchoolServer.fail("幼儿不存在");
 		}
@@ -181,7 +203,7 @@ class ChildActions {
 
 	/** The child is named by iUserID (or userId); cSex 0 girl, 1 boy. */
 	static Map<String, Object> editChild(Req r) {
-		Child c = r.data.childOf(r.user, r.has("iUserID") ? r.num("iUserID", -1) : r.num("userId", -1));
+		Child c = childOrOwn(r, r.has("iUserID") ? r.num("iUserID", -1) : r.num("userId", -1));
 		if (c == null) {
 			return SchoolServer.fail("幼儿不存在");
 		}
@@ -204,6 +226,14 @@ class ChildActions {
 		if (u != null) {
 			c.cPhotoUrl = u.folder;
 			c.cPhotoFileName = u.name;
+		}
+		if (!r.data.children.contains(c)) {
+			// The account's own record: stored back into the account.
+			r.user.cUserChiName = c.cUserChiName;
+			r.user.cMobileNO = c.cPMobileNo;
+			r.user.cSex = c.cSex;
+			r.user.cPhotoUrl = c.cPhotoUrl;
+			r.user.cPhotoFileName = c.cPhotoFileName;
 		}
 		return SchoolServer.ok();
 	}

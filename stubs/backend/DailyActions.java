@@ -58,13 +58,15 @@ class DailyActions {
 		}
 	}
 
-	/** The days from dStartDate to dEndDate; both empty: the current week, Monday to Sunday. */
+	/**
+	 * The days from dStartDate to dEndDate; both empty (StudentDailyActivity's recipes): today, as its
+	 * RecipeAdapter colours at most four rows, one day's meals.
+	 */
 	static List<LocalDate> days(Req r) {
 		LocalDate from = SchoolData.date(r.str("dStartDate"));
 		LocalDate to = SchoolData.date(r.str("dEndDate"));
 		if (from == null && to == null) {
-			from = r.data.today.with(DayOfWeek.MONDAY);
-			to = from.plusDays(6);
+			from = to = r.data.today;
 		} else if (from == null || to == null) {
 			from = to = from != null ? from : to;
 		}
@@ -94,7 +96,7 @@ class DailyActions {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (LocalDate d : days(r)) {
 			for (Lesson l : r.data.lessons) {
-				if (l.iClassID == classId) {
+				if (l.iClassID == classId && (l.days.isEmpty() || l.days.contains(d.getDayOfWeek().getValue()))) {
 					list.add(SchoolServer.row("iCurriculumListID", l.iCurriculumListID, "dDate", d.format(SchoolData.DAY),
 							"cName", l.cName, "iTime", l.iTime, "iIndex", l.iIndex, "iTeacherID", l.iTeacherID,
 							"cRemark", l.cRemark, "cTeacher", r.data.nameOf(l.iTeacherID), "cClassName", r.data.className(classId)));

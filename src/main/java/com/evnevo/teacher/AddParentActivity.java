@@ -175,10 +175,10 @@ public class AddParentActivity extends MyBaseActivity {
 
 	private String saveBitmapToFile(Bitmap bmp) {
 
-		// mkdir creates only this last directory level, so the data path must already exist.
+		// mkdirs: the logged-in user's data path is not made at login, and mkdir alone left no photo to upload.
 		File filetemp = new File(Global.getDataPath() + File.separator + "note");
 		if (!filetemp.exists())
-			filetemp.mkdir();
+			filetemp.mkdirs();
 		// The file name is the current time to the millisecond, 17 digits plus ".jpg". Two saves
 		// in the same millisecond would reuse the same name.
 		String filepath = filetemp

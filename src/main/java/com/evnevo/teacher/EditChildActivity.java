@@ -187,8 +187,8 @@ public class EditChildActivity extends MyBaseActivity {
 	private String saveBitmapToFile(Bitmap mBitmap) {
 		File f = new File(Global.getDataPath() + File.separator + "note");
 		if (!f.exists()) {
-			// mkdir creates only this last folder, so the data path itself must already exist.
-			f.mkdir();
+			// mkdirs: the logged-in user's data path is not made at login, and mkdir alone left no photo to upload.
+			f.mkdirs();
 		}
 		String str = f + java.io.File.separator
 				+ new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date())

@@ -130,6 +130,11 @@ public class ParentsListActivity extends MyBaseActivity {
 							// The data is set before the adapter is attached, so the list first
 							// draws with every parent.
 							parentListAdapter.setData(parentList);
+							// The title names the child; tapping it shows the child's own details
+							// (the dialog it shows was never built).
+							textView1.setText(jsChildInfoResult.getcUserChiName());
+							alert = new AlertDialog.Builder(ParentsListActivity.this).setTitle(jsChildInfoResult.getcUserChiName())
+									.setMessage(jsChildInfoResult.getcSexDesc() + "\n" + jsChildInfoResult.getcPMobileNo() + "\n" + jsChildInfoResult.getcAddress()).create();
 							
 							listView1.setAdapter(parentListAdapter);
 							

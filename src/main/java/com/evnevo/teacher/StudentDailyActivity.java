@@ -485,6 +485,7 @@ public class StudentDailyActivity extends MyBaseActivity{
 								}
 								
 								// The pull indicator is only reset on this success path.
+								recipeAdapter.setData(recipeList); // never given its rows, the adapter threw on the page's first layout
 								ptrRecipe.setAdapter(recipeAdapter);
 								recipeAdapter.notifyDataSetChanged();
 								ptrRecipe.onRefreshComplete();

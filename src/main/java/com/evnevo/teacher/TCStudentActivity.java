@@ -200,6 +200,7 @@ public class TCStudentActivity extends MyBaseActivity {
 		
 		       @Override  
 		       public void onCheckedChanged(RadioGroup group, int checkedId) {  
+		             if (checkedId == -1) return; // cleared by radioCheck
 		             Date date = today.getTime();  
 		             if (checkedId == radioBtn6.getId()) {
 		               date = weekDays.get(6);  
@@ -249,6 +250,7 @@ public class TCStudentActivity extends MyBaseActivity {
 	 * copies today's time of day. Checking a button fires onCheckedChanged, which loads the list.
 	 */
 	private void radioCheck(){
+		radioGroup.clearCheck(); // the same weekday a week on was left checked, so the week never loaded
 		for(int i = 0;i<weekDays.size();i++){
 			int k = weekDays.get(i).compareTo(today.getTime());
 			if (k == 0){

@@ -291,9 +291,9 @@ public class TeacherZhuyiActivity extends Activity
 				}
 				else
 				{
-					// The local flag is the string "true". The following reload replaces the whole
-					// list anyway.
-					noticeList.get(position).setbIsMark("true");
+					// The local flag is "1", the value the adapter reads as ticked. The following
+					// reload replaces the whole list anyway.
+					noticeList.get(position).setbIsMark("1");
 					getNotice();
 					Toast.makeText(TeacherZhuyiActivity.this, "设置成功", 0).show();
 				}

@@ -238,6 +238,9 @@ public class KinderGartenFragment extends MyBaseFragment implements View.OnClick
 			intent.putExtra("iClassId", classid);
 			startActivity(intent);
 			break;
+		case R.id.layout_dianming:
+			startActivity(new Intent(getActivity(), com.evnevo.teacher.ClassRollToCallActivity.class));
+			break;
 		default:
 			break;
 		}

@@ -1,0 +1,373 @@
+package com.evnevo.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayDeque;
+import java.util.function.BooleanSupplier;
+
+import com.dcn.commpv1.DcnParams.RequestParams;
+import com.evnevo.teacher.model.JSChildInfoResult;
+import com.google.gson.Gson;
+import com.evnevo.teacher.alilive.AliLiveActivity;
+import com.evnevo.teacher.alilive.LiveListActivity;
+import com.evnevo.teacher.fragment.HealthReportFragment;
+
+/** J50-J55 (幼儿园 tab), J70/J75-J77, J18, J20 (screens nothing opens). */
+public class ClassWorkJobsTest extends AppTest {
+
+	/** Shows the 幼儿园 tab and taps one of its tiles. */
+	private static void tapTile(IndexActivity index, int tile) {
+		index.findViewById(R.id.nav_radio2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		index.findViewById(tile).performClick();
+	}
+
+	/** Runs the looper and its frames until the condition holds (lists lay their rows out in frames). */
+	private static void until(BooleanSupplier condition) {
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return condition.getAsBoolean();
+		}, 30000);
+	}
+
+	private static void waitForText(Activity a, String text) {
+		until(() -> visibleTexts(a.getWindow().getDecorView()).contains(text));
+	}
+
+	/** Waits until the last alert dialog shows the text. */
+	private static void waitForDialog(String text) {
+		idleUntil(() -> {
+			Dialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains(text);
+		}, 30000);
+	}
+
+	private static void waitForToast(String text) {
+		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 30000);
+	}
+
+	/** The row of a list (or of a pull-to-refresh list) that shows the text. */
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (visibleTexts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + visibleTexts(list));
+	}
+
+	/** A signed GET of the main endpoint in the logged-in session, as a reply body. */
+	private static String get(String query) throws Exception {
+		RequestParams p = new RequestParams();
+		URL url = new URL(Global.serverAddr + query + "&Session=" + Global.sessionId + "&Time=" + p.getTime() + "&Hash=" + p.getHash());
+		try (InputStream in = url.openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void liveRoomPlaysOrShowsTheRefusal() {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		tapTile(index, R.id.layout_bbzx);
+		LiveListActivity live = follow(index, LiveListActivity.class);
+		waitForText(live, "大一班午睡室");
+		ListView list = (ListView) live.findViewById(android.R.id.list);
+		list.performItemClick(row(list, "大一班午睡室"), 2, 2);
+		waitForToast("该直播间已关闭");
+		list.performItemClick(row(list, "大一班教室"), 1, 1);
+		AliLiveActivity player = follow(live, AliLiveActivity.class);
+		assertEquals(Global.webAddr + "live/room1.flv", player.getIntent().getStringExtra("url"));
+		idleUntil(() -> !player.dialog.isShowing(), 30000);
+	}
+
+	/** The 教师评分 list of the teacher's class, moved a week by ◀ or ▶ (0: this week). */
+	private static TCStudentActivity ratingList(int weekButton) {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		tapTile(index, R.id.layout_jspf);
+		TCStudentActivity list = follow(index, TCStudentActivity.class);
+		waitForText(list, "赵一鸣");
+		if (weekButton != 0) {
+			list.findViewById(weekButton).performClick();
+			until(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
+		return list;
+	}
+
+	/** Taps 点评 / 已点评 of a child's row and waits for the evaluation form. */
+	private static TeacherCommentActivity openForm(TCStudentActivity list, String child) {
+		row((ListView) list.findViewById(R.id.listViewStudent), child).findViewById(R.id.btnComment).performClick();
+		TeacherCommentActivity form = follow(list, TeacherCommentActivity.class);
+		waitForText(form, "老师的话");
+		return form;
+	}
+
+	/** The first view of a type under a row of the evaluation form (the adapter renumbers their ids). */
+	private static <T extends View> T in(TeacherCommentActivity form, int item, Class<T> type) {
+		ArrayDeque<View> todo = new ArrayDeque<View>();
+		todo.add(((ListView) form.findViewById(R.id.lvTC)).getChildAt(item));
+		while (!todo.isEmpty()) {
+			View v = todo.poll();
+			if (type.isInstance(v)) {
+				return type.cast(v);
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				todo.add(((ViewGroup) v).getChildAt(i));
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " in item " + item);
+	}
+
+	private static String day(int days) {
+		return LocalDate.now().plusDays(days).toString();
+	}
+
+	@Test
+	public void ratingListShowsWhoIsRatedThatDay() throws Exception {
+		String json = "{\"UserID\":202,\"CommentDate\":\"" + day(-7) + "\",\"ServerID\":0,\"Comments\":[{\"ID\":3,\"Score\":5}]}";
+		assertTrue(get("action=SaveStudentComment&cJson=" + URLEncoder.encode(json, "UTF-8")).contains("\"result\":0"));
+		TCStudentActivity list = ratingList(R.id.imageButton1);
+		ListView rows = (ListView) list.findViewById(R.id.listViewStudent);
+		until(() -> visibleTexts(row(rows, "陈思琪")).contains("已点评"));
+		assertEquals("刘子涵\n点评\n", visibleTexts(row(rows, "刘子涵")));
+		assertEquals(LocalDate.now().minusDays(7).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")),
+				((TextView) list.findViewById(R.id.textView1)).getText().toString());
+	}
+
+	@Test
+	public void evaluationIsSavedAndShownAsRated() {
+		TCStudentActivity list = ratingList(R.id.imageButton2);
+		TeacherCommentActivity form = openForm(list, "刘子涵");
+		assertEquals(day(7), form.getIntent().getStringExtra("date"));
+		in(form, 0, RadioGroup.class).findViewById(R.id.rb2).performClick();
+		in(form, 2, RatingBar.class).setRating(4f);
+		EditText text = in(form, 3, EditText.class);
+		text.requestFocus();
+		text.setText("午睡一小时");
+		EditText comment = in(form, 4, EditText.class);
+		comment.requestFocus();
+		comment.setText("今天很开心");
+		form.findViewById(R.id.btnSubmit).performClick();
+		waitForToast("点评成功！");
+		assertTrue(form.isFinishing());
+		shadowOf(list).receiveResult(form.getIntent(), Activity.RESULT_OK, null);
+		until(() -> visibleTexts(row((ListView) list.findViewById(R.id.listViewStudent), "刘子涵")).contains("已点评"));
+		TeacherCommentActivity again = openForm(list, "刘子涵");
+		assertTrue(((RadioButton) in(again, 0, RadioGroup.class).findViewById(R.id.rb2)).isChecked());
+		assertEquals(4f, in(again, 2, RatingBar.class).getRating(), 0f);
+		assertEquals("午睡一小时", in(again, 3, EditText.class).getText().toString());
+		assertEquals("今天很开心", in(again, 4, EditText.class).getText().toString());
+	}
+
+	@Test
+	public void templateCommentGoesIntoTheCommentItem() throws Exception {
+		TeacherCommentActivity form = openForm(ratingList(R.id.imageButton2), "赵一鸣");
+		in(form, 4, LinearLayout.class).findViewById(R.id.llCommentSelect).performClick();
+		TCCommentSelectActivity pick = follow(form, TCCommentSelectActivity.class);
+		waitForText(pick, "和小朋友相处得很好。");
+		row((ListView) pick.findViewById(android.R.id.list), "和小朋友相处得很好。").findViewById(R.id.tvComment).performClick();
+		assertTrue(pick.isFinishing());
+		shadowOf(form).receiveResult(pick.getIntent(), Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+		until(() -> in(form, 4, EditText.class).getText().toString().equals("和小朋友相处得很好。"));
+		form.findViewById(R.id.btnSubmit).performClick();
+		waitForToast("点评成功！");
+		assertTrue(get("action=GetStudentComment&iUserID=203&dCommentDate=" + day(7))
+				.contains(URLEncoder.encode("和小朋友相处得很好。", "UTF-8")));
+	}
+
+	@Test
+	public void healthReportShowsTodaysMorningCheck() throws Exception {
+		IndexActivity index = login(PRINCIPAL, PRINCIPAL_PWD);
+		index.findViewById(R.id.nav_radio3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String url = shadowOf(HealthReportFragment.webview).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(Global.mediaAddr + "CI/Mobile/ReportCenter.aspx?uk=" + Global.sessionId + "&"));
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("小一班：应到2人，实到1人"));
+		}
+	}
+
+	@Test
+	public void rollCallOpensFromItsTile() {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		tapTile(index, R.id.layout_dianming);
+		ClassRollToCallActivity roll = follow(index, ClassRollToCallActivity.class);
+		waitForText(roll, "班级点名");
+		roll.findViewById(R.id.startroll).performClick();
+		ClassRollToCall2Activity call = follow(roll, ClassRollToCall2Activity.class);
+		waitForDialog("没有这个班级");
+		assertTrue(visibleTexts(call.getWindow().getDecorView()).contains("张小明"));
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Answers the camera the screen started, as the camera app does: a small picture in "data". */
+	private static void answerCamera(Activity a) {
+		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+	}
+
+	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	@Test
+	public void switchingChildReopensTheIndex() {
+		login(TEACHER, TEACHER_PWD);
+		// Nothing calls IndexActivity.alertStudentDialog / changeStudent: the screen is reached by its Intent.
+		ChangeStudentActivity change = start(ChangeStudentActivity.class, new Intent());
+		assertTrue(change.isFinishing());
+		follow(change, IndexActivity.class);
+	}
+
+	@Test
+	public void registrationAddsAChildToTheRoster() {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		RegisterActivity reg = start(RegisterActivity.class, new Intent());
+		reg.findViewById(R.id.buttonSave).performClick();
+		assertEquals("请输入幼儿姓名！", ((EditText) reg.findViewById(R.id.editTextName)).getError().toString());
+		type(reg, R.id.editTextName, "林小雨");
+		type(reg, R.id.editTextPhone, "13911112222");
+		type(reg, R.id.editTextPwd, "xy2024");
+		type(reg, R.id.editTextConfirmPwd, "xy2024");
+		reg.findViewById(R.id.buttonSave).performClick();
+		waitForDialog("注册成功!");
+		RegChildActivity child = follow(reg, RegChildActivity.class);
+		type(child, R.id.reg_child_name, "林小雨");
+		type(child, R.id.reg_child_phone, "13911113333");
+		child.findViewById(R.id.reg_child_camera).performClick();
+		answerCamera(child);
+		child.findViewById(R.id.reg_child_save).performClick();
+		waitForToast("登记成功!");
+		assertTrue(child.isFinishing());
+		tapTile(index, R.id.layout_huamingce);
+		StudentManageActivity roster = follow(index, StudentManageActivity.class);
+		waitForText(roster, "林小雨");
+		assertTrue(visibleTexts(row((ListView) roster.findViewById(R.id.listViewStudent), "林小雨")).startsWith("林小雨\n女\n"));
+	}
+
+	/** ParentsListActivity by its Intent for the logged-in user's own id, the id AddParent/EditChild post. */
+	private static ParentsListActivity ownRecord() {
+		ParentsListActivity list = start(ParentsListActivity.class, new Intent().putExtra("id", Global.iChildID));
+		until(() -> ((ListView) list.findViewById(R.id.listViewParent)).getAdapter() != null);
+		return list;
+	}
+
+	@Test
+	public void pickupParentIsPostedForTheTeachersOwnId() {
+		login(TEACHER, TEACHER_PWD);
+		AddParentActivity add = start(AddParentActivity.class, new Intent());
+		add.findViewById(R.id.buttonRight).performClick();
+		assertEquals("请输入家长姓名！", ((EditText) add.findViewById(R.id.editTextParentName)).getError().toString());
+		type(add, R.id.editTextParentName, "周丽");
+		type(add, R.id.editTextPhone, "13922223333");
+		((Spinner) add.findViewById(R.id.spinnerRelation)).setSelection(1);
+		add.findViewById(R.id.buttonParentPhotograph).performClick();
+		answerCamera(add);
+		add.findViewById(R.id.buttonRight).performClick();
+		until(add::isFinishing);
+		ParentsListActivity list = ownRecord();
+		View row = row((ListView) list.findViewById(R.id.listViewParent), "周丽");
+		assertEquals("周丽\n电话：\n13922223333\n卡号：\n", visibleTexts(row));
+		ImageView photo = (ImageView) row.findViewById(R.id.imageView1);
+		// The camera's 64 x 48 picture, as stored and served back (the default avatar is 48 wide).
+		until(() -> photo.getDrawable().getIntrinsicWidth() == 64);
+	}
+
+	@Test
+	public void childEditIsPostedForTheTeachersOwnId() throws Exception {
+		login("zhangmin", "zhangmin123");
+		EditChildActivity edit = start(EditChildActivity.class, new Intent());
+		edit.findViewById(R.id.buttonRight).performClick();
+		assertEquals("请输入幼儿姓名！", ((EditText) edit.findViewById(R.id.editTextName)).getError().toString());
+		type(edit, R.id.editTextName, "张小敏");
+		type(edit, R.id.editTextChildPhone, "13933334444");
+		((Spinner) edit.findViewById(R.id.spinnerSex)).setSelection(1);
+		edit.findViewById(R.id.buttonLivePhotograph).performClick();
+		answerCamera(edit);
+		edit.findViewById(R.id.buttonRight).performClick();
+		waitForDialog("修改信息成功!");
+		ParentsListActivity own = ownRecord();
+		own.findViewById(R.id.textViewClass).performClick();
+		assertEquals("张小敏", ((TextView) own.findViewById(R.id.textViewClass)).getText().toString());
+		assertTrue(dialogText().contains("男\n13933334444\n"));
+		JSChildInfoResult info = new Gson().fromJson(get("action=getChildInfo&iUserID=" + Global.iChildID), JSChildInfoResult.class);
+		try (InputStream in = new URL(Global.mediaAddr + info.getcPhotoUrl() + info.getcPhotoFileName()).openStream()) {
+			assertEquals(64, BitmapFactory.decodeStream(in).getWidth());
+		}
+	}
+
+	@Test
+	public void dailyOverviewShowsTheDaysCoursesAndArticles() {
+		login(TEACHER, TEACHER_PWD);
+		StudentDailyActivity daily = start(StudentDailyActivity.class, new Intent().putExtra("type", 2));
+		assertEquals("每周课程安排", ((TextView) daily.findViewById(R.id.textViewInfoTitle)).getText().toString());
+		WebView am = (WebView) daily.findViewById(R.id.webView1);
+		until(() -> shadowOf(am).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(am).getLastLoadDataWithBaseURL().data.contains("课程：语言：儿歌<span style='margin-left:10px;'>老师：王丽"));
+		assertTrue(shadowOf((WebView) daily.findViewById(R.id.webView2)).getLastLoadDataWithBaseURL().data.contains("美术：手工"));
+		daily.findViewById(R.id.radio0).performClick();
+		waitForText(daily, "早餐");
+		assertTrue(visibleTexts(daily.findViewById(R.id.ptr_recipe)).contains("午点"));
+		daily.findViewById(R.id.radio2).performClick();
+		waitForText(daily, "如何培养孩子的阅读习惯");
+		assertEquals("育儿大全", ((TextView) daily.findViewById(R.id.textViewInfoTitle)).getText().toString());
+	}
+
+	@Test
+	public void registrationFormsStopBeforeSending() {
+		login(TEACHER, TEACHER_PWD);
+		RegisterActivity reg = start(RegisterActivity.class, new Intent());
+		type(reg, R.id.editTextName, "林小雪");
+		type(reg, R.id.editTextPhone, "13911114444");
+		type(reg, R.id.editTextPwd, "xy2024");
+		type(reg, R.id.editTextConfirmPwd, "xy2025");
+		reg.findViewById(R.id.buttonSave).performClick();
+		waitForDialog("两次输入密码不一致，请确认！");
+		RegChildActivity child = start(RegChildActivity.class, new Intent().putExtra("userId", 201));
+		type(child, R.id.reg_child_name, "林小雪");
+		type(child, R.id.reg_child_phone, "13911114444");
+		child.findViewById(R.id.reg_child_save).performClick();
+		waitForDialog("请选择头像!");
+	}
+}
