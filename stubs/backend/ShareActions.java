@@ -3,6 +3,8 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -61,8 +63,9 @@ class ShareActions {
 	}
 
 	/**
-	 * Newest first. isCollection=1: the user's collected posts; iStatus=1: posts waiting for
-	 * approval (all of them for a principal). type=2 with ID: the posts older than ID.
+	 * Newest first (creation time, then id). isCollection=1: the user's collected posts; iStatus=1:
+	 * posts waiting for approval (all of them for a principal). type=2 with ID: the posts after the
+	 * post ID in that order (older ones; by id when that post is gone).
 	 */
 	static Map<String, Object> list(Req r) {
 		boolean collected = r.num("isCollection", 0) == 1;
@@ -70,11 +73,21 @@ class ShareActions {
 		int before = r.num("type", 1) == 2 ? r.num("ID", 0) : 0;
 		int max = r.num("rows", 30);
 		boolean pendingView = status == 1 && r.user.iType == 3;
+		List<Share> sorted = new ArrayList<Share>(r.data.shares);
+		Collections.sort(sorted, new Comparator<Share>() {
+			@Override
+			public int compare(Share a, Share b) {
+				int c = b.created.compareTo(a.created);
+				return c != 0 ? c : b.iSharedID - a.iSharedID;
+			}
+		});
+		int from = before > 0 ? sorted.indexOf(r.data.share(before)) : -1;
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (int i = r.data.shares.size() - 1; i >= 0 && rows.size() < max; i--) {
-			Share s = r.data.shares.get(i);
+		for (int i = 0; i < sorted.size() && rows.size() < max; i++) {
+			Share s = sorted.get(i);
+			boolean older = from >= 0 ? i > from : s.iSharedID < before;
 			if ((pendingView ? s.iStatus != 1 : !visible(s, r.user)) || (collected && !s.collectedBy.contains(r.user.iUserID))
-					|| (status != 0 && s.iStatus != status) || (before > 0 && s.iSharedID >= before)) {
+					|| (status != 0 && s.iStatus != status) || (before > 0 && !older)) {
 				continue;
 			}
 			rows.add(shareRow(r.data, s, r.user));
@@ -140,10 +153,11 @@ class ShareActions {
 				// empty item
 			}
 		}
-		if (type != 1 && s.photos.isEmpty()) {
+		// The compose screen sends a text-only share as type 2 without files.
+		if (type > 2 && s.photos.isEmpty()) {
 			return SchoolServer.fail("请先上传文件");
 		}
-		if (type == 1 && !r.has("cContent")) {
+		if (s.photos.isEmpty() && !r.has("cContent")) {
 			return SchoolServer.fail("请输入内容");
 		}
 		s.iUserID = r.user.iUserID;

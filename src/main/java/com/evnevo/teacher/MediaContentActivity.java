@@ -167,7 +167,7 @@ public class MediaContentActivity extends MyBaseActivity {
 		} else if (this.mediaType == 4)
 		{
 			tfilename = ShareMediaUtil.VIDEO_PATH + "temp.3gp";
-			sfilename = ShareMediaUtil.VIDEO_PATH + "temp.3gp";
+			sfilename = ShareMediaUtil.VIDEO_PATH + fileName + ".3gp";
 		}
 		copyfile(new File(tfilename), new File(sfilename), true);
 		saveGrowData(this.mediaType, editText1.getText().toString(), fileName);

@@ -21,6 +21,7 @@ public class VideoActivity extends MyBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_video);
+		videoView = (VideoView) findViewById(R.id.videoView);
 
 		try
 		{

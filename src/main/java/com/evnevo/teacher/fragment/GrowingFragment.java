@@ -25,6 +25,7 @@ import com.evnevo.teacher.common.MyBaseFragment;
 import com.evnevo.teacher.model.JSUploadFileResult;
 import com.evnevo.teacher.model.ShareMediaList;
 import com.evnevo.teacher.sql.MediaDAO;
+import com.evnevo.teacher.util.ShareMediaUtil;
 
 import dcn.libs.HttpConnection.DcnAsyncHttpResponse;
 import dcn.libs.HttpConnection.DcnHttpConnection;
@@ -37,10 +38,10 @@ import java.util.Map;
 /**
  * Tab 1 of IndexActivity, shared learning (学习分享). Hosts KKPassGrowFragment twice, NEWGROW
  * (newest shares) and COLGROW (collected), switched by hide/show; opens PublishedActivity to
- * compose a share; and uploads the shares PublishedActivity saved locally (MediaDAO.getUnloadGrow:
- * growthid 0 with receivers) with uploadfile for each picture and then AddShare. Uploads start
- * when the tab is created, on the UP_RECEIVER broadcast that PublishedActivity sends after a save,
- * and when KKPassGrowFragment asks to retry a failed row.
+ * compose a share; and uploads the shares PublishedActivity (or MediaContentActivity) saved
+ * locally (MediaDAO.getUnloadGrow: growthid 0 with receivers) with uploadfile for each file and
+ * then AddShare. Uploads start when the tab is created, on the UP_RECEIVER broadcast that
+ * PublishedActivity sends after a save, and when KKPassGrowFragment asks to retry a failed row.
  */
 public class GrowingFragment extends MyBaseFragment {
 	private KKPassGrowFragment newFragment;
@@ -107,7 +108,7 @@ public class GrowingFragment extends MyBaseFragment {
 		filter.addAction("android.intent.action.UP_RECEIVER");
 		getActivity().registerReceiver(receiver, filter);
 
-		// Shares saved while no upload could run (app closed, offline) go now.
+		// Shares saved with recipients while no upload could run (the app closed) go now.
 		uploadShares();
 	}
 
@@ -179,12 +180,13 @@ public class GrowingFragment extends MyBaseFragment {
 		}
 		Global.uploading = queue.size() - index;
 		ShareMediaList share = queue.get(index);
-		// cFileName holds the local picture paths, comma-joined; a text-only share has none.
+		// cFileName holds the local picture paths, comma-joined (PublishedActivity), or the base name
+		// of the one file MediaContentActivity saved; a text-only share has none.
 		List<String> files = new ArrayList<String>();
 		if (share.getcFileName() != null) {
 			for (String path : share.getcFileName().split(",")) {
 				if (path.length() > 0) {
-					files.add(path);
+					files.add(localPath(share.getiType(), path));
 				}
 			}
 		}
@@ -316,6 +318,23 @@ public class GrowingFragment extends MyBaseFragment {
 			uploadPending = false;
 			uploadShares();
 		}
+	}
+
+	/**
+	 * MediaContentActivity keeps its file as IMAGE_PATH + name + ".jpg", VOICE_PATH + name +
+	 * ".3gpp" or VIDEO_PATH + name + ".3gp" (by type) and stores only the name.
+	 */
+	private static String localPath(int type, String name) {
+		if (name.contains("/")) {
+			return name;
+		}
+		if (type == 3) {
+			return ShareMediaUtil.VOICE_PATH + name + ".3gpp";
+		}
+		if (type == 4) {
+			return ShareMediaUtil.VIDEO_PATH + name + ".3gp";
+		}
+		return ShareMediaUtil.IMAGE_PATH + name + ".jpg";
 	}
 
 	private static String join(List<String> values) {

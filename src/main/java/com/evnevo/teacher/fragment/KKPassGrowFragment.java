@@ -271,7 +271,9 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
 	 */
 	private void getData(int ciGetType) {
 		if (type == NEWGROW) {
-            List<ShareMediaList> listMedia = MediaDAO.getNewGrow(mStartTime, mEndTime);
+            // Starting over reads from the top: a reply that comes after a later refresh's must not
+            // page on from the bound that refresh left.
+            List<ShareMediaList> listMedia = MediaDAO.getNewGrow(mStartTime, ciGetType == 0 ? "" : mEndTime);
             if (listMedia.size() > 0) {
                 mEndTime = listMedia.get(listMedia.size() - 1).getdCreationDt();
 			}
