@@ -689,6 +689,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
 				tipType, targetIntent, 0);
+		notification.contentIntent = contentIntent;
 
 		// pass the notification to the NotificationManager
 		nm.notify(tipType, notification);
