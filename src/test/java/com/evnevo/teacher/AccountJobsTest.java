@@ -16,22 +16,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dcn.commpv1.DcnParams.RequestParams;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -42,12 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.jar.JarEntry;
@@ -55,15 +45,13 @@ import java.util.jar.JarFile;
 
 /** Account, profile, feedback and about: J02, J05-J08, J10-J17, J19, J21. */
 public class AccountJobsTest extends AppTest {
-	/** The data file's third account, whose password, name, sex and photo these tests change. */
-	static final String ZHANG = "zhangmin", ZHANG_PWD = "zhangmin123";
 
 	@Test
 	public void newerClientIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
 		server.setClientVer(11);
 		try {
 			InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-			waitDialog("有新版本，是否现在升级？\n修复了已知问题，提升了稳定性。");
+			waitForDialog("有新版本，是否现在升级？\n修复了已知问题，提升了稳定性。");
 			assertEquals(11, release(true).versionCode);
 			clickDialog(AlertDialog.BUTTON_POSITIVE);
 			idleUntil(() -> shadowOf(init).peekNextStartedActivity() != null, 30000);
@@ -83,14 +71,14 @@ public class AccountJobsTest extends AppTest {
 		ListView rows = about.findViewById(R.id.listView1);
 		assertEquals("1.0.10", rowText(rows, 0));
 		tap(rows, 1);
-		waitToast("已为最新版");
+		waitForToast("已为最新版");
 		server.setClientVer(11);
 		try {
 			tap(rows, 1);
-			waitDialog("有新版本");
+			waitForDialog("有新版本");
 			release(false);
 			clickDialog(AlertDialog.BUTTON_POSITIVE);
-			waitDialog("无法获取升级包");
+			waitForDialog("无法获取升级包");
 		} finally {
 			server.setClientVer(10);
 		}
@@ -115,14 +103,14 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("请输入旧密码！", changePassword(edit, " ", "n1", "n1"));
 		assertEquals("您两次输入的新密码不一致，请确认！", changePassword(edit, ZHANG_PWD, "n1", "n2"));
 		changePassword(edit, "wrong", "n1", "n1");
-		waitDialog("原密码错误");
+		waitForDialog("原密码错误");
 		String fresh = "new" + System.nanoTime();
 		changePassword(edit, ZHANG_PWD, fresh, " " + fresh);
-		waitToast("密码修改成功,请重新登录！");
-		shadowOf(index).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		waitForToast("密码修改成功,请重新登录！");
+		returnResult(index, edit);
 		LoginActivity login = follow(index, LoginActivity.class);
 		submitLogin(login, ZHANG, ZHANG_PWD, false);
-		waitDialog("用户名密码验证失败，请重新输入！");
+		waitForDialog("用户名密码验证失败，请重新输入！");
 		submitLogin(login, ZHANG, fresh, false);
 		index = follow(login, IndexActivity.class);
 		tap(myPage(index), 1); // back to the data file's password for the other tests
@@ -135,25 +123,25 @@ public class AccountJobsTest extends AppTest {
 	public void logoutFromMyPageEndsTheSessionAndForgetsTheLogin() throws Exception {
 		IndexActivity index = login(TEACHER, TEACHER_PWD);
 		tap(myPage(index), 4);
-		waitDialog("注销后将不再接收系统信息提醒！");
+		waitForDialog("注销后将不再接收系统信息提醒！");
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		LoginActivity login = follow(index, LoginActivity.class);
 		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(call(Global.serverAddr + "action=getQuestionList", null).contains("\"result\":-102"));
-		assertEquals("", ((EditText) login.findViewById(R.id.editTextUserId)).getText().toString());
+		assertEquals("", text(login, R.id.editTextUserId));
 	}
 
 	@Test
 	public void menuShowsTheVersionAndLogsOutOnlyWhenConfirmed() throws Exception {
 		IndexActivity index = login(TEACHER, TEACHER_PWD);
 		shadowOf(index).clickMenuItem(R.id.action_Ver);
-		waitDialog("当前版本号：1.0.10");
+		waitForDialog("当前版本号：1.0.10");
 		shadowOf(index).clickMenuItem(R.id.action_Logout);
-		waitDialog("注销后将不再接收系统信息提醒！");
+		waitForDialog("注销后将不再接收系统信息提醒！");
 		clickDialog(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(call(Global.serverAddr + "action=getQuestionList", null).contains("\"result\":-102"));
 		shadowOf(index).clickMenuItem(R.id.action_Logout);
-		waitDialog("注销后将不再接收系统信息提醒！");
+		waitForDialog("注销后将不再接收系统信息提醒！");
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		follow(index, LoginActivity.class);
 		assertTrue(call(Global.serverAddr + "action=getQuestionList", null).contains("\"result\":-102"));
@@ -174,15 +162,15 @@ public class AccountJobsTest extends AppTest {
 		ListView rows = personInfo(ZHANG, ZHANG_PWD).findViewById(R.id.listView);
 		tap(rows, 3);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		EditText field = (EditText) find(dialog.getWindow().getDecorView(), EditText.class);
+		EditText field = find(dialog.getWindow().getDecorView(), EditText.class);
 		field.setText(" ");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitDialog("修改信息失败姓名不能为空");
+		waitForDialog("修改信息失败姓名不能为空");
 		tap(rows, 3);
 		String name = "张 敏" + System.nanoTime() % 1000;
 		field.setText(name);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitToast("修改成功");
+		waitForToast("修改成功");
 		assertEquals(name.replace(" ", ""), rowText(rows, 3));
 		assertTrue(call(Global.serverAddr + "action=userlist", null).contains(name.replace(" ", "")));
 	}
@@ -194,7 +182,7 @@ public class AccountJobsTest extends AppTest {
 		tap(rows, 4);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(wasMale ? 1 : 0);
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		waitToast("修改成功");
+		waitForToast("修改成功");
 		assertEquals(wasMale ? "女" : "男", rowText(rows, 4));
 	}
 
@@ -207,8 +195,8 @@ public class AccountJobsTest extends AppTest {
 		tap(rows, 2);
 		ImageViewActivity viewer = follow(info, ImageViewActivity.class);
 		viewer.findViewById(R.id.btnFix).performClick();
-		shadowOf(info).receiveResult(viewer.getIntent(), Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
-		waitDialog("选择图片来源");
+		returnResult(info, viewer);
+		waitForDialog("选择图片来源");
 		clickDialog(AlertDialog.BUTTON_NEGATIVE);
 		// The gallery hands back the picture the user picks; the crop app the 200 x 200 square it is asked for.
 		Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -223,7 +211,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap square = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(crop.getData().getPath()), 200, 200, true);
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
-		waitToast("修改成功");
+		waitForToast("修改成功");
 		idleUntil(() -> row(rows, 2).get("text2") != shown, 30000);
 		byte[] uploaded = Files.readAllBytes(new File(Global.getADDataPath() + "/note/textphoto.jpg").toPath());
 		assertArrayEquals(uploaded, bytes(Global.mediaAddr + Global.userLoginInfo.getLogoUrl() + "72/"
@@ -253,9 +241,9 @@ public class AccountJobsTest extends AppTest {
 		tap(myPage(index), 2);
 		PullToRefreshListView list = (PullToRefreshListView) follow(index, UserQueActivity.class).findViewById(R.id.ptr_que);
 		idleUntil(() -> questions(list).contains(tag + "20。"), 30000);
-		assertEquals(20, rows(list).getCount());
+		assertEquals(20, adapter(list).getCount());
 		assertFalse(questions(list).contains(tag + "0。"));
-		pullUp(list);
+		pull(list, false);
 		idleUntil(() -> questions(list).contains(tag + "0。"), 30000);
 		assertTrue(questions(list).contains("怎样给全班家长发通知？|在公告通知里点新建，类型选班级公告。"));
 	}
@@ -274,7 +262,7 @@ public class AccountJobsTest extends AppTest {
 		((EditText) form.findViewById(R.id.editText1)).setText("王 丽");
 		((Spinner) form.findViewById(R.id.spinner2)).setSelection(2);
 		form.findViewById(R.id.buttonOK).performClick();
-		waitToast("问题反馈成功！");
+		waitForToast("问题反馈成功！");
 		assertTrue(form.isFinishing());
 		tap(myPage(index), 2);
 		PullToRefreshListView again = (PullToRefreshListView) follow(index, UserQueActivity.class).findViewById(R.id.ptr_que);
@@ -313,25 +301,18 @@ public class AccountJobsTest extends AppTest {
 		try {
 			field.setText("阳光 实验幼儿园");
 			page.findViewById(R.id.postbutton).performClick();
-			waitDialog("修改成功");
+			waitForDialog("修改成功");
 			assertTrue(call(Global.webAddr + "CI/Ajax/DcCdOrgManageEx.ashx?Action=GetList&Type=T", null)
 					.contains("\"cName\":\"阳光实验幼儿园\""));
 		} finally {
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
 			field.setText(before); // back to the data file's name for the other tests
 			page.findViewById(R.id.postbutton).performClick();
-			waitDialog("修改成功");
+			waitForDialog("修改成功");
 		}
 	}
 
 	// ---- helpers ----
-
-	/** Opens the 我的 tab and returns its list. */
-	private static ListView myPage(IndexActivity index) {
-		index.findViewById(R.id.nav_radio4).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return (ListView) index.findViewById(R.id.listview);
-	}
 
 	/** Logs in and opens 账号信息 from the 我的 header. */
 	private static KK_PersonInfoActivity personInfo(String user, String password) {
@@ -352,40 +333,6 @@ public class AccountJobsTest extends AppTest {
 
 	private static String rowText(ListView list, int position) {
 		return String.valueOf(row(list, position).get("text2"));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Waits until the dialog shown last, still showing, has the text. */
-	private static void waitDialog(String text) {
-		idleUntil(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains(text);
-		}, 30000);
-	}
-
-	private static void clickDialog(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static void waitToast(String text) {
-		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 30000);
 	}
 
 	/** Types the three fields, taps 确定 and returns the error the form shows (null when it sends). */
@@ -435,56 +382,14 @@ public class AccountJobsTest extends AppTest {
 		return info;
 	}
 
-	private static byte[] bytes(String url) throws IOException {
-		return new URL(url).openStream().readAllBytes();
-	}
-
-	private static String get(String url) throws IOException {
-		return new String(bytes(url), StandardCharsets.UTF_8);
-	}
-
-	/** A request to an address ending in a query, signed for the app's session as RequestParams signs; a body makes it a form POST. */
-	private static String call(String address, String body) throws IOException {
-		RequestParams p = new RequestParams();
-		HttpURLConnection c = (HttpURLConnection) new URL(address + "&Session=" + Global.sessionId + "&Time=" + p.getTime()
-				+ "&Hash=" + p.getHash()).openConnection();
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	private static Adapter rows(PullToRefreshListView ptr) {
-		return ((HeaderViewListAdapter) ((ListView) ptr.findViewById(android.R.id.list)).getAdapter()).getWrappedAdapter();
-	}
-
 	/** The rows of the feedback list, "question|answer" one a line. */
 	private static String questions(PullToRefreshListView ptr) {
 		ListView list = ptr.findViewById(android.R.id.list);
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; list.getAdapter() != null && i < rows(ptr).getCount(); i++) {
-			View row = rows(ptr).getView(i, null, list);
+		for (int i = 0; list.getAdapter() != null && i < adapter(ptr).getCount(); i++) {
+			View row = adapter(ptr).getView(i, null, list);
 			sb.append(text(row, R.id.textView1)).append('|').append(text(row, R.id.textView2)).append('\n');
 		}
 		return sb.toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** A finger drags the list up past its end. */
-	private static void pullUp(PullToRefreshListView ptr) {
-		ListView list = ptr.findViewById(android.R.id.list);
-		list.setSelection(list.getCount() - 2);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		float[] ys = {300, 200, 50};
-		for (int i = 0; i < 3; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
-		}
 	}
 }

@@ -12,27 +12,20 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.dcn.commpv1.DcnParams.RequestParams;
 import com.evnevo.teacher.fragment.RecordFragment;
 import com.evnevo.teacher.sql.MsgServiceDAO;
 import com.evnevo.teacher.util.DateWidgetDayCell;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -45,8 +38,7 @@ public class AttendanceLeaveJobsTest extends AppTest {
 	public void childLeaveOfTheChosenClassIsPassedOrRefused() throws Exception {
 		IndexActivity index = login(PRINCIPAL, PRINCIPAL_PWD);
 		MsgServiceDAO.setParams("leaveApproval_child", "孙悦:事假", ""); // the badge a push left
-		menu(index, 4);
-		YouerShenpiActivity a = follow(index, YouerShenpiActivity.class);
+		YouerShenpiActivity a = open(index, "幼儿申请待审批", YouerShenpiActivity.class);
 		ListView list = list(a, R.id.lv_youerqingjiainfo);
 		idleUntil(() -> list.getAdapter() != null, 30000);
 		assertEquals(0, MsgServiceDAO.getParamsCount("leaveApproval_child"));
@@ -58,8 +50,8 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		decide(() -> row(list, rowOf(list, "孙悦")).findViewById(R.id.iv_shenpipass_info).performClick());
 		row(list, rowOf(list, "周子轩")).findViewById(R.id.iv_shenpifail_info).performClick();
 		decide(() -> refuse("T35需要病历"));
-		String decided = get("action=getLeaveList&rows=50&page=1&iClassID=12&iChecked=1&dStartDate=" + LocalDate.now()
-				+ "&dEndDate=" + LocalDate.now());
+		String decided = call(Global.serverAddr + "action=getLeaveList&rows=50&page=1&iClassID=12&iChecked=1&dStartDate=" + LocalDate.now()
+				+ "&dEndDate=" + LocalDate.now(), null);
 		assertTrue(decided.contains("\"iLeaveID\":5,\"iStatus\":2"));
 		assertTrue(decided.matches("(?s).*\"iLeaveID\":6,\"iStatus\":3,[^}]*\"cRefusal\":\"T35需要病历\".*"));
 	}
@@ -72,8 +64,7 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		form.findViewById(R.id.buttonOK).performClick();
 		idleUntil(form::isFinishing, 30000);
 		IndexActivity index = login(PRINCIPAL, PRINCIPAL_PWD);
-		menu(index, 3);
-		DaiShenPiActivity a = follow(index, DaiShenPiActivity.class);
+		DaiShenPiActivity a = open(index, "教师申请待审批", DaiShenPiActivity.class);
 		ListView list = list(a, R.id.daishenpi_leave_list);
 		idleUntil(() -> rowOf(list, "T36外出培训") >= 0, 30000);
 		View row = row(list, rowOf(list, "T36外出培训"));
@@ -81,8 +72,8 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		row.findViewById(R.id.layout_gonggao_daishen).performClick();
 		assertTrue(dialogText().contains(LocalDate.now().plusDays(9).toString()));
 		decide(() -> row.findViewById(R.id.iv_shenpipass_info).performClick());
-		String decided = get("action=getLeaveList&rows=50&page=1&iClassID=-100&iChecked=1&dStartDate=" + LocalDate.now()
-				+ "&dEndDate=" + LocalDate.now());
+		String decided = call(Global.serverAddr + "action=getLeaveList&rows=50&page=1&iClassID=-100&iChecked=1&dStartDate=" + LocalDate.now()
+				+ "&dEndDate=" + LocalDate.now(), null);
 		assertTrue(decided.matches("(?s).*\"iStatus\":2,\"cUserChiName\":\"王丽\",[^}]*\"cReason\":\"T36外出培训\".*"));
 	}
 
@@ -90,18 +81,17 @@ public class AttendanceLeaveJobsTest extends AppTest {
 	public void parentingArticlesArePassedOrRefused() throws Exception {
 		login(PRINCIPAL, PRINCIPAL_PWD);
 		// StudentDailyActivity is opened by the push path only (IndexActivity tiptype 5 gives type 3).
-		Intent push = new Intent(RuntimeEnvironment.getApplication(), StudentDailyActivity.class).putExtra("type", 3);
-		StudentDailyActivity daily = Robolectric.buildActivity(StudentDailyActivity.class, push).setup().get();
+		StudentDailyActivity daily = start(StudentDailyActivity.class, new Intent().putExtra("type", 3));
 		daily.findViewById(R.id.buttonUncheck).performClick();
 		EducationUncheckActivity a = follow(daily, EducationUncheckActivity.class);
 		ListView list = list(a, R.id.ptr_education);
 		idleUntil(() -> rowOf(list, "夏季防暑小知识") >= 0 && rowOf(list, "挑食的孩子怎么办") >= 0, 30000);
 		row(list, rowOf(list, "夏季防暑小知识")).findViewById(R.id.edu_uncheck_pass).performClick();
-		decide(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+		decide(() -> clickDialog(AlertDialog.BUTTON_POSITIVE));
 		row(list, rowOf(list, "挑食的孩子怎么办")).findViewById(R.id.edu_uncheck_reject).performClick();
 		decide(() -> refuse("T38请补充来源"));
 		idleUntil(() -> rowOf(list, "夏季防暑小知识") < 0 && rowOf(list, "挑食的孩子怎么办") < 0, 30000);
-		String published = get("action=education&rows=100&page=1");
+		String published = call(Global.serverAddr + "action=education&rows=100&page=1", null);
 		assertTrue(published.contains("夏季防暑小知识"));
 		assertFalse(published.contains("挑食的孩子怎么办"));
 	}
@@ -143,7 +133,7 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		apply.findViewById(R.id.buttonOK).performClick();
 		idleUntil(apply::isFinishing, 30000);
 		assertEquals(100, shadowOf(apply).getResultCode());
-		shadowOf(cal).receiveResult(asked, 100, shadowOf(apply).getResultIntent());
+		returnResult(cal, apply);
 		idleUntil(() -> dayText(cal, date).contains("病假"), 30000);
 		String day = dayText(cal, date);
 		assertTrue(day.contains("未审批") && day.contains("T40带孩子打疫苗")); // spaces taken out
@@ -245,32 +235,20 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		decide(() -> row.findViewById(R.id.button1).performClick());
 		idleUntil(() -> rowOf(list, "张丽") < 0, 30000);
 		assertEquals(String.valueOf(waiting - 1), text(a, R.id.textView1));
-		assertTrue(get("action=getChildInfo&iUserID=201").contains("\"cParentName\":\"张丽\",\"cCardCode\":\"C0302\""));
+		assertTrue(call(Global.serverAddr + "action=getChildInfo&iUserID=201", null).contains("\"cParentName\":\"张丽\",\"cCardCode\":\"C0302\""));
 	}
 
 	// ---- helpers ----
 
-	private static void menu(IndexActivity index, int position) {
-		ListView menu = (ListView) index.findViewById(R.id.lv_menu);
-		idleUntil(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > position, 30000);
-		menu.performItemClick(null, position, position);
-	}
-
 	private static KKUnWorkActivity onlineForm(IndexActivity index) {
-		index.findViewById(R.id.nav_radio2).performClick();
-		idleUntil(() -> index.findViewById(R.id.layout_QJ_YEY) != null, 30000);
-		index.findViewById(R.id.layout_QJ_YEY).performClick();
-		KKUnWorkActivity form = follow(index, KKUnWorkActivity.class);
+		KKUnWorkActivity form = tile(index, R.id.layout_QJ_YEY, KKUnWorkActivity.class);
 		idleUntil(() -> ((Spinner) form.findViewById(R.id.spinner1)).getAdapter() != null
 				&& ((Spinner) form.findViewById(R.id.spinner2)).getAdapter() != null, 30000);
 		return form;
 	}
 
 	private static AttenActivity openCalendar(IndexActivity index) {
-		index.findViewById(R.id.nav_radio4).performClick();
-		idleUntil(() -> index.findViewById(R.id.listview) != null, 30000);
-		ListView mine = (ListView) index.findViewById(R.id.listview);
-		mine.performItemClick(null, 0, 0); // 我的考勤
+		myPage(index).performItemClick(null, 0, 0); // 我的考勤
 		AttenActivity cal = follow(index, AttenActivity.class);
 		idleUntil(() -> cell(cal, LocalDate.now()) != null, 30000);
 		return cal;
@@ -280,7 +258,7 @@ public class AttendanceLeaveJobsTest extends AppTest {
 	private static void showMonth(AttenActivity cal, YearMonth month) {
 		cal.findViewById(R.id.topMonthTextView).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		ViewGroup pickers = (ViewGroup) ((NumberPicker) find(d.getWindow().getDecorView(), NumberPicker.class)).getParent();
+		ViewGroup pickers = (ViewGroup) find(d.getWindow().getDecorView(), NumberPicker.class).getParent();
 		((NumberPicker) pickers.getChildAt(0)).setValue(month.getYear());
 		((NumberPicker) pickers.getChildAt(1)).setValue(month.getMonthValue());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -312,26 +290,11 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		pickDate(date);
 	}
 
-	/** Picks the date in the date dialog showing and confirms it. */
-	private static void pickDate(LocalDate date) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((DatePicker) d.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle(); // the dialog's buttons answer through the looper
-	}
-
-	/** Types the reason into the reject dialog showing and saves it. */
-	private static void refuse(String reason) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) d.findViewById(R.id.editTextReason)).setText(reason);
-		d.findViewById(R.id.button1).performClick();
-	}
-
 	/** Runs the approval and waits for the app's "设置成功". */
 	private static void decide(Runnable action) {
 		ShadowToast.reset();
 		action.run();
-		idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 30000);
+		waitForToast("设置成功");
 	}
 
 	/** The list of a pull-to-refresh view (or the list itself). */
@@ -363,42 +326,5 @@ public class AttendanceLeaveJobsTest extends AppTest {
 			v = (View) v.getParent();
 		}
 		return v;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static View find(View v, Class<?> type) {
-		return find(v, type::isInstance);
-	}
-
-	private static View find(View v, java.util.function.Predicate<View> p) {
-		if (p.test(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), p);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** A signed GET to the stand-in in the app's session, as the app sends it. */
-	private static String get(String query) throws Exception {
-		RequestParams p = new RequestParams();
-		URL url = new URL(Global.serverAddr + query + "&Session=" + Global.sessionId + "&Time=" + p.getTime() + "&Hash="
-				+ p.getHash());
-		try (InputStream in = url.openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

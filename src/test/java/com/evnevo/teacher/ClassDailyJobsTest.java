@@ -7,18 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,45 +41,9 @@ public class ClassDailyJobsTest extends AppTest {
 		return index;
 	}
 
-	/** Taps a tile of the 幼儿园 tab and starts the screen it opens. */
-	private static <T extends Activity> T tile(IndexActivity index, int id, Class<T> target) {
-		index.findViewById(id).performClick();
-		return follow(index, target);
-	}
-
-	private static void waitFor(Activity a, String text) {
-		idleUntil(() -> visibleTexts(a.getWindow().getDecorView()).contains(text), 30000);
-	}
-
-	/** Waits for the latest alert dialog (not the wait spinner) to show the text. */
-	private static void dialogShows(String text) {
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& visibleTexts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(text), 30000);
-	}
-
 	private static String page(Activity a, int webViewId) {
 		WebView w = (WebView) a.findViewById(webViewId);
 		return shadowOf(w).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(w).getLastLoadDataWithBaseURL().data;
-	}
-
-	/** The shown row (a ListView child) holding the text, or null. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (visibleTexts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	private static void tapRow(ListView list, String text) {
-		View row = row(list, text);
-		int pos = list.getPositionForView(row);
-		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int color(View v, boolean background) {
@@ -103,7 +64,7 @@ public class ClassDailyJobsTest extends AppTest {
 		idleUntil(() -> page(course, R.id.webview_am_course).contains("音乐：拍手歌"), 30000);
 		assertFalse(page(course, R.id.webview_am_course).contains("语言：儿歌"));
 		TeacherZhuyiActivity notes = tile(index, R.id.layout_teazhuyi, TeacherZhuyiActivity.class);
-		waitFor(notes, "共有1个注意事项");
+		waitForText(notes, "共有1个注意事项");
 		assertTrue(visibleTexts(notes.getWindow().getDecorView()).contains("小一班\n"));
 		assertTrue(visibleTexts(notes.getWindow().getDecorView()).contains("对鸡蛋过敏"));
 	}
@@ -114,12 +75,12 @@ public class ClassDailyJobsTest extends AppTest {
 		MeitianSPActivity sp = tile(index, R.id.layout_SP_YEY, MeitianSPActivity.class);
 		LocalDate today = LocalDate.now();
 		int todayMeal = today.getDayOfWeek().getValue() - 1;
-		waitFor(sp, BREAKFAST[todayMeal]);
-		waitFor(sp, LUNCH[todayMeal]);
+		waitForText(sp, BREAKFAST[todayMeal]);
+		waitForText(sp, LUNCH[todayMeal]);
 		// another day of this week: Wednesday, or Thursday when today is Wednesday (tab 0 is Sunday)
 		DayOfWeek other = today.getDayOfWeek() == DayOfWeek.WEDNESDAY ? DayOfWeek.THURSDAY : DayOfWeek.WEDNESDAY;
 		sp.findViewById(RECIPE_TABS[other.getValue()]).performClick();
-		waitFor(sp, LUNCH[other.getValue() - 1]);
+		waitForText(sp, LUNCH[other.getValue() - 1]);
 		assertTrue(visibleTexts(sp.getWindow().getDecorView()).contains(BREAKFAST[other.getValue() - 1]));
 		assertTrue(visibleTexts(sp.getWindow().getDecorView()).contains(other == DayOfWeek.WEDNESDAY ? "周三" : "周四"));
 	}
@@ -145,10 +106,10 @@ public class ClassDailyJobsTest extends AppTest {
 		String title = "幼儿午睡习惯小贴士";
 		IndexActivity index = kindergarten(TEACHER, TEACHER_PWD);
 		EduActivity edu = tile(index, R.id.layout_DQ_YEY, EduActivity.class);
-		waitFor(edu, title);
+		waitForText(edu, title);
 		ListView list = (ListView) edu.findViewById(android.R.id.list);
 		int unread = edu.getResources().getColor(R.color.listitem_blue);
-		assertEquals(unread, color(row(list, title).findViewById(R.id.education_mark), false));
+		assertEquals(unread, color(shownRow(list, title).findViewById(R.id.education_mark), false));
 		// offline, a tap only tells so
 		Global.status = Global.ClientStatus.csOffline;
 		tapRow(list, title);
@@ -158,21 +119,21 @@ public class ClassDailyJobsTest extends AppTest {
 
 		tapRow(list, title);
 		Intent open = shadowOf(edu).getNextStartedActivity();
-		EduDetailActivity detail = Robolectric.buildActivity(EduDetailActivity.class, open).setup().get();
+		EduDetailActivity detail = start(EduDetailActivity.class, open);
 		idleUntil(() -> page(detail, R.id.webViewNews).contains("午睡前少做剧烈活动"), 30000);
 		assertTrue(visibleTexts(detail.getWindow().getDecorView()).contains(title));
 		EduActivity again = tile(index, R.id.layout_DQ_YEY, EduActivity.class);
-		waitFor(again, title);
+		waitForText(again, title);
 		ListView list2 = (ListView) again.findViewById(android.R.id.list);
-		assertEquals(again.getResources().getColor(R.color.listitem_gray), color(row(list2, title).findViewById(R.id.education_mark), false));
+		assertEquals(again.getResources().getColor(R.color.listitem_gray), color(shownRow(list2, title).findViewById(R.id.education_mark), false));
 	}
 
 	@Test
 	public void pickupRecordsWithCounters() {
 		IndexActivity index = kindergarten(TEACHER, TEACHER_PWD);
 		PickupRecordActivity rec = tile(index, R.id.layout_jiesongjilu, PickupRecordActivity.class);
-		waitFor(rec, "陈思琪由爸爸接走");
-		waitFor(rec, "赵一鸣由妈妈送到学校");
+		waitForText(rec, "陈思琪由爸爸接走");
+		waitForText(rec, "赵一鸣由妈妈送到学校");
 		String shown = visibleTexts(rec.findViewById(R.id.textViewAMTotal).getRootView());
 		assertTrue(shown.contains("陈思琪由爸爸送到学校\n08:05"));
 		// 2 of 大一班's children (3 in the data file; registration may add some) brought in today, 1 taken home
@@ -192,31 +153,27 @@ public class ClassDailyJobsTest extends AppTest {
 		int green = Color.parseColor("#13A30A");
 		IndexActivity index = kindergarten(TEACHER, TEACHER_PWD);
 		TeacherZhuyiActivity notes = tile(index, R.id.layout_teazhuyi, TeacherZhuyiActivity.class);
-		waitFor(notes, "共有2个注意事项");
+		waitForText(notes, "共有2个注意事项");
 		ListView list = (ListView) notes.findViewById(android.R.id.list);
-		View marker = row(list, "今天有点咳嗽").findViewById(R.id.imageView1);
+		View marker = shownRow(list, "今天有点咳嗽").findViewById(R.id.imageView1);
 		assertTrue(color(marker, true) != green);
 		// a note already ticked sends nothing
 		int toasts = ShadowToast.shownToastCount();
-		row(list, "中午请提醒吃药").findViewById(R.id.imageView1).performClick();
+		shownRow(list, "中午请提醒吃药").findViewById(R.id.imageView1).performClick();
 		marker.performClick();
-		idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 30000);
+		waitForToast("设置成功");
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
-		idleUntil(() -> row(list, "今天有点咳嗽") != null
-				&& color(row(list, "今天有点咳嗽").findViewById(R.id.imageView1), true) == green, 30000);
+		idleUntil(() -> shownRow(list, "今天有点咳嗽") != null
+				&& color(shownRow(list, "今天有点咳嗽").findViewById(R.id.imageView1), true) == green, 30000);
 
 		// another day through the date picker; then the ticked note as stored
 		TeacherZhuyiActivity later = tile(index, R.id.layout_teazhuyi, TeacherZhuyiActivity.class);
-		waitFor(later, "共有2个注意事项");
+		waitForText(later, "共有2个注意事项");
 		ListView list2 = (ListView) later.findViewById(android.R.id.list);
-		assertEquals(green, color(row(list2, "今天有点咳嗽").findViewById(R.id.imageView1), true));
+		assertEquals(green, color(shownRow(list2, "今天有点咳嗽").findViewById(R.id.imageView1), true));
 		later.findViewById(R.id.imageViewManageDate2).performClick();
-		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		LocalDate yesterday = LocalDate.now().minusDays(1);
-		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1,
-				yesterday.getDayOfMonth());
-		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(later, "今天由奶奶接");
+		pickDate(LocalDate.now().minusDays(1));
+		waitForText(later, "今天由奶奶接");
 		assertTrue(visibleTexts(later.getWindow().getDecorView()).contains("共有1个注意事项"));
 	}
 
@@ -224,24 +181,24 @@ public class ClassDailyJobsTest extends AppTest {
 	public void rosterOfTheChosenClass() {
 		IndexActivity index = kindergarten(PRINCIPAL, PRINCIPAL_PWD);
 		StudentManageActivity roster = tile(index, R.id.layout_huamingce, StudentManageActivity.class);
-		waitFor(roster, "D101");
+		waitForText(roster, "D101");
 		roster.findViewById(R.id.textViewClass).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		waitFor(roster, "X102");
+		waitForText(roster, "X102");
 		String shown = visibleTexts(roster.findViewById(R.id.listViewStudent));
 		assertTrue(shown, shown.contains("孙悦\n女\n学号：\nX101") && shown.contains("周子轩\n男\n学号：\nX102"));
 		assertFalse(shown.contains("D101"));
-		assertEquals("小一班", ((TextView) roster.findViewById(R.id.textViewClass)).getText().toString());
+		assertEquals("小一班", text(roster, R.id.textViewClass));
 	}
 
 	@Test
 	public void parentsOfAChild() {
 		IndexActivity index = kindergarten(TEACHER, TEACHER_PWD);
 		StudentManageActivity roster = tile(index, R.id.layout_huamingce, StudentManageActivity.class);
-		waitFor(roster, "陈思琪");
+		waitForText(roster, "陈思琪");
 		tapRow((ListView) roster.findViewById(R.id.listViewStudent), "陈思琪");
 		ParentsListActivity parents = follow(roster, ParentsListActivity.class);
-		waitFor(parents, "陈刚\n电话：\n13900000303\n卡号：\nC0303");
+		waitForText(parents, "陈刚\n电话：\n13900000303\n卡号：\nC0303");
 		parents.findViewById(R.id.textViewClass).performClick();
 		String child = dialogText();
 		assertTrue(child, child.contains("陈思琪") && child.contains("女\n13900000303\n花园路20号"));
@@ -251,10 +208,10 @@ public class ClassDailyJobsTest extends AppTest {
 	public void refusedRequestsShowTheServerMessage() {
 		login(TEACHER, TEACHER_PWD);
 		// a class and a child the teacher does not have
-		Robolectric.buildActivity(MeitainKCActivity.class, new Intent().putExtra("iClassId", 12)).setup();
-		dialogShows("没有这个班级");
+		start(MeitainKCActivity.class, new Intent().putExtra("iClassId", 12));
+		waitForDialog("没有这个班级");
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		Robolectric.buildActivity(ParentsListActivity.class, new Intent().putExtra("id", 204)).setup();
-		dialogShows("幼儿不存在");
+		start(ParentsListActivity.class, new Intent().putExtra("id", 204));
+		waitForDialog("幼儿不存在");
 	}
 }

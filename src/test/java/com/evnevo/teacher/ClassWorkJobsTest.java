@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,25 +22,17 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayDeque;
-import java.util.function.BooleanSupplier;
 
-import com.dcn.commpv1.DcnParams.RequestParams;
 import com.evnevo.teacher.model.JSChildInfoResult;
 import com.google.gson.Gson;
 import com.evnevo.teacher.alilive.AliLiveActivity;
@@ -51,66 +42,15 @@ import com.evnevo.teacher.fragment.HealthReportFragment;
 /** J50-J55 (幼儿园 tab), J70/J75-J77, J18, J20 (screens nothing opens). */
 public class ClassWorkJobsTest extends AppTest {
 
-	/** Shows the 幼儿园 tab and taps one of its tiles. */
-	private static void tapTile(IndexActivity index, int tile) {
-		index.findViewById(R.id.nav_radio2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		index.findViewById(tile).performClick();
-	}
-
-	/** Runs the looper and its frames until the condition holds (lists lay their rows out in frames). */
-	private static void until(BooleanSupplier condition) {
-		idleUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			return condition.getAsBoolean();
-		}, 30000);
-	}
-
-	private static void waitForText(Activity a, String text) {
-		until(() -> visibleTexts(a.getWindow().getDecorView()).contains(text));
-	}
-
-	/** Waits until the last alert dialog shows the text. */
-	private static void waitForDialog(String text) {
-		idleUntil(() -> {
-			Dialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains(text);
-		}, 30000);
-	}
-
-	private static void waitForToast(String text) {
-		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 30000);
-	}
-
-	/** The row of a list (or of a pull-to-refresh list) that shows the text. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (visibleTexts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + visibleTexts(list));
-	}
-
-	/** A signed GET of the main endpoint in the logged-in session, as a reply body. */
-	private static String get(String query) throws Exception {
-		RequestParams p = new RequestParams();
-		URL url = new URL(Global.serverAddr + query + "&Session=" + Global.sessionId + "&Time=" + p.getTime() + "&Hash=" + p.getHash());
-		try (InputStream in = url.openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	@Test
 	public void liveRoomPlaysOrShowsTheRefusal() {
 		IndexActivity index = login(TEACHER, TEACHER_PWD);
-		tapTile(index, R.id.layout_bbzx);
-		LiveListActivity live = follow(index, LiveListActivity.class);
+		LiveListActivity live = tile(index, R.id.layout_bbzx, LiveListActivity.class);
 		waitForText(live, "大一班午睡室");
 		ListView list = (ListView) live.findViewById(android.R.id.list);
-		list.performItemClick(row(list, "大一班午睡室"), 2, 2);
+		tapRow(list, "大一班午睡室");
 		waitForToast("该直播间已关闭");
-		list.performItemClick(row(list, "大一班教室"), 1, 1);
+		tapRow(list, "大一班教室");
 		AliLiveActivity player = follow(live, AliLiveActivity.class);
 		assertEquals(Global.webAddr + "live/room1.flv", player.getIntent().getStringExtra("url"));
 		idleUntil(() -> !player.dialog.isShowing(), 30000);
@@ -119,19 +59,18 @@ public class ClassWorkJobsTest extends AppTest {
 	/** The 教师评分 list of the teacher's class, moved a week by ◀ or ▶ (0: this week). */
 	private static TCStudentActivity ratingList(int weekButton) {
 		IndexActivity index = login(TEACHER, TEACHER_PWD);
-		tapTile(index, R.id.layout_jspf);
-		TCStudentActivity list = follow(index, TCStudentActivity.class);
+		TCStudentActivity list = tile(index, R.id.layout_jspf, TCStudentActivity.class);
 		waitForText(list, "赵一鸣");
 		if (weekButton != 0) {
 			list.findViewById(weekButton).performClick();
-			until(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			idleFramesUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		}
 		return list;
 	}
 
 	/** Taps 点评 / 已点评 of a child's row and waits for the evaluation form. */
 	private static TeacherCommentActivity openForm(TCStudentActivity list, String child) {
-		row((ListView) list.findViewById(R.id.listViewStudent), child).findViewById(R.id.btnComment).performClick();
+		shownRow((ListView) list.findViewById(R.id.listViewStudent), child).findViewById(R.id.btnComment).performClick();
 		TeacherCommentActivity form = follow(list, TeacherCommentActivity.class);
 		waitForText(form, "老师的话");
 		return form;
@@ -160,13 +99,13 @@ public class ClassWorkJobsTest extends AppTest {
 	@Test
 	public void ratingListShowsWhoIsRatedThatDay() throws Exception {
 		String json = "{\"UserID\":202,\"CommentDate\":\"" + day(-7) + "\",\"ServerID\":0,\"Comments\":[{\"ID\":3,\"Score\":5}]}";
-		assertTrue(get("action=SaveStudentComment&cJson=" + URLEncoder.encode(json, "UTF-8")).contains("\"result\":0"));
+		assertTrue(call(Global.serverAddr + "action=SaveStudentComment&cJson=" + URLEncoder.encode(json, "UTF-8"), null).contains("\"result\":0"));
 		TCStudentActivity list = ratingList(R.id.imageButton1);
 		ListView rows = (ListView) list.findViewById(R.id.listViewStudent);
-		until(() -> visibleTexts(row(rows, "陈思琪")).contains("已点评"));
-		assertEquals("刘子涵\n点评\n", visibleTexts(row(rows, "刘子涵")));
+		idleFramesUntil(() -> visibleTexts(shownRow(rows, "陈思琪")).contains("已点评"));
+		assertEquals("刘子涵\n点评\n", visibleTexts(shownRow(rows, "刘子涵")));
 		assertEquals(LocalDate.now().minusDays(7).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")),
-				((TextView) list.findViewById(R.id.textView1)).getText().toString());
+				text(list, R.id.textView1));
 	}
 
 	@Test
@@ -184,9 +123,8 @@ public class ClassWorkJobsTest extends AppTest {
 		comment.setText("今天很开心");
 		form.findViewById(R.id.btnSubmit).performClick();
 		waitForToast("点评成功！");
-		assertTrue(form.isFinishing());
-		shadowOf(list).receiveResult(form.getIntent(), Activity.RESULT_OK, null);
-		until(() -> visibleTexts(row((ListView) list.findViewById(R.id.listViewStudent), "刘子涵")).contains("已点评"));
+		returnResult(list, form);
+		idleFramesUntil(() -> visibleTexts(shownRow((ListView) list.findViewById(R.id.listViewStudent), "刘子涵")).contains("已点评"));
 		TeacherCommentActivity again = openForm(list, "刘子涵");
 		assertTrue(((RadioButton) in(again, 0, RadioGroup.class).findViewById(R.id.rb2)).isChecked());
 		assertEquals(4f, in(again, 2, RatingBar.class).getRating(), 0f);
@@ -200,13 +138,12 @@ public class ClassWorkJobsTest extends AppTest {
 		in(form, 4, LinearLayout.class).findViewById(R.id.llCommentSelect).performClick();
 		TCCommentSelectActivity pick = follow(form, TCCommentSelectActivity.class);
 		waitForText(pick, "和小朋友相处得很好。");
-		row((ListView) pick.findViewById(android.R.id.list), "和小朋友相处得很好。").findViewById(R.id.tvComment).performClick();
-		assertTrue(pick.isFinishing());
-		shadowOf(form).receiveResult(pick.getIntent(), Activity.RESULT_OK, shadowOf(pick).getResultIntent());
-		until(() -> in(form, 4, EditText.class).getText().toString().equals("和小朋友相处得很好。"));
+		shownRow((ListView) pick.findViewById(android.R.id.list), "和小朋友相处得很好。").findViewById(R.id.tvComment).performClick();
+		returnResult(form, pick);
+		idleFramesUntil(() -> in(form, 4, EditText.class).getText().toString().equals("和小朋友相处得很好。"));
 		form.findViewById(R.id.btnSubmit).performClick();
 		waitForToast("点评成功！");
-		assertTrue(get("action=GetStudentComment&iUserID=203&dCommentDate=" + day(7))
+		assertTrue(call(Global.serverAddr + "action=GetStudentComment&iUserID=203&dCommentDate=" + day(7), null)
 				.contains(URLEncoder.encode("和小朋友相处得很好。", "UTF-8")));
 	}
 
@@ -217,16 +154,13 @@ public class ClassWorkJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		String url = shadowOf(HealthReportFragment.webview).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(Global.mediaAddr + "CI/Mobile/ReportCenter.aspx?uk=" + Global.sessionId + "&"));
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("小一班：应到2人，实到1人"));
-		}
+		assertTrue(get(url).contains("小一班：应到2人，实到1人"));
 	}
 
 	@Test
 	public void rollCallOpensFromItsTile() {
 		IndexActivity index = login(TEACHER, TEACHER_PWD);
-		tapTile(index, R.id.layout_dianming);
-		ClassRollToCallActivity roll = follow(index, ClassRollToCallActivity.class);
+		ClassRollToCallActivity roll = tile(index, R.id.layout_dianming, ClassRollToCallActivity.class);
 		waitForText(roll, "班级点名");
 		roll.findViewById(R.id.startroll).performClick();
 		ClassRollToCall2Activity call = follow(roll, ClassRollToCall2Activity.class);
@@ -245,10 +179,6 @@ public class ClassWorkJobsTest extends AppTest {
 		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.BLUE);
 		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-	}
-
-	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
 
 	@Test
@@ -280,16 +210,15 @@ public class ClassWorkJobsTest extends AppTest {
 		child.findViewById(R.id.reg_child_save).performClick();
 		waitForToast("登记成功!");
 		assertTrue(child.isFinishing());
-		tapTile(index, R.id.layout_huamingce);
-		StudentManageActivity roster = follow(index, StudentManageActivity.class);
+		StudentManageActivity roster = tile(index, R.id.layout_huamingce, StudentManageActivity.class);
 		waitForText(roster, "林小雨");
-		assertTrue(visibleTexts(row((ListView) roster.findViewById(R.id.listViewStudent), "林小雨")).startsWith("林小雨\n女\n"));
+		assertTrue(visibleTexts(shownRow((ListView) roster.findViewById(R.id.listViewStudent), "林小雨")).startsWith("林小雨\n女\n"));
 	}
 
 	/** ParentsListActivity by its Intent for the logged-in user's own id, the id AddParent/EditChild post. */
 	private static ParentsListActivity ownRecord() {
 		ParentsListActivity list = start(ParentsListActivity.class, new Intent().putExtra("id", Global.iChildID));
-		until(() -> ((ListView) list.findViewById(R.id.listViewParent)).getAdapter() != null);
+		idleFramesUntil(() -> ((ListView) list.findViewById(R.id.listViewParent)).getAdapter() != null);
 		return list;
 	}
 
@@ -305,18 +234,18 @@ public class ClassWorkJobsTest extends AppTest {
 		add.findViewById(R.id.buttonParentPhotograph).performClick();
 		answerCamera(add);
 		add.findViewById(R.id.buttonRight).performClick();
-		until(add::isFinishing);
+		idleFramesUntil(add::isFinishing);
 		ParentsListActivity list = ownRecord();
-		View row = row((ListView) list.findViewById(R.id.listViewParent), "周丽");
+		View row = shownRow((ListView) list.findViewById(R.id.listViewParent), "周丽");
 		assertEquals("周丽\n电话：\n13922223333\n卡号：\n", visibleTexts(row));
 		ImageView photo = (ImageView) row.findViewById(R.id.imageView1);
 		// The camera's 64 x 48 picture, as stored and served back (the default avatar is 48 wide).
-		until(() -> photo.getDrawable().getIntrinsicWidth() == 64);
+		idleFramesUntil(() -> photo.getDrawable().getIntrinsicWidth() == 64);
 	}
 
 	@Test
 	public void childEditIsPostedForTheTeachersOwnId() throws Exception {
-		login("zhangmin", "zhangmin123");
+		login(ZHANG, ZHANG_PWD);
 		EditChildActivity edit = start(EditChildActivity.class, new Intent());
 		edit.findViewById(R.id.buttonRight).performClick();
 		assertEquals("请输入幼儿姓名！", ((EditText) edit.findViewById(R.id.editTextName)).getError().toString());
@@ -329,9 +258,10 @@ public class ClassWorkJobsTest extends AppTest {
 		waitForDialog("修改信息成功!");
 		ParentsListActivity own = ownRecord();
 		own.findViewById(R.id.textViewClass).performClick();
-		assertEquals("张小敏", ((TextView) own.findViewById(R.id.textViewClass)).getText().toString());
+		assertEquals("张小敏", text(own, R.id.textViewClass));
 		assertTrue(dialogText().contains("男\n13933334444\n"));
-		JSChildInfoResult info = new Gson().fromJson(get("action=getChildInfo&iUserID=" + Global.iChildID), JSChildInfoResult.class);
+		JSChildInfoResult info = new Gson().fromJson(call(Global.serverAddr + "action=getChildInfo&iUserID=" + Global.iChildID, null),
+				JSChildInfoResult.class);
 		try (InputStream in = new URL(Global.mediaAddr + info.getcPhotoUrl() + info.getcPhotoFileName()).openStream()) {
 			assertEquals(64, BitmapFactory.decodeStream(in).getWidth());
 		}
@@ -341,9 +271,9 @@ public class ClassWorkJobsTest extends AppTest {
 	public void dailyOverviewShowsTheDaysCoursesAndArticles() {
 		login(TEACHER, TEACHER_PWD);
 		StudentDailyActivity daily = start(StudentDailyActivity.class, new Intent().putExtra("type", 2));
-		assertEquals("每周课程安排", ((TextView) daily.findViewById(R.id.textViewInfoTitle)).getText().toString());
+		assertEquals("每周课程安排", text(daily, R.id.textViewInfoTitle));
 		WebView am = (WebView) daily.findViewById(R.id.webView1);
-		until(() -> shadowOf(am).getLastLoadDataWithBaseURL() != null);
+		idleFramesUntil(() -> shadowOf(am).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(am).getLastLoadDataWithBaseURL().data.contains("课程：语言：儿歌<span style='margin-left:10px;'>老师：王丽"));
 		assertTrue(shadowOf((WebView) daily.findViewById(R.id.webView2)).getLastLoadDataWithBaseURL().data.contains("美术：手工"));
 		daily.findViewById(R.id.radio0).performClick();
@@ -351,7 +281,7 @@ public class ClassWorkJobsTest extends AppTest {
 		assertTrue(visibleTexts(daily.findViewById(R.id.ptr_recipe)).contains("午点"));
 		daily.findViewById(R.id.radio2).performClick();
 		waitForText(daily, "如何培养孩子的阅读习惯");
-		assertEquals("育儿大全", ((TextView) daily.findViewById(R.id.textViewInfoTitle)).getText().toString());
+		assertEquals("育儿大全", text(daily, R.id.textViewInfoTitle));
 	}
 
 	@Test

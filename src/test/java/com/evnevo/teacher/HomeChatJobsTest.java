@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,9 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.android.pushservice.PushMessageReceiver;
 import com.evnevo.teacher.im.ui.ChatActivity;
-import com.google.gson.JsonObject;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -29,22 +25,11 @@ import com.tencent.imsdk.ext.sns.TIMFriendFutureItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22 the 最新消息 dashboard, J23-J25 the conversation list and chat, J26/J27 the address book, the contact picker. */
 public class HomeChatJobsTest extends AppTest {
-
-	/** Hands a pass-through message to the app's push receiver, as the push service does. */
-	private static void push(int iType, String cMsg) {
-		JsonObject m = new JsonObject();
-		m.addProperty("iType", iType);
-		m.addProperty("cMsg", cMsg);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE)
-				.setClass(RuntimeEnvironment.getApplication(), MyPushMessageReceiver.class)
-				.putExtra(PushMessageReceiver.EXTRA_MESSAGE, m.toString()));
-	}
 
 	/** The dashboard of tab 0 once it shows its rows. */
 	private static ListView dashboard(IndexActivity index, int rows) {
@@ -56,7 +41,7 @@ public class HomeChatJobsTest extends AppTest {
 	private static String titles(ListView menu) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < menu.getChildCount(); i++) {
-			sb.append(((TextView) menu.getChildAt(i).findViewById(R.id.tv_title_tuisongmenu)).getText()).append(' ');
+			sb.append(text(menu.getChildAt(i), R.id.tv_title_tuisongmenu)).append(' ');
 		}
 		return sb.toString().trim();
 	}
@@ -67,19 +52,10 @@ public class HomeChatJobsTest extends AppTest {
 		return count.getVisibility() == View.VISIBLE ? Integer.parseInt(count.getText().toString()) : 0;
 	}
 
-	/** Index of the first shown row whose texts hold the text, once there is one. */
-	private static int row(ListView list, String text) {
-		idleUntil(() -> visibleTexts(list).contains(text), 10000);
-		for (int i = 0;; i++) {
-			if (visibleTexts(list.getChildAt(i)).contains(text)) {
-				return i;
-			}
-		}
-	}
-
-	private static void click(ListView list, String text) {
-		int i = row(list, text);
-		list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+	/** The first shown row whose texts hold the text, once there is one. */
+	private static View awaitRow(ListView list, String text) {
+		idleUntil(() -> shownRow(list, text) != null, 10000);
+		return shownRow(list, text);
 	}
 
 	private static void send(ChatActivity chat, String text) {
@@ -89,9 +65,8 @@ public class HomeChatJobsTest extends AppTest {
 
 	/** Taps 校园通讯录 on the teacher's dashboard; the address book once it lists its users. */
 	private static TongxunluActivity openAddressBook(IndexActivity index) {
-		ListView menu = dashboard(index, 5);
-		menu.performItemClick(menu.getChildAt(0), 0, 0);
-		TongxunluActivity screen = follow(index, TongxunluActivity.class);
+		dashboard(index, 5);
+		TongxunluActivity screen = open(index, "校园通讯录", TongxunluActivity.class);
 		idleUntil(() -> visibleTexts(screen.findViewById(R.id.lv_xytxl)).contains("李红"), 10000);
 		return screen;
 	}
@@ -103,15 +78,13 @@ public class HomeChatJobsTest extends AppTest {
 		assertEquals("校园通讯录 幼儿申请待审批 老师注意事项 公告通知 晨检信息", titles(menu));
 		int before = badge(menu, 3);
 		push(1, "{}");
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(before, badge(menu, 3));
 
 		String title = "运动会通知" + System.nanoTime();
 		push(1, "{\"rows\":[{\"cTitle\":\"" + title + "\",\"cIssuer\":\"李红\"}]}");
 		idleUntil(() -> visibleTexts(menu.getChildAt(3)).contains(title), 10000);
 		assertEquals(before + 1, badge(menu, 3));
-		menu.performItemClick(menu.getChildAt(3), 3, 3);
-		follow(index, GonggaoTongzhiActivity.class);
+		open(index, "公告通知", GonggaoTongzhiActivity.class);
 		idleUntil(() -> badge(menu, 3) == 0, 10000);
 	}
 
@@ -119,7 +92,7 @@ public class HomeChatJobsTest extends AppTest {
 	public void dashboardRowsFollowTheRoleForEveryUser() {
 		dashboard(login(TEACHER, TEACHER_PWD), 5);
 		// Another teacher on the same device; the child-leave row is her second.
-		ListView rows = dashboard(login("zhangmin", "zhangmin123"), 5);
+		ListView rows = dashboard(login(ZHANG, ZHANG_PWD), 5);
 		push(70, "{\"rows\":[{\"cUserChiName\":\"赵一鸣\",\"cTypeDesc\":\"事假\",\"cDate\":\"2024-05-07\"}]}");
 		idleUntil(() -> visibleTexts(rows.getChildAt(1)).contains("赵一鸣:事假"), 10000);
 		assertTrue(badge(rows, 1) > 0);
@@ -135,9 +108,9 @@ public class HomeChatJobsTest extends AppTest {
 		String n = "" + System.nanoTime();
 		TIMManager.getInstance().injectTextMessage("301", TIMConversationType.C2C, "101", "要带水彩笔吗" + n);
 		ListView list = (ListView) index.findViewById(R.id.list);
-		View first = list.getChildAt(row(list, "要带水彩笔吗" + n));
-		assertEquals("1", ((TextView) first.findViewById(R.id.unread_num)).getText().toString());
-		click(list, "要带水彩笔吗" + n);
+		View first = awaitRow(list, "要带水彩笔吗" + n);
+		assertEquals("1", text(first, R.id.unread_num));
+		tapRow(list, awaitRow(list, "要带水彩笔吗" + n));
 		ChatActivity chat = follow(index, ChatActivity.class);
 		View messages = chat.findViewById(R.id.lv_chat);
 		assertTrue(visibleTexts(messages).contains("要带水彩笔吗" + n));
@@ -150,7 +123,7 @@ public class HomeChatJobsTest extends AppTest {
 		idleUntil(() -> visibleTexts(messages).contains("好的谢谢" + n), 10000);
 
 		chat.findViewById(R.id.tv_chat_back).performClick();
-		View last = list.getChildAt(row(list, "好的谢谢" + n));
+		View last = awaitRow(list, "好的谢谢" + n);
 		assertTrue(last.findViewById(R.id.unread_num).getVisibility() != View.VISIBLE);
 	}
 
@@ -160,7 +133,7 @@ public class HomeChatJobsTest extends AppTest {
 		String text = "请假一天" + System.nanoTime();
 		TIMManager.getInstance().injectTextMessage("302", TIMConversationType.C2C, "101", text);
 		ListView list = (ListView) index.findViewById(R.id.list);
-		list.getChildAt(row(list, text)).performLongClick();
+		awaitRow(list, text).performLongClick();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("删除", menu.getListView().getAdapter().getItem(0).toString());
 		shadowOf(menu).clickOnItem(0);
@@ -177,11 +150,11 @@ public class HomeChatJobsTest extends AppTest {
 		TIMManager.getInstance().addGroupPendencyItem(new TIMGroupPendencyItem("class11", "304", "申请入群" + n));
 		String friend = "303 请求添加好友：我是陈思琪爸爸" + n, group = "304 申请加入群 class11：申请入群" + n;
 		ListView list = (ListView) login(TEACHER, TEACHER_PWD).findViewById(R.id.list);
-		assertTrue(visibleTexts(list.getChildAt(row(list, friend))).startsWith("新朋友"));
-		click(list, friend);
+		assertTrue(visibleTexts(awaitRow(list, friend)).startsWith("新朋友"));
+		tapRow(list, awaitRow(list, friend));
 		assertEquals(friend, ShadowToast.getTextOfLatestToast());
-		assertTrue(visibleTexts(list.getChildAt(row(list, group))).startsWith("群管理"));
-		click(list, group);
+		assertTrue(visibleTexts(awaitRow(list, group)).startsWith("群管理"));
+		tapRow(list, awaitRow(list, group));
 		assertEquals(group, ShadowToast.getTextOfLatestToast());
 	}
 
@@ -192,7 +165,7 @@ public class HomeChatJobsTest extends AppTest {
 		assertTrue(shown.startsWith("老师\n王丽\n李红\n") && shown.endsWith("\n大一班家长\n"));
 		ImageView photo = (ImageView) book.findViewById(102);
 		idleUntil(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 72, 10000);
-		click(book, "大一班家长");
+		tapRow(book, awaitRow(book, "大一班家长"));
 		idleUntil(() -> visibleTexts(book).contains("大一班家长\n刘强\n张丽\n陈刚\n王芳\n"), 10000);
 		assertFalse(visibleTexts(book).contains("孙伟"));
 	}
@@ -200,9 +173,10 @@ public class HomeChatJobsTest extends AppTest {
 	@Test
 	public void tappingAUserInTheAddressBookOpensAChatWithThem() {
 		TongxunluActivity book = openAddressBook(login(TEACHER, TEACHER_PWD));
-		click((ExpandableListView) book.findViewById(R.id.lv_xytxl), "李红");
+		ExpandableListView contacts = (ExpandableListView) book.findViewById(R.id.lv_xytxl);
+		tapRow(contacts, awaitRow(contacts, "李红"));
 		ChatActivity chat = follow(book, ChatActivity.class);
-		assertEquals("李红", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
+		assertEquals("李红", text(chat, R.id.tv_chat_title));
 		String text = "园长您好" + System.nanoTime();
 		send(chat, text);
 		idleUntil(() -> visibleTexts(chat.findViewById(R.id.lv_chat)).contains(text), 10000);
@@ -225,10 +199,10 @@ public class HomeChatJobsTest extends AppTest {
 
 		CheckBox teachers = (CheckBox) users.getChildAt(0).findViewById(R.id.g_cb);
 		teachers.performClick();
-		idleUntil(() -> ((CheckBox) users.getChildAt(row(users, "李红")).findViewById(R.id.c_cb)).isChecked(), 5000);
-		users.getChildAt(row(users, "李红")).findViewById(R.id.c_cb).performClick();
+		idleUntil(() -> ((CheckBox) awaitRow(users, "李红").findViewById(R.id.c_cb)).isChecked(), 5000);
+		awaitRow(users, "李红").findViewById(R.id.c_cb).performClick();
 		idleUntil(() -> !((CheckBox) users.getChildAt(0).findViewById(R.id.g_cb)).isChecked(), 5000);
-		assertTrue(((CheckBox) users.getChildAt(row(users, "王丽")).findViewById(R.id.c_cb)).isChecked());
+		assertTrue(((CheckBox) awaitRow(users, "王丽").findViewById(R.id.c_cb)).isChecked());
 		assertTrue(picker.checks.containsValue(true) && picker.checks.containsValue(false));
 	}
 }

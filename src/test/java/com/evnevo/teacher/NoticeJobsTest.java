@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,9 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -27,11 +24,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.dcn.commpv1.DcnParams.RequestParams;
 import com.evnevo.teacher.model.JSInformationResult;
-import com.evnevo.teacher.model.MenuInfo;
 import com.evnevo.teacher.sql.MsgServiceDAO;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -42,12 +36,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -114,7 +106,7 @@ public class NoticeJobsTest extends AppTest {
 		String title = "J31-" + System.nanoTime();
 		submit(form, title);
 		waitForDialog("发布成功");
-		clickOk();
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(form.isFinishing());
 		PullToRefreshListView ptr = list.findViewById(R.id.lv_gonggaotongzhi);
 		pull(ptr, true);
@@ -138,7 +130,7 @@ public class NoticeJobsTest extends AppTest {
 		users.getExpandableListAdapter().getChildView(0, 0, false, null, users).findViewById(R.id.cbUser).performClick();
 		select.findViewById(R.id.btnOK).performClick();
 		returnResult(form, select);
-		assertEquals("王丽", ((TextView) form.findViewById(R.id.txtSelectList)).getText().toString());
+		assertEquals("王丽", text(form, R.id.txtSelectList));
 		form.findViewById(R.id.btnSave).performClick();
 		waitForDialog("发布成功");
 		PullToRefreshListView ptr = list.findViewById(R.id.lv_gonggaotongzhi);
@@ -151,8 +143,7 @@ public class NoticeJobsTest extends AppTest {
 	@Test
 	public void noticeWithPhotosCarriesEachUploadedPhoto() throws Exception {
 		login(PRINCIPAL, PRINCIPAL_PWD);
-		FabuGonggaoActivity form = Robolectric.buildActivity(FabuGonggaoActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), FabuGonggaoActivity.class)).setup().get();
+		FabuGonggaoActivity form = start(FabuGonggaoActivity.class, new Intent());
 		form.findViewById(R.id.layout_showtypegonggao).performClick();
 		GonggaoTypeActivity types = follow(form, GonggaoTypeActivity.class);
 		((ListView) types.findViewById(R.id.lv_typelist)).performItemClick(null, 0, 0);
@@ -161,7 +152,7 @@ public class NoticeJobsTest extends AppTest {
 		ChooseClassActivity classes = follow(form, ChooseClassActivity.class);
 		((ListView) classes.findViewById(R.id.lv_classlist)).performItemClick(null, 1, 1);
 		returnResult(form, classes);
-		assertEquals("小一班", ((TextView) form.findViewById(R.id.tv_typeclass_gonggao)).getText().toString());
+		assertEquals("小一班", text(form, R.id.tv_typeclass_gonggao));
 
 		GridView grid = (GridView) form.findViewById(R.id.gv_addimg);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_grid_image).performClick();
@@ -192,15 +183,15 @@ public class NoticeJobsTest extends AppTest {
 		form.findViewById(R.id.btn_fabu_gongao).performClick();
 		waitForDialog("发布成功");
 		Robolectric.setupContentProvider(MediaStoreWithoutNotes.class, MediaStore.AUTHORITY);
-		clickOk();
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("needupdate", false));
 
 		JSInformationResult.InformationList notice = null;
-		for (JSInformationResult.InformationList n : new Gson().fromJson(call(APP, "action", "message"), JSInformationResult.class).getInformationList()) {
+		for (JSInformationResult.InformationList n : new Gson().fromJson(request(APP, "action", "message"), JSInformationResult.class).getInformationList()) {
 			notice = n.getcTitle().equals(title) ? n : notice;
 		}
 		assertEquals("小一班", notice.getcClassName());
-		String cContent = JsonParser.parseString(call(APP, "action", "messagedetail", "iNoticeID", "" + notice.getiNoticeID()))
+		String cContent = JsonParser.parseString(request(APP, "action", "messagedetail", "iNoticeID", "" + notice.getiNoticeID()))
 				.getAsJsonObject().get("cContent").getAsString();
 		String html = new String(Base64.getDecoder().decode(cContent), StandardCharsets.UTF_8);
 		String[] imgs = html.split("<br/><img src=\"");
@@ -225,9 +216,10 @@ public class NoticeJobsTest extends AppTest {
 		idleUntil(() -> row(ptr, passed) != null && row(ptr, refused) != null, 30000);
 		rowView(ptr, passed).findViewById(R.id.iv_shenpipass_info).performClick();
 		waitForDialog("确定要审批通过所选公告吗？");
-		clickOk();
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		idleUntil(() -> row(ptr, passed).isIscheccked(), 30000);
-		reject(rowView(ptr, refused).findViewById(R.id.iv_shenpifail_info), "请写明时间");
+		rowView(ptr, refused).findViewById(R.id.iv_shenpifail_info).performClick();
+		refuse("请写明时间");
 		idleUntil(() -> row(ptr, refused).isIscheccked(), 30000);
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.te42, icon(rowView(ptr, passed), R.id.iv_shenpipass_info));
@@ -243,15 +235,15 @@ public class NoticeJobsTest extends AppTest {
 		publish(3, passed, "");
 		publish(3, refused, "");
 		login(PRINCIPAL, PRINCIPAL_PWD);
-		InfoUncheckActivity screen = Robolectric.buildActivity(InfoUncheckActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), InfoUncheckActivity.class)).setup().get();
+		InfoUncheckActivity screen = start(InfoUncheckActivity.class, new Intent());
 		PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.info_uncheck_list);
 		idleUntil(() -> rowView(ptr, passed) != null && rowView(ptr, refused) != null, 30000);
 		rowView(ptr, passed).findViewById(R.id.button1).performClick();
 		waitForDialog("确定要审批通过所选公告吗？");
-		clickOk();
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		idleUntil(() -> rowView(ptr, passed) == null, 30000);
-		reject(rowView(ptr, refused).findViewById(R.id.button2), "请改成下周");
+		rowView(ptr, refused).findViewById(R.id.button2).performClick();
+		refuse("请改成下周");
 		idleUntil(() -> rowView(ptr, refused) == null, 30000);
 		assertStatus(passed, 2, "");
 		assertStatus(refused, 4, "请改成下周");
@@ -260,8 +252,7 @@ public class NoticeJobsTest extends AppTest {
 	@Test
 	public void teacherNoticeScreenShowsTheNotesItLoads() {
 		login(TEACHER, TEACHER_PWD);
-		TeacherNoticeActivity screen = Robolectric.buildActivity(TeacherNoticeActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), TeacherNoticeActivity.class)).setup().get();
+		TeacherNoticeActivity screen = start(TeacherNoticeActivity.class, new Intent());
 		ListView notes = screen.findViewById(R.id.ptr_notice).findViewById(android.R.id.list);
 		idleUntil(() -> notes.getAdapter() != null, 30000);
 		StringBuilder shown = new StringBuilder();
@@ -300,17 +291,6 @@ public class NoticeJobsTest extends AppTest {
 		}
 	}
 
-	/** Taps the row of tab 0's menu with this title and starts the screen it opens. */
-	private static <T extends Activity> T open(IndexActivity index, String title, Class<T> target) {
-		ListView menu = (ListView) index.findViewById(R.id.lv_menu);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (((MenuInfo) menu.getAdapter().getItem(i)).getTitle().equals(title)) {
-				menu.performItemClick(null, i, i);
-			}
-		}
-		return follow(index, target);
-	}
-
 	/** The notice list's "+" and the form it opens, once the form has asked for the SMS setting. */
 	private static InfoPublishActivity newNotice(GonggaoTongzhiActivity list) {
 		list.findViewById(R.id.iv_right_li).performClick();
@@ -323,48 +303,6 @@ public class NoticeJobsTest extends AppTest {
 		((EditText) form.findViewById(R.id.edtTitle)).setText(title);
 		((EditText) form.findViewById(R.id.edtContent)).setText("内容 " + title);
 		form.findViewById(R.id.btnSave).performClick();
-	}
-
-	/** Waits until the app shows a dialog with this text. */
-	private static void waitForDialog(String text) {
-		idleUntil(() -> {
-			Dialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && visibleTexts(d.getWindow().getDecorView()).contains(text);
-		}, 30000);
-	}
-
-	private static void clickOk() {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** Taps a fail button and gives the reason in the dialog it opens. */
-	private static void reject(View failButton, String reason) {
-		failButton.performClick();
-		Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.editTextReason)).setText(reason);
-		dialog.findViewById(R.id.button1).performClick();
-	}
-
-	/** Hands a finished screen's result to the screen that started it, as the system would. */
-	private static void returnResult(Activity caller, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** A finger dragged down (refresh at the top) or up (next page at the bottom) over the list, a few times. */
-	private static void pull(PullToRefreshListView ptr, boolean down) {
-		long t = SystemClock.uptimeMillis();
-		for (int drag = 0; drag < 5; drag++, t += 100) {
-			float y = down ? 20 : 400;
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-			for (int i = 1; i <= 19; i++) {
-				y += down ? 20 : -20;
-				ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, y, 0));
-			}
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, y, 0));
-		}
 	}
 
 	private static List<String> titles(PullToRefreshListView ptr) {
@@ -401,7 +339,7 @@ public class NoticeJobsTest extends AppTest {
 
 	/** The stand-in's status and refusal of the notice with this title (the principal's approval list). */
 	private static void assertStatus(String title, int status, String refusal) throws Exception {
-		for (JsonElement e : JsonParser.parseString(call(NOTICE, "action", "GetList", "iStatus", "" + status)).getAsJsonObject().getAsJsonArray("rows")) {
+		for (JsonElement e : JsonParser.parseString(request(NOTICE, "action", "GetList", "iStatus", "" + status)).getAsJsonObject().getAsJsonArray("rows")) {
 			JsonObject n = e.getAsJsonObject();
 			if (n.get("cTitle").getAsString().equals(title)) {
 				assertEquals(refusal, n.get("cRefusal").getAsString());
@@ -413,24 +351,17 @@ public class NoticeJobsTest extends AppTest {
 
 	/** Publishes a notice (3: to class 11) through the stand-in with the session of the user logged in. */
 	private static void publish(int type, String title, String content) throws Exception {
-		String reply = call(APP, "action", "infoPublish", "iType", "" + type, "iClassID", "11", "cUserList", "",
+		String reply = request(APP, "action", "infoPublish", "iType", "" + type, "iClassID", "11", "cUserList", "",
 				"iStatus", Global.teacherType == 3 ? "2" : "1", "cTitle", title, "cAbstract", "", "cContent", content);
 		assertTrue(reply, reply.startsWith("{\"result\":0"));
 	}
 
-	/** A request to the stand-in signed as the app signs its own, with the session of the user logged in. */
-	private static String call(String path, String... params) throws Exception {
-		RequestParams rp = new RequestParams();
-		StringBuilder url = new StringBuilder(Global.webAddr + path + "?Session=" + Global.sessionId + "&Time=" + rp.getTime() + "&Hash=" + rp.getHash());
+	/** A signed request (AppTest.call) to the stand-in's path with these names and values, URL-encoded. */
+	private static String request(String path, String... params) throws Exception {
+		StringBuilder query = new StringBuilder(Global.webAddr + path + "?");
 		for (int i = 0; i < params.length; i += 2) {
-			url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+			query.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 		}
-		return get(url.toString());
-	}
-
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return call(query.toString(), null);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -17,10 +16,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.baidu.android.pushservice.PushMessageReceiver;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,24 +66,22 @@ public class PushJobsTest extends AppTest {
 				{"41", "", "11", "育儿大全审批提醒"},
 				{"70", "{'cUserChiName':'小明','cTypeDesc':'病假','cDate':'2024-05-06'}", "14", "学生请假申请审批提醒", "幼儿申请待审批", "小明:病假", "1"},
 				{"71", "{'cUserChiName':'李老师','cTypeDesc':'事假','cDate':'2024-05-07'}", "13", "教师请假申请审批提醒", "教师申请待审批", "李老师:事假", "1"}};
-		push(1, kinds[0][1]); // two notices within 3 s make one notification
+		pushRows(1, kinds[0][1]); // two notices within 3 s make one notification
 		for (String[] k : kinds) {
-			push(Integer.parseInt(k[0]), k[1]);
+			pushRows(Integer.parseInt(k[0]), k[1]);
 			assertEquals(k[3], notification(Integer.parseInt(k[2])).tickerText.toString());
 			if (k.length > 4) {
 				View row = menuRow(index, k[4]);
-				assertEquals(k[5], ((TextView) row.findViewById(R.id.tv_content_tuisongmenu)).getText().toString());
-				assertEquals(k[6], ((TextView) row.findViewById(R.id.tv_count_dian)).getText().toString());
+				assertEquals(k[5], text(row, R.id.tv_content_tuisongmenu));
+				assertEquals(k[6], text(row, R.id.tv_count_dian));
 			}
 		}
 	}
 
 	@Test
 	public void notificationTapLogsInWhenNeededAndOpensTheKindsTab() throws Exception {
-		LoginActivity login = startToLogin();
-		submitLogin(login, TEACHER, TEACHER_PWD, true);
-		follow(login, IndexActivity.class);
-		push(11, "{'iUserID':21,'cUserChiName':'小明','cTime':800,'iType':11}");
+		login(TEACHER, TEACHER_PWD, true);
+		pushRows(11, "{'iUserID':21,'cUserChiName':'小明','cTime':800,'iType':11}");
 		PendingIntent contentIntent = notification(2).contentIntent;
 		IndexActivity index = follow(tap(contentIntent), IndexActivity.class);
 		assertTrue(index.fragments.get(1).isVisible());
@@ -101,10 +94,8 @@ public class PushJobsTest extends AppTest {
 
 	@Test
 	public void unreachableServerOffersOfflineUse() throws Exception {
-		LoginActivity login = startToLogin();
-		submitLogin(login, TEACHER, TEACHER_PWD, true);
-		follow(login, IndexActivity.class);
-		push(1, "{'iNoticeID':903,'cTitle':'停电','cIssuer':'园长'}");
+		login(TEACHER, TEACHER_PWD, true);
+		pushRows(1, "{'iNoticeID':903,'cTitle':'停电','cIssuer':'园长'}");
 		PendingIntent contentIntent = notification(1).contentIntent;
 		Global.userLogin = 0;
 		int port = server.port();
@@ -112,9 +103,9 @@ public class PushJobsTest extends AppTest {
 		try {
 			JumpToActivity jump = tap(contentIntent);
 			assertTrue(dialogText().contains("在离线模式下使用？"));
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			clickDialog(DialogInterface.BUTTON_NEGATIVE);
 			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000);
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			clickDialog(DialogInterface.BUTTON_POSITIVE);
 			IndexActivity index = follow(jump, IndexActivity.class);
 			assertEquals(Global.ClientStatus.csOffline, Global.status);
 			assertTrue(visibleTexts(index.getWindow().getDecorView()).contains("最新消息"));
@@ -126,10 +117,7 @@ public class PushJobsTest extends AppTest {
 	@Test
 	public void connectivityBroadcastSwitchesOfflineTips() {
 		IndexActivity index = login(TEACHER, TEACHER_PWD);
-		index.findViewById(R.id.nav_radio2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		index.findViewById(R.id.layout_DQ_YEY).performClick();
-		EduActivity edu = follow(index, EduActivity.class);
+		EduActivity edu = tile(index, R.id.layout_DQ_YEY, EduActivity.class);
 		ListView list = edu.findViewById(R.id.ptr_education).findViewById(android.R.id.list);
 		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 30000);
 		connectivity(false, false);
@@ -141,19 +129,9 @@ public class PushJobsTest extends AppTest {
 		follow(edu, EduDetailActivity.class);
 	}
 
-	/** The push service hands the app's receiver a pass-through message {iType, cMsg} (server-api.md 7). */
-	private static void push(int iType, String rows) {
-		JsonObject m = new JsonObject();
-		m.addProperty("iType", iType);
-		m.addProperty("cMsg", ("{'rows':[" + rows + "]}").replace('\'', '"'));
-		pushRaw(m.toString());
-	}
-
-	private static void pushRaw(String message) {
-		Context app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName())
-				.putExtra(PushMessageReceiver.EXTRA_MESSAGE, message));
-		shadowOf(Looper.getMainLooper()).idle();
+	/** A push of the kind whose cMsg holds these rows (JSON objects written with ' for "). */
+	private static void pushRows(int iType, String rows) {
+		push(iType, ("{'rows':[" + rows + "]}").replace('\'', '"'));
 	}
 
 	/** The status-bar notification of the kind once the 3 s merge window has passed (null if none). */
@@ -169,17 +147,6 @@ public class PushJobsTest extends AppTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(JumpToActivity.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(JumpToActivity.class, new Intent(started)).setup().get();
-	}
-
-	private static View menuRow(Activity index, String title) {
-		ListView menu = index.findViewById(R.id.lv_menu);
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			View row = menu.getChildAt(i);
-			if (title.equals(((TextView) row.findViewById(R.id.tv_title_tuisongmenu)).getText().toString())) {
-				return row;
-			}
-		}
-		throw new AssertionError("no row " + title);
 	}
 
 	/** The channels the backend stand-in keeps for the user (no action reads them back). */

@@ -26,22 +26,17 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.dcn.commpv1.DcnParams.RequestParams;
 import com.evnevo.teacher.util.ShareMediaUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -58,8 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -77,14 +70,14 @@ public class ShareJobsTest extends AppTest {
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
 		awaitRow(index, WEEKLY);
 		assertNull(row(index, "园所周报第1期"));
-		pull(index, false);
+		pull(ptr(index), false);
 		awaitRow(index, "园所周报第1期");
 		index.findViewById(R.id.growing_radio_col).performClick();
 		awaitRow(index, "园所周报第32期");
 		assertNull(row(index, WEEKLY));
 
 		String text = "离线" + System.currentTimeMillis();
-		call("AddShare", "iType=1&cContent=" + URLEncoder.encode(text, "UTF-8"));
+		json("AddShare", "iType=1&cContent=" + URLEncoder.encode(text, "UTF-8"));
 		ConnectivityManager cm = (ConnectivityManager) index.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0,
@@ -93,9 +86,9 @@ public class ShareJobsTest extends AppTest {
 		index.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		index.findViewById(R.id.growing_radio_new).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		pull(index, true);
+		pull(ptr(index), true);
 		// At once from the device's database: its first page, without the post made since.
-		assertEquals(29, adapter(index).getCount());
+		assertEquals(29, adapter(ptr(index)).getCount());
 		assertTrue(row(index, WEEKLY) != null);
 		assertNull(row(index, text));
 	}
@@ -116,7 +109,7 @@ public class ShareJobsTest extends AppTest {
 		for (int i = 0; i < 2; i++) {
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.image).performClick();
 		}
-		assertEquals("完成(2/9)", ((TextView) select.findViewById(R.id.bt)).getText().toString());
+		assertEquals("完成(2/9)", text(select, R.id.bt));
 		select.findViewById(R.id.bt).performClick();
 		// PublishedActivity is single-top: the CLEAR_TOP intents of the picker and the viewer reach onNewIntent.
 		pub.newIntent(shadowOf(select).getNextStartedActivity());
@@ -125,9 +118,7 @@ public class ShareJobsTest extends AppTest {
 		viewer.findViewById(R.id.photo_bt_del).performClick(); // b, the newest, came first
 		viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		pub.newIntent(shadowOf(viewer).getNextStartedActivity());
-		((EditText) pub.get().findViewById(R.id.editText1)).setText(text);
-		pub.get().findViewById(R.id.activity_selectimg_send).performClick();
-		ShareMediaUserActivity users = users(pub.get());
+		ShareMediaUserActivity users = send(pub.get(), text);
 		users.btnRight.performClick();
 		assertEquals("请选择分享人", ShadowToast.getTextOfLatestToast());
 		pick(pub.get(), users, "李红");
@@ -136,7 +127,7 @@ public class ShareJobsTest extends AppTest {
 		JsonObject post = post(text, 0);
 		assertEquals("102", post.get("receiver").getAsString());
 		assertEquals(1, post.getAsJsonArray("PhotoList").size());
-		byte[] photo = get(post.get("cFileUrl").getAsString() + post.get("cFileName").getAsString());
+		byte[] photo = media(post.get("cFileUrl").getAsString() + post.get("cFileName").getAsString());
 		Bitmap sent = BitmapFactory.decodeByteArray(photo, 0, photo.length);
 		assertEquals(32, sent.getWidth()); // a, decoded at half size for the upload
 		assertEquals(24, sent.getHeight());
@@ -147,14 +138,12 @@ public class ShareJobsTest extends AppTest {
 		String text = "重传" + System.currentTimeMillis();
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
 		ActivityController<PublishedActivity> pub = compose(index, 2);
-		((EditText) pub.get().findViewById(R.id.editText1)).setText(text);
-		pub.get().findViewById(R.id.activity_selectimg_send).performClick();
-		ShareMediaUserActivity users = users(pub.get());
-		call("Logout", ""); // the session ends on the server before the upload
+		ShareMediaUserActivity users = send(pub.get(), text);
+		json("Logout", ""); // the session ends on the server before the upload
 		pick(pub.get(), users, "李红");
 		idleUntil(() -> row(index, text) != null
 				&& row(index, text).findViewById(R.id.uploadFailLinearLayout).getVisibility() == View.VISIBLE, 30000);
-		idleUntil(() -> call("getShareList&rows=1", null).get("result").getAsInt() == 0, 30000); // logged in again
+		idleUntil(() -> json("getShareList&rows=1", null).get("result").getAsInt() == 0, 30000); // logged in again
 		row(index, text).findViewById(R.id.uploadFailLinearLayout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("正在重新上传", ShadowToast.getTextOfLatestToast());
@@ -167,11 +156,11 @@ public class ShareJobsTest extends AppTest {
 		String text = ownPost();
 		index.findViewById(R.id.nav_radio1).performClick();
 		awaitRow(index, text).findViewById(R.id.buttonCol).performClick();
-		awaitToast("收藏成功");
+		waitForToast("收藏成功");
 		index.findViewById(R.id.growing_radio_col).performClick();
 		awaitRow(index, text).findViewById(R.id.buttonMore).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 取消收藏
-		awaitToast("取消收藏成功");
+		waitForToast("取消收藏成功");
 		assertNull(post(text, 1));
 	}
 
@@ -182,7 +171,7 @@ public class ShareJobsTest extends AppTest {
 		index.findViewById(R.id.nav_radio1).performClick();
 		awaitRow(index, text).findViewById(R.id.buttonMore).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 删除
-		awaitToast("删除成功");
+		waitForToast("删除成功");
 		assertNull(row(index, text));
 		assertNull(post(text, 0));
 	}
@@ -197,7 +186,7 @@ public class ShareJobsTest extends AppTest {
 		idleUntil(cached::isFile, 30000);
 		photos.findViewById(R.id.btnDownload).performClick();
 		String saved = ShadowToast.getTextOfLatestToast().replace("图片已保存至", "");
-		assertArrayEquals(get(Global.mediaAddr + "upload/share/1/b.png"), Files.readAllBytes(new File(saved).toPath()));
+		assertArrayEquals(media(Global.mediaAddr + "upload/share/1/b.png"), Files.readAllBytes(new File(saved).toPath()));
 	}
 
 	@Test
@@ -265,9 +254,9 @@ public class ShareJobsTest extends AppTest {
 		awaitServerRow(index, text);
 		JsonObject p = post(text, 0), v = post(clip, 0);
 		assertEquals(2, p.get("iType").getAsInt());
-		assertArrayEquals(Files.readAllBytes(photo.toPath()), get(p.get("cFileUrl").getAsString() + p.get("cFileName").getAsString()));
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), media(p.get("cFileUrl").getAsString() + p.get("cFileName").getAsString()));
 		assertEquals(4, v.get("iType").getAsInt());
-		assertArrayEquals(video, get(v.get("cFileUrl").getAsString() + v.get("cFileName").getAsString()));
+		assertArrayEquals(video, media(v.get("cFileUrl").getAsString() + v.get("cFileName").getAsString()));
 	}
 
 	@Test
@@ -284,16 +273,14 @@ public class ShareJobsTest extends AppTest {
 		String text = "不分享" + System.currentTimeMillis();
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
 		ActivityController<PublishedActivity> pub = compose(index, 2);
-		((EditText) pub.get().findViewById(R.id.editText1)).setText(text);
-		pub.get().findViewById(R.id.activity_selectimg_send).performClick();
-		ShareMediaUserActivity users = users(pub.get());
+		ShareMediaUserActivity users = send(pub.get(), text);
 		users.btnUnshare.performClick();
 		assertEquals("已保存在未分享页面！", ShadowToast.getTextOfLatestToast());
-		shadowOf(pub.get()).receiveResult(users.getIntent(), shadowOf(users).getResultCode(), null);
+		returnResult(pub.get(), users);
 		assertTrue(pub.get().isFinishing());
 		awaitRow(index, WEEKLY).findViewById(R.id.buttonMore).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 删除 the principal's post
-		awaitToast("删除失败");
+		waitForToast("删除失败");
 		assertTrue(post(WEEKLY, 0) != null);
 		assertNull(row(index, text));
 		assertNull(post(text, 0));
@@ -312,26 +299,23 @@ public class ShareJobsTest extends AppTest {
 	/** A new post of the logged-in user on the stand-in (pending); its text. */
 	private static String ownPost() throws Exception {
 		String text = "我的" + System.nanoTime();
-		call("AddShare", "iType=1&cContent=" + URLEncoder.encode(text, "UTF-8"));
+		json("AddShare", "iType=1&cContent=" + URLEncoder.encode(text, "UTF-8"));
 		return text;
 	}
 
 	/** The teacher posts text; the principal opens 学习分享待审批 on tab 0 and passes or refuses it. */
 	private static void review(String text, boolean pass, String reason) throws Exception {
 		login(TEACHER, TEACHER_PWD);
-		call("AddShare", "iType=1&cContent=" + URLEncoder.encode(text, "UTF-8"));
+		json("AddShare", "iType=1&cContent=" + URLEncoder.encode(text, "UTF-8"));
 		IndexActivity index = login(PRINCIPAL, PRINCIPAL_PWD);
-		shadowOf((ListView) index.findViewById(R.id.lv_menu)).performItemClick(1);
-		DaiShenPiActivity approvals = follow(index, DaiShenPiActivity.class);
+		DaiShenPiActivity approvals = open(index, "学习分享待审批", DaiShenPiActivity.class);
 		awaitRow(approvals, text).findViewById(pass ? R.id.passradio : R.id.nopassradio).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (pass) {
-			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			clickDialog(AlertDialog.BUTTON_POSITIVE);
 		} else {
-			((EditText) dialog.findViewById(R.id.editTextReason)).setText(reason);
-			dialog.findViewById(R.id.button1).performClick();
+			refuse(reason);
 		}
-		awaitToast("设置成功");
+		waitForToast("设置成功");
 	}
 
 	/** 发布 on tab 1, then 从相册选择 (1) or 纯文字 (2): the compose screen. */
@@ -341,10 +325,16 @@ public class ShareJobsTest extends AppTest {
 		return Robolectric.buildActivity(PublishedActivity.class, shadowOf(index).getNextStartedActivity()).setup();
 	}
 
+	/** Types the post's text on the compose screen and taps 发送: the recipient picker it opens. */
+	private static ShareMediaUserActivity send(PublishedActivity pub, String text) {
+		((EditText) pub.findViewById(R.id.editText1)).setText(text);
+		pub.findViewById(R.id.activity_selectimg_send).performClick();
+		return users(pub);
+	}
+
 	/** A single-media post on MediaContentActivity (by its Intent) from the temp file the test wrote, for 李红. */
 	private static void mediaPost(int type, String text) {
-		MediaContentActivity media = Robolectric.buildActivity(MediaContentActivity.class,
-				new Intent().putExtra("mediaType", type)).setup().get();
+		MediaContentActivity media = start(MediaContentActivity.class, new Intent().putExtra("mediaType", type));
 		((EditText) media.findViewById(R.id.editText1)).setText(text);
 		media.findViewById(R.id.button1).performClick();
 		pick(media, users(media), "李红");
@@ -361,41 +351,29 @@ public class ShareJobsTest extends AppTest {
 	private static void pick(Activity from, ShareMediaUserActivity users, String name) {
 		for (int i = 0; i < users.adapter.getChildrenCount(0); i++) {
 			View user = users.adapter.getChildView(0, i, false, null, users.elUser);
-			if (name.equals(((TextView) user.findViewById(R.id.user_name)).getText().toString())) {
+			if (name.equals(text(user, R.id.user_name))) {
 				user.findViewById(R.id.c_cb).performClick();
 			}
 		}
 		users.btnRight.performClick();
-		shadowOf(from).receiveResult(users.getIntent(), shadowOf(users).getResultCode(), shadowOf(users).getResultIntent());
+		returnResult(from, users);
 	}
 
-	/** The share list on screen (the tab's shown list, or the approval screen's). */
+	/** The share list's pull-to-refresh view on screen (the tab's shown one, or the approval screen's). */
+	private static PullToRefreshListView ptr(Activity a) {
+		return (PullToRefreshListView) find(a.getWindow().getDecorView(), v -> v instanceof PullToRefreshListView && v.isShown());
+	}
+
 	private static ListView list(Activity a) {
-		List<View> found = new ArrayList<View>();
-		find(a.getWindow().getDecorView(), found);
-		return (ListView) ((ViewGroup) found.get(0)).getChildAt(0);
-	}
-
-	private static void find(View v, List<View> found) {
-		if (v instanceof PullToRefreshListView && v.isShown()) {
-			found.add(v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				find(((ViewGroup) v).getChildAt(i), found);
-			}
-		}
-	}
-
-	private static Adapter adapter(Activity a) {
-		return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
+		return (ListView) ptr(a).getChildAt(0);
 	}
 
 	/** The list's row (as its adapter draws it) whose text is content, or null. */
 	private static View row(Activity a, String content) {
-		Adapter rows = adapter(a);
+		Adapter rows = adapter(ptr(a));
 		for (int i = 0; i < rows.getCount(); i++) {
 			View row = rows.getView(i, null, list(a));
-			if (content.equals(((TextView) row.findViewById(R.id.textViewMediaContent)).getText().toString())) {
+			if (content.equals(text(row, R.id.textViewMediaContent))) {
 				return row;
 			}
 		}
@@ -413,44 +391,14 @@ public class ShareJobsTest extends AppTest {
 		return row(a, content);
 	}
 
-	private static void awaitToast(String text) {
-		idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 30000);
-	}
-
-	/** Scrolls the list to its top (down) or end, then a finger pulls it down or up. */
-	private static void pull(Activity a, boolean down) {
-		ListView list = list(a);
-		list.setSelection(down ? 0 : list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idle();
-		list.scrollListBy(down ? 0 : 5000);
-		long t = SystemClock.uptimeMillis();
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		float[] ys = down ? new float[] {100, 250, 400, 400} : new float[] {400, 250, 100, 100};
-		for (int i = 0; i < 4; i++) {
-			((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A request to the stand-in signed as the app signs it, with the app's session; the JSON reply. */
-	private static JsonObject call(String action, String body) {
-		RequestParams p = new RequestParams();
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(Global.serverAddr + "action=" + action + "&Session="
-					+ Global.sessionId + "&Time=" + p.getTime() + "&Hash=" + p.getHash()).openConnection();
-			if (body != null) {
-				c.setDoOutput(true);
-				c.getOutputStream().write(body.getBytes("UTF-8"));
-			}
-			return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	/** The JSON reply of a signed request (AppTest.call) for the action; a body makes it a POST. */
+	private static JsonObject json(String action, String body) {
+		return JsonParser.parseString(call(Global.serverAddr + "action=" + action, body)).getAsJsonObject();
 	}
 
 	/** The post with this text in the user's list (or collection) on the stand-in, or null. */
 	private static JsonObject post(String text, int collected) throws Exception {
-		for (JsonElement e : call("getShareList&type=1&ID=0&rows=100&isCollection=" + collected, null).getAsJsonArray("rows")) {
+		for (JsonElement e : json("getShareList&type=1&ID=0&rows=100&isCollection=" + collected, null).getAsJsonArray("rows")) {
 			if (text.equals(e.getAsJsonObject().get("cContent").getAsString())) {
 				return e.getAsJsonObject();
 			}
@@ -459,8 +407,8 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	/** A file the stand-in serves (the URL, or its path under the server address). */
-	private static byte[] get(String url) throws Exception {
-		return new URL(url.startsWith("http") ? url : Global.mediaAddr + url).openStream().readAllBytes();
+	private static byte[] media(String url) {
+		return bytes(url.startsWith("http") ? url : Global.mediaAddr + url);
 	}
 
 	private static File write(File f, byte[] bytes) throws Exception {

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-
-import com.evnevo.teacher.model.MenuInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,9 +73,7 @@ public class StartJobsTest extends AppTest {
 
 	@Test
 	public void autoLoginSkipsTheForm() {
-		LoginActivity login = startToLogin();
-		submitLogin(login, TEACHER, TEACHER_PWD, true);
-		follow(login, IndexActivity.class);
+		login(TEACHER, TEACHER_PWD, true);
 		InitActivity again = Robolectric.buildActivity(InitActivity.class).setup().get();
 		follow(again, IndexActivity.class);
 	}
@@ -91,24 +86,14 @@ public class StartJobsTest extends AppTest {
 		int port = server.port();
 		server.stop();
 		server = startServer(port);
-		openNotices(index);
+		open(index, "公告通知", GonggaoTongzhiActivity.class);
 		idleUntil(() -> !Global.sessionId.equals(old), 30000);
 		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
-		GonggaoTongzhiActivity list = openNotices(index);
+		GonggaoTongzhiActivity list = open(index, "公告通知", GonggaoTongzhiActivity.class);
 		idleUntil(() -> ((ListView) list.findViewById(android.R.id.list)).getCount() > 2, 30000);
 		// Without auto-login the next start stops on the form, with the saved login name filled in.
 		LoginActivity again = startToLogin();
-		assertEquals(TEACHER, ((EditText) again.findViewById(R.id.editTextUserId)).getText().toString());
-	}
-
-	private static GonggaoTongzhiActivity openNotices(IndexActivity index) {
-		ListView menu = (ListView) index.findViewById(R.id.lv_menu);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (((MenuInfo) menu.getAdapter().getItem(i)).getTitle().equals("公告通知")) {
-				menu.performItemClick(null, i, i);
-			}
-		}
-		return follow(index, GonggaoTongzhiActivity.class);
+		assertEquals(TEACHER, text(again, R.id.editTextUserId));
 	}
 
 	@Test

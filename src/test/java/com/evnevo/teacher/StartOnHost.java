@@ -20,9 +20,7 @@ public class StartOnHost extends AppTest {
 	public void start() {
 		String user = System.getProperty("start.user");
 		if (user != null) {
-			LoginActivity login = startToLogin();
-			submitLogin(login, user, System.getProperty("start.password", ""), true);
-			follow(login, IndexActivity.class);
+			login(user, System.getProperty("start.password", ""), true);
 		}
 		Activity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		idleUntil(() -> shadowOf(init).peekNextStartedActivity() != null || init.isFinishing()
