@@ -2,52 +2,29 @@ package com.evnevo.teacher.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnevo.teacher.R;
+import com.evnevo.teacher.common.MyBaseAdapter;
 import com.evnevo.teacher.model.JSRecentContacts;
 import com.evnevo.teacher.util.ComUtil;
 
 import dcn.libs.HttpConnection.DcnImageLoader;
 
-import java.util.List;
 
 /**
  * Recent contacts of CommuFragment (RecentDAO's contacts table): photo, name and the last message.
  * A contact may be several users, stored comma-joined; the first photo is shown.
  */
-public class CommuRecentContactAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<JSRecentContacts> recentContacts;
+public class CommuRecentContactAdapter extends MyBaseAdapter<JSRecentContacts> {
 	private DcnImageLoader dcnImageLoader;
 
 	public CommuRecentContactAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
+		super(context);
 		dcnImageLoader = new DcnImageLoader(context, ComUtil.USER_PHOTO_PATH, 150, 150, 1);
-	}
-
-	public void setData(List<JSRecentContacts> recentContacts) {
-		this.recentContacts = recentContacts;
-	}
-
-	@Override
-	public int getCount() {
-		return recentContacts == null ? 0 : recentContacts.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return recentContacts.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -59,7 +36,7 @@ public class CommuRecentContactAdapter extends BaseAdapter {
 		TextView name = (TextView) convertView.findViewById(R.id.recent_name);
 		TextView content = (TextView) convertView.findViewById(R.id.recent_content);
 
-		JSRecentContacts contact = recentContacts.get(position);
+		JSRecentContacts contact = mDataList.get(position);
 		String conName = contact.getConName() == null ? "" : contact.getConName();
 		if (conName.endsWith(",")) {
 			conName = conName.substring(0, conName.length() - 1);

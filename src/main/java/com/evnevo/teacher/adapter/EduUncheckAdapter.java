@@ -1,50 +1,27 @@
 package com.evnevo.teacher.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.evnevo.teacher.EducationUncheckActivity;
 import com.evnevo.teacher.R;
+import com.evnevo.teacher.common.MyBaseAdapter;
 import com.evnevo.teacher.model.JSEducationResult;
 
-import java.util.List;
 
 /**
  * Parenting articles waiting for approval. Each row's buttons report to
  * EducationUncheckActivity.setCheck: 2 passes, 4 rejects (it asks for the reason), as
  * InfoUncheckAdapter does for notices. setData must come before the list is shown.
  */
-public class EduUncheckAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<JSEducationResult.EducationList> educationList;
-	private EducationUncheckActivity mContext;
+public class EduUncheckAdapter extends MyBaseAdapter<JSEducationResult.EducationList> {
+	private EducationUncheckActivity activity;
 
 	public EduUncheckAdapter(EducationUncheckActivity context) {
-		mInflater = LayoutInflater.from(context);
-		mContext = context;
-	}
-
-	public void setData(List<JSEducationResult.EducationList> educationList) {
-		this.educationList = educationList;
-	}
-
-	@Override
-	public int getCount() {
-		return educationList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return educationList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
+		activity = context;
 	}
 
 	@Override
@@ -59,7 +36,7 @@ public class EduUncheckAdapter extends BaseAdapter {
 		Button btnPass = (Button) convertView.findViewById(R.id.edu_uncheck_pass);
 		Button btnReject = (Button) convertView.findViewById(R.id.edu_uncheck_reject);
 
-		JSEducationResult.EducationList data = educationList.get(position);
+		JSEducationResult.EducationList data = mDataList.get(position);
 		title.setText(data.getcTitle());
 		type.setText(data.getcTypeDesc());
 		issuer.setText(data.getcIssuer());
@@ -70,13 +47,13 @@ public class EduUncheckAdapter extends BaseAdapter {
 		btnPass.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mContext.setCheck(2, iParentingID, "");
+				activity.setCheck(2, iParentingID, "");
 			}
 		});
 		btnReject.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mContext.setCheck(4, iParentingID, "");
+				activity.setCheck(4, iParentingID, "");
 			}
 		});
 		return convertView;

@@ -2,54 +2,31 @@ package com.evnevo.teacher.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnevo.teacher.Global;
 import com.evnevo.teacher.R;
+import com.evnevo.teacher.common.MyBaseAdapter;
 import com.evnevo.teacher.model.JSEducationResult;
 import com.evnevo.teacher.util.ComUtil;
 
 import dcn.libs.HttpConnection.DcnImageLoader;
 
-import java.util.List;
 
 /**
  * Parenting articles (育儿大全) of EduActivity and StudentDailyActivity: title, type, issuer, date,
  * picture and the read mark (bMark 0 unread). setData must come before the list is shown; the
  * screens handle item taps themselves.
  */
-public class EducationAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<JSEducationResult.EducationList> educationList;
+public class EducationAdapter extends MyBaseAdapter<JSEducationResult.EducationList> {
 	private DcnImageLoader dcnImageLoader;
 
 	public EducationAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
+		super(context);
 		dcnImageLoader = new DcnImageLoader(context, ComUtil.IMAGE_PATH, 150, 150, 1);
-	}
-
-	public void setData(List<JSEducationResult.EducationList> educationList) {
-		this.educationList = educationList;
-	}
-
-	@Override
-	public int getCount() {
-		return educationList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return educationList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -68,7 +45,7 @@ public class EducationAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		JSEducationResult.EducationList data = educationList.get(position);
+		JSEducationResult.EducationList data = mDataList.get(position);
 		holder.mark.setImageResource(data.getbMark() == 0 ? R.color.listitem_blue : R.color.listitem_gray);
 		holder.title.setText(data.getcTitle());
 		holder.type.setText(data.getcTypeDesc());

@@ -2,16 +2,15 @@ package com.evnevo.teacher.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnevo.teacher.Global;
 import com.evnevo.teacher.InfoDetailActivity;
 import com.evnevo.teacher.R;
+import com.evnevo.teacher.common.MyBaseAdapter;
 import com.evnevo.teacher.model.JSInformationResult;
 
 import java.util.List;
@@ -21,37 +20,18 @@ import java.util.List;
  * tap on a row opens InfoDetailActivity from here, with the extras it reads (id, name, mark,
  * issuer, date), and marks the row read.
  */
-public class GonggaoTongzhiAdaoter extends BaseAdapter {
-	private List<JSInformationResult.InformationList> datalist;
-	private Context context;
-	private LayoutInflater inflater;
+public class GonggaoTongzhiAdaoter extends MyBaseAdapter<JSInformationResult.InformationList> {
 
 	public GonggaoTongzhiAdaoter(List<JSInformationResult.InformationList> datalist, Context context) {
-		this.datalist = datalist;
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return datalist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datalist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
+		setData(datalist);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_gonggaotongzhi, null);
+			convertView = mInflater.inflate(R.layout.item_gonggaotongzhi, null);
 			holder = new ViewHolder();
 			holder.mark = (ImageView) convertView.findViewById(R.id.gonggao_mark);
 			holder.title = (TextView) convertView.findViewById(R.id.gonggao_title);
@@ -63,7 +43,7 @@ public class GonggaoTongzhiAdaoter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final JSInformationResult.InformationList data = datalist.get(position);
+		final JSInformationResult.InformationList data = mDataList.get(position);
 		// bMark 0 is unread.
 		holder.mark.setImageResource(data.getbMark() == 0 ? R.color.listitem_blue : R.color.listitem_gray);
 		holder.title.setText(data.getcTitle());
@@ -77,10 +57,10 @@ public class GonggaoTongzhiAdaoter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (Global.status != Global.ClientStatus.csOnline) {
-					Global.showOfflineTips(context);
+					Global.showOfflineTips(mContext);
 					return;
 				}
-				Intent intent = new Intent(context, InfoDetailActivity.class);
+				Intent intent = new Intent(mContext, InfoDetailActivity.class);
 				intent.putExtra("id", data.getiNoticeID());
 				intent.putExtra("name", data.getcTitle());
 				// The mark as it was: InfoDetailActivity marks the notice read when it is not 1.
@@ -91,7 +71,7 @@ public class GonggaoTongzhiAdaoter extends BaseAdapter {
 					data.setbMark(1);
 					notifyDataSetChanged();
 				}
-				context.startActivity(intent);
+				mContext.startActivity(intent);
 			}
 		});
 		return convertView;

@@ -101,16 +101,7 @@ public class MsgServiceDAO {
 	 * Everything was read: the count goes back to 0 (the summary stays for the menu row).
 	 */
 	public static void resetParams(String key) {
-		SQLiteDatabase db = null;
-		try {
-			db = Global.myDBHelper.getWritableDatabase();
-			db.execSQL("update userdata set value=? where params=? and userid=?",
-					new Object[] { "0", key, Global.userLoginInfo.getUserId() });
-		} finally {
-			if (db != null && db.isOpen()) {
-				db.close();
-			}
-		}
+		exec("update userdata set value=? where params=? and userid=?", "0", key, Global.userLoginInfo.getUserId());
 	}
 
 	/**
@@ -171,25 +162,22 @@ public class MsgServiceDAO {
 	 * The notices were listed: the user's notice tips are cleared.
 	 */
 	public static void delInfoTips() {
-		SQLiteDatabase db = null;
-		try {
-			db = Global.myDBHelper.getWritableDatabase();
-			db.execSQL("delete from infotips where userid=?", new Object[] { Global.userLoginInfo.getUserId() });
-		} finally {
-			if (db != null && db.isOpen()) {
-				db.close();
-			}
-		}
+		exec("delete from infotips where userid=?", Global.userLoginInfo.getUserId());
 	}
 
 	/**
 	 * The pickup records were listed: the user's record tips are cleared.
 	 */
 	public static void delRecordTips() {
+		exec("delete from recordtips where userid=?", Global.userLoginInfo.getUserId());
+	}
+
+	/** One statement with its values as parameters, on the helper's database, closed afterwards. */
+	private static void exec(String sql, Object... args) {
 		SQLiteDatabase db = null;
 		try {
 			db = Global.myDBHelper.getWritableDatabase();
-			db.execSQL("delete from recordtips where userid=?", new Object[] { Global.userLoginInfo.getUserId() });
+			db.execSQL(sql, args);
 		} finally {
 			if (db != null && db.isOpen()) {
 				db.close();
