@@ -89,6 +89,9 @@ public class IndexActivity extends MyBaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_index);
 		init();
+		// A new user's session: no class chosen yet (the tab 0 rows then take his first class).
+		KinderGartenFragment.classid = 0;
+		KinderGartenFragment.classindex = -1;
 		
 		PushManager.startWork(getApplicationContext(),
 				0,

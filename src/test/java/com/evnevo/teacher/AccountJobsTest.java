@@ -121,7 +121,11 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void logoutFromMyPageEndsTheSessionAndForgetsTheLogin() throws Exception {
-		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		IndexActivity index = login(PRINCIPAL, PRINCIPAL_PWD);
+		index.findViewById(R.id.nav_radio2).performClick();
+		idleUntil(() -> index.findViewById(R.id.layout_changebanji) != null, 30000);
+		index.findViewById(R.id.layout_changebanji).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 小一班, her second class
 		tap(myPage(index), 4);
 		waitForDialog("注销后将不再接收系统信息提醒！");
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
@@ -129,6 +133,10 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(call(Global.serverAddr + "action=getQuestionList", null).contains("\"result\":-102"));
 		assertEquals("", text(login, R.id.editTextUserId));
+		// The next user starts with no class chosen: her one class.
+		submitLogin(login, ZHANG, ZHANG_PWD, false);
+		YouerShenpiActivity leave = open(follow(login, IndexActivity.class), "幼儿申请待审批", YouerShenpiActivity.class);
+		assertEquals("小一班", text(leave, R.id.textViewClass));
 	}
 
 	@Test

@@ -104,15 +104,19 @@ public class HomeChatJobsTest extends AppTest {
 
 	@Test
 	public void chatFromTheConversationList() {
+		Global.getIMFriendsInfo().clear(); // a new process: no chat opened from the address book yet
 		IndexActivity index = login(TEACHER, TEACHER_PWD);
 		String n = "" + System.nanoTime();
 		TIMManager.getInstance().injectTextMessage("301", TIMConversationType.C2C, "101", "要带水彩笔吗" + n);
 		ListView list = (ListView) index.findViewById(R.id.list);
+		idleUntil(() -> "刘强".equals(text(awaitRow(list, "要带水彩笔吗" + n), R.id.name)), 10000); // not its IM id 301
 		View first = awaitRow(list, "要带水彩笔吗" + n);
 		assertEquals("1", text(first, R.id.unread_num));
 		tapRow(list, awaitRow(list, "要带水彩笔吗" + n));
 		ChatActivity chat = follow(index, ChatActivity.class);
+		assertEquals("刘强", text(chat, R.id.tv_chat_title));
 		View messages = chat.findViewById(R.id.lv_chat);
+		assertTrue(visibleTexts(messages).contains("刘强  "));
 		assertTrue(visibleTexts(messages).contains("要带水彩笔吗" + n));
 
 		send(chat, "  ");

@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,11 +82,17 @@ public class PushJobsTest extends AppTest {
 
 	@Test
 	public void notificationTapLogsInWhenNeededAndOpensTheKindsTab() throws Exception {
-		login(TEACHER, TEACHER_PWD, true);
+		IndexActivity index = login(TEACHER, TEACHER_PWD, true);
 		pushRows(11, "{'iUserID':21,'cUserChiName':'小明','cTime':800,'iType':11}");
 		PendingIntent contentIntent = notification(2).contentIntent;
-		IndexActivity index = follow(tap(contentIntent), IndexActivity.class);
+		JumpToActivity jump = tap(contentIntent);
+		// IndexActivity is singleTask: the system hands the Intent to the running one (Robolectric applies no launch modes).
+		idleUntil(() -> shadowOf(jump).peekNextStartedActivity() != null, 30000);
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(index, shadowOf(jump).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(index.fragments.get(1).isVisible());
+		pushRows(1, "{'iNoticeID':904,'cTitle':'开放日','cIssuer':'园长'}"); // the dashboard still takes the next notice
+		idleUntil(() -> "开放日".equals(text(menuRow(index, "公告通知"), R.id.tv_content_tuisongmenu)), 30000);
 		Global.userLogin = 0; // the process has ended since
 		IndexActivity again = follow(tap(contentIntent), IndexActivity.class);
 		assertEquals(1, Global.userLogin);

@@ -27,6 +27,7 @@ import com.evnevo.teacher.TongxunluActivity;
 import com.evnevo.teacher.YouerShenpiActivity;
 import com.evnevo.teacher.adapter.TuisongMsgAdapter;
 import com.evnevo.teacher.common.MyBaseFragment;
+import com.evnevo.teacher.im.FriendInfo;
 import com.evnevo.teacher.im.adapters.ConversationAdapter;
 import com.evnevo.teacher.im.model.Conversation;
 import com.evnevo.teacher.im.model.CustomMessage;
@@ -468,7 +469,13 @@ public class InfoFragment2 extends MyBaseFragment implements ConversationView, F
                             List bbs = new ArrayList();
                             for (JSUser.Group group : groups) {
                                 bbs.add(group.getRows());
+                                // 全部好友列表: the chat list and the chat screen show these names and photos.
+                                for (JSUser.Group.User user : group.getRows()) {
+                                    Global.getIMFriendsInfo().put(user.getiUserID() + "", new FriendInfo(user.getcUserChiName(),
+                                            Global.mediaAddr + user.getcPhotoUrl() + "72/" + user.getcPhotoFileName()));
+                                }
                             }
+                            refresh();
                         }
                     }
                 });

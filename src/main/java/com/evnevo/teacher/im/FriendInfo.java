@@ -2,8 +2,8 @@ package com.evnevo.teacher.im;
 
 /**
  * Name and photo of an IM user, kept in Global.getIMFriendsInfo() under his identifier (user id).
- * ChatActivity records the user it opens, so the conversation list and the chat rows can show
- * names instead of ids.
+ * The home tab fills it from the address book and ChatActivity records the user it opens, so the
+ * conversation list and the chat rows can show names instead of ids.
  */
 public class FriendInfo {
 	private String nick;
