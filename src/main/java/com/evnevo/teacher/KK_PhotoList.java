@@ -182,6 +182,10 @@ public class KK_PhotoList extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						int index = pager.getCurrentItem();
+						if (iType == 2) { // the local file the page shows
+							savebimap(photoPath.get(index));
+							return;
+						}
 						// Must hash the same 1280 URL as getView, or the lookup misses the file
 						// the loader cached.
 						String path = ShareMediaUtil.IMAGE_PATH_H

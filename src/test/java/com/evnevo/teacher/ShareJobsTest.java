@@ -69,6 +69,14 @@ public class ShareJobsTest extends AppTest {
 	public void browseNewAndCollectedPagedAndOffline() throws Exception { // J56
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
 		awaitRow(index, WEEKLY);
+		String newer = ownPost();
+		pull(ptr(index), true);
+		awaitRow(index, newer); // reloaded: each post once
+		int copies = 0;
+		for (int i = 0; i < adapter(ptr(index)).getCount(); i++) {
+			copies += WEEKLY.equals(text(adapter(ptr(index)).getView(i, null, list(index)), R.id.textViewMediaContent)) ? 1 : 0;
+		}
+		assertEquals(1, copies);
 		assertNull(row(index, "园所周报第1期"));
 		pull(ptr(index), false);
 		awaitRow(index, "园所周报第1期");
@@ -95,24 +103,9 @@ public class ShareJobsTest extends AppTest {
 
 	@Test
 	public void composeWithAlbumPhotosForAChosenTeacher() throws Exception { // J57
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		toGallery(picture(new File(camera, "a.png"), 64, 48));
-		toGallery(picture(new File(camera, "b.png"), 80, 60));
 		String text = "相册" + System.currentTimeMillis();
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
-		ActivityController<PublishedActivity> pub = compose(index, 1);
-		ImageBucketActivity bucket = follow(pub.get(), ImageBucketActivity.class);
-		shadowOf((ListView) bucket.findViewById(R.id.bucket_list)).performItemClick(0);
-		ImageSelectActivity select = follow(bucket, ImageSelectActivity.class);
-		GridView grid = (GridView) select.findViewById(R.id.gridview);
-		for (int i = 0; i < 2; i++) {
-			grid.getAdapter().getView(i, null, grid).findViewById(R.id.image).performClick();
-		}
-		assertEquals("完成(2/9)", text(select, R.id.bt));
-		select.findViewById(R.id.bt).performClick();
-		// PublishedActivity is single-top: the CLEAR_TOP intents of the picker and the viewer reach onNewIntent.
-		pub.newIntent(shadowOf(select).getNextStartedActivity());
+		ActivityController<PublishedActivity> pub = composeWithAlbumPhotos(index);
 		((GridView) pub.get().findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0);
 		PhotoDeleteActivity viewer = follow(pub.get(), PhotoDeleteActivity.class);
 		viewer.findViewById(R.id.photo_bt_del).performClick(); // b, the newest, came first
@@ -134,15 +127,22 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void failedUploadIsSentAgain() throws Exception { // J58
+	public void failedUploadIsSentAgain() throws Exception { // J58, J61 a photo of a share not yet sent
 		String text = "重传" + System.currentTimeMillis();
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
-		ActivityController<PublishedActivity> pub = compose(index, 2);
+		ActivityController<PublishedActivity> pub = composeWithAlbumPhotos(index);
 		ShareMediaUserActivity users = send(pub.get(), text);
 		json("Logout", ""); // the session ends on the server before the upload
 		pick(pub.get(), users, "李红");
 		idleUntil(() -> row(index, text) != null
 				&& row(index, text).findViewById(R.id.uploadFailLinearLayout).getVisibility() == View.VISIBLE, 30000);
+		GridView grid = row(index, text).findViewById(R.id.photoGridview);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageView1).performClick();
+		KK_PhotoList photos = follow(index, KK_PhotoList.class);
+		photos.findViewById(R.id.btnDownload).performClick();
+		String saved = ShadowToast.getTextOfLatestToast().replace("图片已保存至", "");
+		assertArrayEquals(Files.readAllBytes(new File(photos.getIntent().getStringArrayListExtra("path").get(1)).toPath()),
+				Files.readAllBytes(new File(saved).toPath()));
 		idleUntil(() -> json("getShareList&rows=1", null).get("result").getAsInt() == 0, 30000); // logged in again
 		row(index, text).findViewById(R.id.uploadFailLinearLayout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -182,11 +182,11 @@ public class ShareJobsTest extends AppTest {
 		GridView grid = awaitRow(index, CRAFT).findViewById(R.id.photoGridview);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageView1).performClick();
 		KK_PhotoList photos = follow(index, KK_PhotoList.class);
-		File cached = new File(ShareMediaUtil.IMAGE_PATH_H + MD5Util.createMD5(Global.mediaAddr + "upload/share/1/1280/b.png"));
+		File cached = new File(ShareMediaUtil.IMAGE_PATH_H + MD5Util.createMD5(Global.mediaAddr + "upload/share/133/1280/b.png"));
 		idleUntil(cached::isFile, 30000);
 		photos.findViewById(R.id.btnDownload).performClick();
 		String saved = ShadowToast.getTextOfLatestToast().replace("图片已保存至", "");
-		assertArrayEquals(media(Global.mediaAddr + "upload/share/1/b.png"), Files.readAllBytes(new File(saved).toPath()));
+		assertArrayEquals(media(Global.mediaAddr + "upload/share/133/b.png"), Files.readAllBytes(new File(saved).toPath()));
 	}
 
 	@Test
@@ -269,7 +269,7 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void unsharedPostStaysOnTheDeviceAndOthersPostsAreNotDeleted() throws Exception {
+	public void unsharedPostWaitsOnItsPageUntilReadersArePickedAndOthersPostsAreNotDeleted() throws Exception { // J57
 		String text = "不分享" + System.currentTimeMillis();
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
 		ActivityController<PublishedActivity> pub = compose(index, 2);
@@ -284,6 +284,16 @@ public class ShareJobsTest extends AppTest {
 		assertTrue(post(WEEKLY, 0) != null);
 		assertNull(row(index, text));
 		assertNull(post(text, 0));
+
+		index.findViewById(R.id.growing_radio_unshared).performClick();
+		ListView unshared = (ListView) index.findViewById(R.id.growing_unshared);
+		idleFramesUntil(() -> shownRow(unshared, text) != null);
+		tapRow(unshared, text);
+		pick(index, users(index), "李红");
+		idleFramesUntil(() -> shownRow(unshared, text) == null);
+		index.findViewById(R.id.growing_radio_new).performClick();
+		awaitServerRow(index, text);
+		assertEquals("102", post(text, 0).get("receiver").getAsString());
 	}
 
 	// ---- helpers ----
@@ -323,6 +333,27 @@ public class ShareJobsTest extends AppTest {
 		index.findViewById(R.id.growing_publish).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(way);
 		return Robolectric.buildActivity(PublishedActivity.class, shadowOf(index).getNextStartedActivity()).setup();
+	}
+
+	/** 发布 on tab 1, 从相册选择, two pictures of the device's gallery ticked: the compose screen. */
+	private static ActivityController<PublishedActivity> composeWithAlbumPhotos(IndexActivity index) throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		toGallery(picture(new File(camera, "a.png"), 64, 48));
+		toGallery(picture(new File(camera, "b.png"), 80, 60));
+		ActivityController<PublishedActivity> pub = compose(index, 1);
+		ImageBucketActivity bucket = follow(pub.get(), ImageBucketActivity.class);
+		shadowOf((ListView) bucket.findViewById(R.id.bucket_list)).performItemClick(0);
+		ImageSelectActivity select = follow(bucket, ImageSelectActivity.class);
+		GridView grid = (GridView) select.findViewById(R.id.gridview);
+		for (int i = 0; i < 2; i++) {
+			grid.getAdapter().getView(i, null, grid).findViewById(R.id.image).performClick();
+		}
+		assertEquals("完成(2/9)", text(select, R.id.bt));
+		select.findViewById(R.id.bt).performClick();
+		// PublishedActivity is single-top: the CLEAR_TOP intents of the picker and the viewer reach onNewIntent.
+		pub.newIntent(shadowOf(select).getNextStartedActivity());
+		return pub;
 	}
 
 	/** Types the post's text on the compose screen and taps 发送: the recipient picker it opens. */

@@ -11,6 +11,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.evnevo.teacher.CheckError;
 import com.evnevo.teacher.Global;
 import com.evnevo.teacher.PublishedActivity;
 import com.evnevo.teacher.R;
+import com.evnevo.teacher.ShareMediaUserActivity;
 import com.evnevo.teacher.common.JSResult;
 import com.evnevo.teacher.common.MyBaseFragment;
 import com.evnevo.teacher.model.JSUploadFileResult;
@@ -37,15 +41,20 @@ import java.util.Map;
 
 /**
  * Tab 1 of IndexActivity, shared learning (学习分享). Hosts KKPassGrowFragment twice, NEWGROW
- * (newest shares) and COLGROW (collected), switched by hide/show; opens PublishedActivity to
- * compose a share; and uploads the shares PublishedActivity (or MediaContentActivity) saved
- * locally (MediaDAO.getUnloadGrow: growthid 0 with receivers) with uploadfile for each file and
- * then AddShare. Uploads start when the tab is created, on the UP_RECEIVER broadcast that
+ * (newest shares) and COLGROW (collected), switched by hide/show, and the 未分享 page: the shares
+ * kept with 不分享 (MediaDAO.getUnloadMedia), each sent once its readers are picked. Opens
+ * PublishedActivity to compose a share; and uploads the shares PublishedActivity (or
+ * MediaContentActivity) saved locally (MediaDAO.getUnloadGrow: growthid 0 with receivers) with
+ * uploadfile for each file and then AddShare. Uploads start when the tab is created, on the UP_RECEIVER broadcast that
  * PublishedActivity sends after a save, and when KKPassGrowFragment asks to retry a failed row.
  */
 public class GrowingFragment extends MyBaseFragment {
+	/** ShareMediaUserActivity's request and result code (its iCode) once readers are picked. */
+	private static final int SELECT_USER = 1001;
 	private KKPassGrowFragment newFragment;
 	private KKPassGrowFragment colFragment;
+	private ListView unsharedList;
+	private List<ShareMediaList> unshared = new ArrayList<ShareMediaList>();
 	private UpReceiver receiver;
 	/** An upload run is going; a new request while it goes sets uploadPending and runs after it. */
 	private boolean uploading = false;
@@ -75,7 +84,14 @@ public class GrowingFragment extends MyBaseFragment {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-				if (checkedId == R.id.growing_radio_col) {
+				unsharedList.setVisibility(checkedId == R.id.growing_radio_unshared ? View.VISIBLE : View.GONE);
+				if (checkedId == R.id.growing_radio_unshared) {
+					ft.hide(newFragment);
+					if (colFragment != null) {
+						ft.hide(colFragment);
+					}
+					loadUnshared();
+				} else if (checkedId == R.id.growing_radio_col) {
 					ft.hide(newFragment);
 					// The collection list is made the first time its tab is chosen.
 					if (colFragment == null) {
@@ -95,6 +111,17 @@ public class GrowingFragment extends MyBaseFragment {
 			}
 		});
 
+		unsharedList = (ListView) getView().findViewById(R.id.growing_unshared);
+		unsharedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(getActivity(), ShareMediaUserActivity.class);
+				intent.putExtra("iMediaId", unshared.get(position).getiID());
+				intent.putExtra("iCode", SELECT_USER);
+				startActivityForResult(intent, SELECT_USER);
+			}
+		});
+
 		TextView tvPublish = (TextView) getView().findViewById(R.id.growing_publish);
 		tvPublish.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -110,6 +137,28 @@ public class GrowingFragment extends MyBaseFragment {
 
 		// Shares saved with recipients while no upload could run (the app closed) go now.
 		uploadShares();
+	}
+
+	/**
+	 * ShareMediaUserActivity gave the share its readers (growthid 0): it leaves the page and goes
+	 * with the upload queue.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == SELECT_USER && resultCode == SELECT_USER) {
+			loadUnshared();
+			uploadShares();
+		}
+	}
+
+	/** The 未分享 page: the kept shares, newest first, each by its time and text. */
+	private void loadUnshared() {
+		unshared = MediaDAO.getUnloadMedia();
+		List<String> rows = new ArrayList<String>();
+		for (ShareMediaList share : unshared) {
+			rows.add(share.getdCreationDt() + "\n" + share.getcContent());
+		}
+		unsharedList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows));
 	}
 
 	@Override
@@ -142,12 +191,13 @@ public class GrowingFragment extends MyBaseFragment {
 	}
 
 	/**
-	 * PublishedActivity saved a share: show it in the list at once, then upload it.
+	 * PublishedActivity saved a share: show it in its list at once, then upload it.
 	 */
 	private class UpReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			newFragment.refresh();
+			loadUnshared();
 			uploadShares();
 		}
 	}
