@@ -59,8 +59,8 @@ class DailyActions {
 	}
 
 	/**
-	 * The days from dStartDate to dEndDate; both empty (StudentDailyActivity's recipes): today, as its
-	 * RecipeAdapter colours at most four rows, one day's meals.
+	 * The days from dStartDate to dEndDate; both empty (StudentDailyActivity's recipes): today, one
+	 * day's meals.
 	 */
 	static List<LocalDate> days(Req r) {
 		LocalDate from = SchoolData.date(r.str("dStartDate"));

@@ -119,7 +119,7 @@ class NoticeActions {
 
 	static Map<String, Object> mark(Req r) {
 		Notice n = r.data.notice(r.num("iNoticeID", -1));
-		if (n == null || !visible(r.data, n, r.user)) {
+		if (n == null || !(visible(r.data, n, r.user) || r.user.iType == 3)) {
 			return SchoolServer.fail("公告不存在");
 		}
 		if (!n.readBy.contains(r.user.iUserID)) {

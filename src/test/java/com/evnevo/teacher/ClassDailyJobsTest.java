@@ -83,6 +83,9 @@ public class ClassDailyJobsTest extends AppTest {
 		waitForText(sp, LUNCH[other.getValue() - 1]);
 		assertTrue(visibleTexts(sp.getWindow().getDecorView()).contains(BREAKFAST[other.getValue() - 1]));
 		assertTrue(visibleTexts(sp.getWindow().getDecorView()).contains(other == DayOfWeek.WEDNESDAY ? "周三" : "周四"));
+		ListView meals = sp.findViewById(R.id.lv_recipe).findViewById(android.R.id.list);
+		meals.scrollListBy(meals.getHeight()); // down to the day's fifth meal
+		waitForText(sp, "晚餐");
 	}
 
 	@Test

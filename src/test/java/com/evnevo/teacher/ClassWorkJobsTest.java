@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,6 +33,7 @@ import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 
 import com.evnevo.teacher.model.JSChildInfoResult;
 import com.google.gson.Gson;
@@ -114,19 +116,27 @@ public class ClassWorkJobsTest extends AppTest {
 		TeacherCommentActivity form = openForm(list, "刘子涵");
 		assertEquals(day(7), form.getIntent().getStringExtra("date"));
 		in(form, 0, RadioGroup.class).findViewById(R.id.rb2).performClick();
+		RadioGroup activities = in(form, 1, RadioGroup.class);
+		assertEquals("唱歌\n画画\n户外游戏\n", visibleTexts(activities));
+		activities.getChildAt(0).performClick();
+		activities.getChildAt(2).performClick();
 		in(form, 2, RatingBar.class).setRating(4f);
-		EditText text = in(form, 3, EditText.class);
-		text.requestFocus();
-		text.setText("午睡一小时");
 		EditText comment = in(form, 4, EditText.class);
 		comment.requestFocus();
 		comment.setText("今天很开心");
+		// the text item typed last: 提交 is tapped with the box still focused
+		EditText text = in(form, 3, EditText.class);
+		text.requestFocus();
+		text.setText("午睡一小时");
 		form.findViewById(R.id.btnSubmit).performClick();
 		waitForToast("点评成功！");
 		returnResult(list, form);
 		idleFramesUntil(() -> visibleTexts(shownRow((ListView) list.findViewById(R.id.listViewStudent), "刘子涵")).contains("已点评"));
 		TeacherCommentActivity again = openForm(list, "刘子涵");
 		assertTrue(((RadioButton) in(again, 0, RadioGroup.class).findViewById(R.id.rb2)).isChecked());
+		RadioGroup ticked = in(again, 1, RadioGroup.class);
+		assertEquals("[true, false, true]", Arrays.toString(new boolean[] {((CheckBox) ticked.getChildAt(0)).isChecked(),
+				((CheckBox) ticked.getChildAt(1)).isChecked(), ((CheckBox) ticked.getChildAt(2)).isChecked()}));
 		assertEquals(4f, in(again, 2, RatingBar.class).getRating(), 0f);
 		assertEquals("午睡一小时", in(again, 3, EditText.class).getText().toString());
 		assertEquals("今天很开心", in(again, 4, EditText.class).getText().toString());
@@ -278,7 +288,7 @@ public class ClassWorkJobsTest extends AppTest {
 		assertTrue(shadowOf((WebView) daily.findViewById(R.id.webView2)).getLastLoadDataWithBaseURL().data.contains("美术：手工"));
 		daily.findViewById(R.id.radio0).performClick();
 		waitForText(daily, "早餐");
-		assertTrue(visibleTexts(daily.findViewById(R.id.ptr_recipe)).contains("午点"));
+		assertTrue(visibleTexts(daily.findViewById(R.id.ptr_recipe)).contains("早点"));
 		daily.findViewById(R.id.radio2).performClick();
 		waitForText(daily, "如何培养孩子的阅读习惯");
 		assertEquals("育儿大全", text(daily, R.id.textViewInfoTitle));

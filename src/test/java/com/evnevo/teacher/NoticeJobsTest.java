@@ -214,6 +214,8 @@ public class NoticeJobsTest extends AppTest {
 		PullToRefreshListView ptr = (PullToRefreshListView) open(login(PRINCIPAL, PRINCIPAL_PWD), "公告通知待审批",
 				DaiShenPiActivity.class).findViewById(R.id.daishenpi_notice_list);
 		idleUntil(() -> row(ptr, passed) != null && row(ptr, refused) != null, 30000);
+		rowView(ptr, passed).findViewById(R.id.layout_gonggao_daishen).performClick();
+		follow((Activity) ptr.getContext(), InfoDetailActivity.class);
 		rowView(ptr, passed).findViewById(R.id.iv_shenpipass_info).performClick();
 		waitForDialog("确定要审批通过所选公告吗？");
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
@@ -226,6 +228,7 @@ public class NoticeJobsTest extends AppTest {
 		assertEquals(R.drawable.te7, icon(rowView(ptr, refused), R.id.iv_shenpifail_info));
 		assertStatus(passed, 2, "");
 		assertStatus(refused, 4, "请写明时间");
+		assertFalse(ShadowToast.showedToast("标志已读状态失败，公告不存在"));
 	}
 
 	@Test

@@ -23,8 +23,7 @@ public class RecipeAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<JSRecipeResult.RecipeList> recipeDataList;
 	/**
-	 * Colours are picked by row position, so the list may hold at most four entries. A fifth row
-	 * would index past this array.
+	 * Colours are picked by row position, in turn: a fifth row takes the first colour again.
 	 */
 	private int[] textColor = {Color.BLUE, Color.CYAN,Color.RED,Color.GREEN};
 	
@@ -85,8 +84,8 @@ public class RecipeAdapter extends BaseAdapter {
 		JSRecipeResult.RecipeList recipeData = recipeDataList.get(position);
 		// Bold is set on each bind, so it also holds for recycled rows.
 		viewHolder.tv_content.getPaint().setFakeBoldText(true);
-		// Row 0 is blue, 1 cyan, 2 red, 3 green.
-		viewHolder.tv_timing.setTextColor(textColor[position]);
+		// Row 0 is blue, 1 cyan, 2 red, 3 green, 4 blue again.
+		viewHolder.tv_timing.setTextColor(textColor[position % textColor.length]);
 		viewHolder.tv_timing.setText(recipeData.getcType());
 		viewHolder.tv_content.setText(recipeData.getcContent());
 		

@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -229,6 +231,20 @@ public class TCRatingAdapter extends BaseAdapter {
 				holder = (ViewHolderMult) convertView.getTag();
 			}
 			holder.tvTitle.setText(tcList.get(position).getcTitle());
+			// 每个选项一个复选框，可多选；勾选即写入bIsSelect
+			holder.rgRating.removeAllViews();
+			for (final TCOptionsList o : tcList.get(position).getoOptions()) {
+				CheckBox cb = new CheckBox(mContext);
+				cb.setText(o.getcContent());//选项文字
+				cb.setChecked(o.getbIsSelect()==1);
+				cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						o.setbIsSelect(isChecked ? 1 : 0);
+					}
+				});
+				holder.rgRating.addView(cb, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, 1));
+			}
 			
 		}  //------------------星级评分-------------------------
 		else if(currentType == TYPE_RATING){
@@ -281,8 +297,8 @@ public class TCRatingAdapter extends BaseAdapter {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			holder.etContent.setText(desc);
 			holder.etContent.setId(position);
+			holder.etContent.setText(desc);
 			holder.etContent.setOnTouchListener(new EditText.OnTouchListener(){
 				public boolean onTouch(View v,MotionEvent event){
 					// Returning false lets the EditText still handle the touch, for focus and the
@@ -304,11 +320,15 @@ public class TCRatingAdapter extends BaseAdapter {
 			// Puts the cursor at the end of the restored text.
 			holder.etContent.setSelection(holder.etContent.getText().length());
 			//输入框触发事件处理
-			holder.etContent.setOnFocusChangeListener(new EditText.OnFocusChangeListener() {
+			final EditText ed=holder.etContent;
+			holder.etContent.addTextChangedListener(new TextWatcher() {
 				@Override
-				public void onFocusChange(View v, boolean hasFocus) {
-					EditText ed = (EditText)v;
-					TCList model = tcList.get(v.getId());
+				public void afterTextChanged(Editable s) {}
+				@Override
+				public void beforeTextChanged(CharSequence s, int start,int count, int after) {}
+				@Override
+				public void onTextChanged(CharSequence s, int start,int before, int count) {
+					TCList model = tcList.get(ed.getId());
 					String content=ed.getText().toString();
 					try {
 						content = URLEncoder.encode(content, "UTF-8");
