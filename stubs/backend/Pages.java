@@ -4,17 +4,8 @@ package backend;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -22,10 +13,7 @@ import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
-
-import jdk.security.jarsigner.JarSigner;
 
 import backend.SchoolData.Account;
 import backend.SchoolData.Attendance;
@@ -225,14 +213,11 @@ class Pages {
 
 	/** The package of the client the school hands out at ClientUrl. */
 	static final String APP_PACKAGE = "com.evnevo.teacher";
-	private static KeyPair releaseKey;
-	private static X509Certificate releaseCert;
 	private static final Map<Integer, byte[]> apks = new HashMap<Integer, byte[]>();
 
 	/**
 	 * The client of version app.ClientVer as an APK: its binary AndroidManifest.xml (package, versionCode =
-	 * ClientVer, versionName "1.0." + ClientVer) in a zip with a v1 (JAR) signature by the school's release
-	 * key, an RSA key with a self-signed certificate. Key and each version's APK are made once per run, so
+	 * ClientVer, versionName "1.0." + ClientVer) in a zip, unsigned. Each version's APK is made once per run, so
 	 * every download of a version gets the same bytes.
 	 */
 	static synchronized byte[] apk(SchoolData d) {
@@ -246,78 +231,11 @@ class Pages {
 			z.write(manifest(APP_PACKAGE, d.app.ClientVer, "1.0." + d.app.ClientVer));
 			z.closeEntry();
 			z.close();
-			Path unsigned = Files.createTempFile("client", ".apk");
-			try {
-				Files.write(unsigned, zip.toByteArray());
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				ZipFile in = new ZipFile(unsigned.toFile());
-				try {
-					makeReleaseKey(d);
-					new JarSigner.Builder(releaseKey.getPrivate(),
-							CertificateFactory.getInstance("X.509").generateCertPath(Collections.singletonList(releaseCert)))
-							.digestAlgorithm("SHA-256").signatureAlgorithm("SHA256withRSA").signerName("RELEASE").build()
-							.sign(in, out);
-				} finally {
-					in.close();
-				}
-				apks.put(d.app.ClientVer, out.toByteArray());
-				return out.toByteArray();
-			} finally {
-				Files.delete(unsigned);
-			}
-		} catch (Exception e) {
+			apks.put(d.app.ClientVer, zip.toByteArray());
+			return zip.toByteArray();
+		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	private static void makeReleaseKey(SchoolData d) throws Exception {
-		if (releaseKey != null) {
-			return;
-		}
-		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-		g.initialize(2048);
-		KeyPair key = g.generateKeyPair();
-		// sha256WithRSAEncryption; the name is CN=<school name>; valid 2020-2049.
-		byte[] alg = der(0x30, der(0x06, new byte[] {0x2a, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xf7, 0x0d, 1, 1, 0x0b}),
-				der(0x05));
-		byte[] name = der(0x30, der(0x31, der(0x30, der(0x06, new byte[] {0x55, 0x04, 0x03}),
-				der(0x0c, d.org.cName.getBytes(StandardCharsets.UTF_8)))));
-		byte[] validity = der(0x30, der(0x17, "200101000000Z".getBytes(StandardCharsets.US_ASCII)),
-				der(0x17, "491231235959Z".getBytes(StandardCharsets.US_ASCII)));
-		byte[] tbs = der(0x30, der(0x02, BigInteger.valueOf(System.currentTimeMillis()).toByteArray()), alg, name, validity,
-				name, key.getPublic().getEncoded());
-		Signature s = Signature.getInstance("SHA256withRSA");
-		s.initSign(key.getPrivate());
-		s.update(tbs);
-		byte[] sig = s.sign();
-		byte[] bits = new byte[sig.length + 1];
-		System.arraycopy(sig, 0, bits, 1, sig.length);
-		byte[] cert = der(0x30, tbs, alg, der(0x03, bits));
-		releaseCert = (X509Certificate) CertificateFactory.getInstance("X.509")
-				.generateCertificate(new java.io.ByteArrayInputStream(cert));
-		releaseKey = key;
-	}
-
-	/** One DER element: tag, length, and the parts as its content. */
-	static byte[] der(int tag, byte[]... parts) {
-		ByteArrayOutputStream content = new ByteArrayOutputStream();
-		for (byte[] p : parts) {
-			content.write(p, 0, p.length);
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(tag);
-		int n = content.size();
-		if (n < 0x80) {
-			out.write(n);
-		} else {
-			int bytes = n < 0x100 ? 1 : n < 0x10000 ? 2 : 3;
-			out.write(0x80 | bytes);
-			for (int i = bytes - 1; i >= 0; i--) {
-				out.write(n >> (8 * i));
-			}
-		}
-		out.write(content.toByteArray(), 0, n);
-		return out.toByteArray();
 	}
 
 	/** Little-endian writer of the binary XML chunks. */

@@ -59,11 +59,6 @@ public class TIMManager {
 		answer(cb, ok ? 0 : 6014, "not logged in");
 	}
 
-	/** The logged-in identifier, or null. */
-	public synchronized String getLoginUser() {
-		return loginUser;
-	}
-
 	/** The logged-in user's conversation with peer, made when new; null when nobody is logged in. */
 	public synchronized TIMConversation getConversation(TIMConversationType type, String peer) {
 		return loginUser == null ? null : conversation(loginUser, type, peer);

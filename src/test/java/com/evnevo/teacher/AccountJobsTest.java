@@ -40,8 +40,6 @@ import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 /** Account, profile, feedback and about: J02, J05-J08, J10-J17, J19, J21. */
 public class AccountJobsTest extends AppTest {
@@ -370,23 +368,18 @@ public class AccountJobsTest extends AppTest {
 
 	/**
 	 * What the platform (natively, on a device) reads from the stand-in's APK at ClientUrl: package and
-	 * version through the framework's parser, the signer from the JAR signature (read and verified by
-	 * java.util.jar); registered for the app's download path. The installed app is signed with the same
-	 * key, or with another one.
+	 * version through the framework's parser; registered for the app's download path. The archive is signed
+	 * like the installed app, or with another key.
 	 */
 	private static PackageInfo release(boolean installedAlike) throws Exception {
 		File copy = File.createTempFile("release", ".apk");
 		Files.write(copy.toPath(), bytes(Global.clientUrl));
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		PackageInfo info = pm.getPackageArchiveInfo(copy.getPath(), 0);
-		try (JarFile jar = new JarFile(copy, true)) {
-			JarEntry manifest = jar.getJarEntry("AndroidManifest.xml");
-			jar.getInputStream(manifest).readAllBytes();
-			info.signatures = new Signature[] {new Signature(manifest.getCertificates()[0].getEncoded())};
-		}
+		PackageInfo installed = shadowOf(pm).getInternalMutablePackageInfo(info.packageName);
+		installed.signatures = new Signature[] {new Signature("5ca1ab1e")};
+		info.signatures = installedAlike ? installed.signatures : new Signature[] {new Signature("0badc0de")};
 		shadowOf(pm).setPackageArchiveInfo(Global.getDataPath() + "new.apk", info);
-		shadowOf(pm).getInternalMutablePackageInfo(info.packageName).signatures =
-				installedAlike ? info.signatures : new Signature[] {new Signature("0badc0de")};
 		return info;
 	}
 
