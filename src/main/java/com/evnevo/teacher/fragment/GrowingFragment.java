@@ -45,8 +45,9 @@ import java.util.Map;
  * kept with 不分享 (MediaDAO.getUnloadMedia), each sent once its readers are picked. Opens
  * PublishedActivity to compose a share; and uploads the shares PublishedActivity (or
  * MediaContentActivity) saved locally (MediaDAO.getUnloadGrow: growthid 0 with receivers) with
- * uploadfile for each file and then AddShare. Uploads start when the tab is created, on the UP_RECEIVER broadcast that
- * PublishedActivity sends after a save, and when KKPassGrowFragment asks to retry a failed row.
+ * uploadfile for each file and then AddShare. Uploads start when the tab is created, on the
+ * UP_RECEIVER broadcast that PublishedActivity sends after a save, when KKPassGrowFragment asks to
+ * retry a failed row, and when a kept share gets its readers.
  */
 public class GrowingFragment extends MyBaseFragment {
 	/** ShareMediaUserActivity's request and result code (its iCode) once readers are picked. */
