@@ -94,9 +94,10 @@ public class PhotoDeleteActivity extends MyBaseActivity {
 	}
 
 	private void postintentandfinish() {
-		// An emptied list is reported with the isdeleteall flag instead of a path list.
+		// An emptied list is reported with the isdeleteall flag instead of a path list, to the same
+		// PublishedActivity (CLEAR_TOP, as below).
 		if (pathlist.isEmpty()) {
-			startActivity(new Intent(PhotoDeleteActivity.this,PublishedActivity.class).putExtra(ISDELETEALL, true));
+			startActivity(new Intent(PhotoDeleteActivity.this,PublishedActivity.class).putExtra(ISDELETEALL, true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		}else {
 			// CLEAR_TOP reuses the PublishedActivity already in the stack and hands it the
 			// remaining paths; without a deletion the result is just canceled.

@@ -59,8 +59,8 @@ public class PhotoViewActivity extends MyBaseActivity {
 		Button exitButton = (Button) findViewById(R.id.photo_bt_exit);
 		exitButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				PhotoViewActivity.this.finish();
 				dowhentuichu(needrefresh);
+				PhotoViewActivity.this.finish();
 			}
 		});
 		Button delbtn = (Button) findViewById(R.id.photo_bt_del);
@@ -92,8 +92,8 @@ public class PhotoViewActivity extends MyBaseActivity {
 		Button completeButton = (Button) findViewById(R.id.photo_bt_enter);
 		completeButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				PhotoViewActivity.this.finish();
 				dowhentuichu(needrefresh);
+				PhotoViewActivity.this.finish();
 			}
 		});
 	}

@@ -73,8 +73,8 @@ public class PublishedActivity extends MyBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Launch extras pick the first step (open the picker, take a photo, or apply passed
-		// selections) before the layout is built.
+		// Launch extras pick the first step (open the picker or take a photo) before the layout is
+		// built; passed selections are applied once Init has made the adapter.
 		if (getIntent().getBooleanExtra(SELECT_IMAGE, false)) {
 			Intent picIntent = new Intent(PublishedActivity.this,
 					ImageBucketActivity.class);
@@ -83,8 +83,6 @@ public class PublishedActivity extends MyBaseActivity {
 			startActivity(picIntent);
 		} else if (getIntent().getBooleanExtra(TAKE_PHOTO, false)) {
 			photo();
-		} else {
-			notifybyintent();
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_published);
@@ -93,6 +91,7 @@ public class PublishedActivity extends MyBaseActivity {
 		editText1 = (EditText) findViewById(R.id.editText1);
 		activity_selectimg_send = (TextView) findViewById(R.id.activity_selectimg_send);
 		Init();
+		notifybyintent();
 	}
 
 	/**
@@ -213,8 +212,8 @@ public class PublishedActivity extends MyBaseActivity {
 
 		public int getCount() {
 			// One extra cell for the add button, e.g. 3 images give 4 cells; an empty list shows
-			// no cells at all.
-			return imagelist.isEmpty() ? 0 : (imagelist.size() + 1);
+			// the add cell alone.
+			return imagelist.size() + 1;
 		}
 
 		public Object getItem(int arg0) {
@@ -455,16 +454,22 @@ public class PublishedActivity extends MyBaseActivity {
 				// The first passes only read bounds. inSampleSize grows until the reported size is
 				// under 1280*720 = 921,600 px, and then a real decode runs. For example, a
 				// 2000x1500 report (3,000,000 px) grows the sample, and a 1000x750 report (750,000
-				// px) ends the loop.
+				// px) ends the loop. A file that the real decode can't read is left out.
 				options.inJustDecodeBounds = true;
 				Bitmap bitmap = null;
 				while (bitmap == null) {
 					bitmap = BitmapFactory.decodeFile(item.imagePath, options);
+					if (!options.inJustDecodeBounds) {
+						break;
+					}
 					if (!((options.outHeight * options.outWidth) < (1280 * 720))) {
 						options.inSampleSize++;
 					} else {
 						options.inJustDecodeBounds = false;
 					}
+				}
+				if (bitmap == null) {
+					continue;
 				}
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// PNG ignores the quality argument.

@@ -40,7 +40,7 @@ public class ShareImageActivity extends MyBaseActivity {
 		if (CommFunc.isNotEmptyString(pParams)) {
 			String[] rowAry = pParams.split(CommFunc.getRowSpliter());
 			for (int i = 0; i < rowAry.length; i++) {
-				String[] fieldAry = rowAry[i].split(CommFunc.getFieldSpliter());
+				String[] fieldAry = rowAry[i].split(CommFunc.getFieldSpliter(), -1);
 				if (CommFunc.isNotEmptyString(fieldAry[1])) {
 					CommImage m = new CommImage();
 					m.setFileUrl(fieldAry[0]);

@@ -233,7 +233,7 @@ public class ShareMediaUserActivity extends MyBaseActivity {
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 					@Override
 					public void onError(int code, Exception e) {
-						Log.e("GetNewInfo", e.getMessage());
+						Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 						Global.showMsgDlg(ShareMediaUserActivity.this, "网络通讯失败!");
 						CheckError.handleExceptionError(ShareMediaUserActivity.this, code, e);
 					}

@@ -25,7 +25,10 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -34,9 +37,11 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.List;
 
 import com.evnevo.teacher.model.JSChildInfoResult;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evnevo.teacher.alilive.AliLiveActivity;
 import com.evnevo.teacher.alilive.LiveListActivity;
 import com.evnevo.teacher.fragment.HealthReportFragment;
@@ -53,9 +58,32 @@ public class ClassWorkJobsTest extends AppTest {
 		tapRow(list, "大一班午睡室");
 		waitForToast("该直播间已关闭");
 		tapRow(list, "大一班教室");
-		AliLiveActivity player = follow(live, AliLiveActivity.class);
+		idleUntil(() -> shadowOf(live).peekNextStartedActivity() != null, 30000);
+		ActivityController<AliLiveActivity> playing = Robolectric.buildActivity(AliLiveActivity.class, shadowOf(live).getNextStartedActivity()).setup();
+		AliLiveActivity player = playing.get();
 		assertEquals(Global.webAddr + "live/room1.flv", player.getIntent().getStringExtra("url"));
 		idleUntil(() -> !player.dialog.isShowing(), 30000);
+		playing.pause().stop(); // the app goes to the background: the stream pauses, and plays on when it comes back
+		assertEquals("pause", lastPlayerEvent());
+		playing.restart().resume();
+		assertEquals("play", lastPlayerEvent());
+
+		// A refresh the server refuses keeps the rows shown, and a tap still opens the room tapped.
+		server.breakAction("GetList", "{\"DcCode\":-1,\"DcMessage\":\"x\"}");
+		try {
+			pull((PullToRefreshListView) live.findViewById(R.id.ptr_info), true);
+			waitForToast("网络不给力");
+		} finally {
+			server.breakAction(null, null);
+		}
+		tapRow(list, "大一班教室");
+		assertEquals(Global.webAddr + "live/room1.flv", follow(live, AliLiveActivity.class).getIntent().getStringExtra("url"));
+	}
+
+	/** The last play-state change the stand-in player logged. */
+	private static String lastPlayerEvent() {
+		List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("AliVcMediaPlayer");
+		return events.get(events.size() - 1).msg;
 	}
 
 	/** The 教师评分 list of the teacher's class, moved a week by ◀ or ▶ (0: this week). */

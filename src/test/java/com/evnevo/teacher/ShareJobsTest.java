@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -37,6 +38,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.evnevo.teacher.common.CommFunc;
 import com.evnevo.teacher.util.ShareMediaUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -124,6 +126,30 @@ public class ShareJobsTest extends AppTest {
 		Bitmap sent = BitmapFactory.decodeByteArray(photo, 0, photo.length);
 		assertEquals(32, sent.getWidth()); // a, decoded at half size for the upload
 		assertEquals(24, sent.getHeight());
+	}
+
+	@Test
+	public void photosDeletedToNoneLeaveTheAddCell() throws Exception { // J57
+		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
+		ActivityController<PublishedActivity> pub = composeWithAlbumPhotos(index);
+		GridView cells = (GridView) pub.get().findViewById(R.id.noScrollgridview);
+		cells.performItemClick(null, 1, 0);
+		PhotoDeleteActivity viewer = follow(pub.get(), PhotoDeleteActivity.class);
+		viewer.findViewById(R.id.photo_bt_del).performClick(); // the last page of two
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ViewPager) viewer.findViewById(R.id.viewpager)).getCurrentItem());
+		viewer.findViewById(R.id.photo_bt_del).performClick(); // the one left
+		Intent none = shadowOf(viewer).getNextStartedActivity();
+		assertTrue((none.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0); // back to this compose screen, not a second one
+		pub.newIntent(none);
+		assertEquals(1, cells.getAdapter().getCount()); // the add cell
+		PublishedActivity afresh = start(PublishedActivity.class, new Intent().putExtra(PhotoDeleteActivity.ISDELETEALL, true)); // made by the reply
+		assertEquals(1, ((GridView) afresh.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+		cells.performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		pickNewestTwo(pub);
+		assertEquals(3, cells.getAdapter().getCount());
 	}
 
 	@Test
@@ -223,6 +249,10 @@ public class ShareJobsTest extends AppTest {
 		assertEquals("微信", targets.getItems()[0].toString());
 		assertEquals("微信朋友圈", targets.getItems()[1].toString());
 		targets.clickOnItem(0);
+		String params = share.getIntent().getStringExtra("FileParams"), field = CommFunc.getFieldSpliter();
+		ShareImageActivity unnamed = start(ShareImageActivity.class, new Intent().putExtra("FileParams",
+				params + CommFunc.getRowSpliter() + params.substring(0, params.indexOf(field) + 1))); // and a photo without a name
+		assertEquals(2, ((GridView) unnamed.findViewById(R.id.gvImages)).getAdapter().getCount());
 	}
 
 	@Test
@@ -342,6 +372,12 @@ public class ShareJobsTest extends AppTest {
 		toGallery(picture(new File(camera, "a.png"), 64, 48));
 		toGallery(picture(new File(camera, "b.png"), 80, 60));
 		ActivityController<PublishedActivity> pub = compose(index, 1);
+		pickNewestTwo(pub);
+		return pub;
+	}
+
+	/** The album picker the compose screen opened: the two newest pictures of album Camera ticked, 完成. */
+	private static void pickNewestTwo(ActivityController<PublishedActivity> pub) {
 		ImageBucketActivity bucket = follow(pub.get(), ImageBucketActivity.class);
 		shadowOf((ListView) bucket.findViewById(R.id.bucket_list)).performItemClick(0);
 		ImageSelectActivity select = follow(bucket, ImageSelectActivity.class);
@@ -353,7 +389,6 @@ public class ShareJobsTest extends AppTest {
 		select.findViewById(R.id.bt).performClick();
 		// PublishedActivity is single-top: the CLEAR_TOP intents of the picker and the viewer reach onNewIntent.
 		pub.newIntent(shadowOf(select).getNextStartedActivity());
-		return pub;
 	}
 
 	/** Types the post's text on the compose screen and taps 发送: the recipient picker it opens. */

@@ -262,6 +262,7 @@ public class AliLiveActivity extends MyBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        pause();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class LiveListActivity extends AppCompatActivity {
                 new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
                     @Override
                     public void onError(int iErrorCode, Exception e) {
-                        Log.e("GetNewInfo", e.getMessage());
+                        Log.e("GetNewInfo", String.valueOf(e.getMessage()));
                         Toast.makeText(LiveListActivity.this, "网络不给力", Toast.LENGTH_LONG).show();
                         CheckError.handleExceptionError(LiveListActivity.this, iErrorCode, e);
                         ptrInfo.onRefreshComplete();
@@ -110,12 +110,13 @@ public class LiveListActivity extends AppCompatActivity {
                     public void onDone(String res) {
                         try {
                             Gson gson = new Gson();
-                            // This replaces the list used by item clicks, even when DcCode is not
-                            // 0.
-                            liveJson = gson.fromJson(res, LiveListJson.class);
+                            // Only a success replaces the list used by item clicks, so it stays
+                            // the rows on screen.
+                            LiveListJson json = gson.fromJson(res, LiveListJson.class);
                             // DcCode 0 means success. Any other code shows a generic network
                             // message.
-                            if (liveJson.getDcCode() == 0) {
+                            if (json.getDcCode() == 0) {
+                                liveJson = json;
                                 liveAdapter.setData(liveJson.getRows());
                                 // The adapter is set again on each success. The first success is
                                 // what makes the list appear.
@@ -154,7 +155,7 @@ public class LiveListActivity extends AppCompatActivity {
                 new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
                     @Override
                     public void onError(int iErrorCode, Exception e) {
-                        Log.e("GetNewInfo", e.getMessage());
+                        Log.e("GetNewInfo", String.valueOf(e.getMessage()));
                         Toast.makeText(LiveListActivity.this, "网络不给力", Toast.LENGTH_LONG).show();
                         CheckError.handleExceptionError(LiveListActivity.this, iErrorCode, e);
                         ptrInfo.onRefreshComplete();

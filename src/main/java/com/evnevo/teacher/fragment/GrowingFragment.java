@@ -171,8 +171,8 @@ public class GrowingFragment extends MyBaseFragment {
 	}
 
 	/**
-	 * PublishedActivity starts with an empty picture list, which shows no add cell, so the way in
-	 * is chosen here: camera (TAKE_PHOTO), album (SELECT_IMAGE) or text only (no extra).
+	 * PublishedActivity starts with an empty picture list (its add cell alone); the way in is
+	 * chosen here: camera (TAKE_PHOTO), album (SELECT_IMAGE) or text only (no extra).
 	 */
 	private void choosePublish() {
 		final String[] items = { "拍照", "从相册选择", "纯文字" };
