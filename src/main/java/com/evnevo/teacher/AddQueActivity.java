@@ -121,7 +121,7 @@ public class AddQueActivity extends MyBaseActivity {
 				new OnDcnAsyncHttpResponseStr() {
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("LoginAuth", ex.getMessage());
+						Log.e("LoginAuth", String.valueOf(ex.getMessage()));
 						Global.showMsgDlg(AddQueActivity.this,
 								"网络通讯失败!");
 						CheckError.handleExceptionError(AddQueActivity.this,

@@ -552,7 +552,7 @@ public class IndexActivity extends MyBaseActivity{
 					@Override
 					public void onError(int errorCode, Exception error) {					
 
-						Log.e("LoginAuth", error.getMessage());
+						Log.e("LoginAuth", String.valueOf(error.getMessage()));
 						Global.showMsgDlg(IndexActivity.this, "网络通讯失败!");
 						
 						CheckError.handleExceptionError(IndexActivity.this, errorCode, error);
@@ -671,9 +671,11 @@ public class IndexActivity extends MyBaseActivity{
 	}
 	@Override
 	protected void onDestroy() {
-		// receiver is registered in regReceiver during onCreate, so this pairs with it. Clearing
-		// the static web view stops it outliving this activity.
+		// receiver and broadcastReceiver are registered in regReceiver and registerBroadcastReceiver
+		// during onCreate, so this pairs with them. Clearing the static web view stops it outliving
+		// this activity.
 		unregisterReceiver(receiver);
+		broadcastManager.unregisterReceiver(broadcastReceiver);
 		if(HealthReportFragment.webview!=null){
 			HealthReportFragment.webview = null;
 		}

@@ -349,7 +349,7 @@ public class InitActivity extends MyBaseActivity {
 
 						@Override
 						public void onError(int errorCode, Exception ex) {
-							Log.e("LoginAuth",ex.getMessage());
+							Log.e("LoginAuth",String.valueOf(ex.getMessage()));
 							CheckError.handleExceptionError(InitActivity.this,
 									errorCode, ex);
 							isLogin = 1;
@@ -478,6 +478,9 @@ public class InitActivity extends MyBaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			isLogin = 1;
+			jumpToPage = "Login";
+			gotoPage();
 		}
 
 	}
@@ -673,7 +676,7 @@ public class InitActivity extends MyBaseActivity {
 	// Leaves the splash screen only after both the delay has elapsed and login has finished.
 	private void gotoPage() {
 		if ((isTimeOut == 1) && (isLogin == 1)) {
-			// The index page opens only after the IM login succeeds.
+			// The index page opens only after the IM login succeeds; if it fails, the login page opens.
 			if (jumpToPage.equals("Index")) {
 				IMInit.imLogin(this, new IMInit.IMLoginCallBack() {
 
@@ -686,7 +689,9 @@ public class InitActivity extends MyBaseActivity {
 
 					@Override
 					public void onError() {
-
+						Intent i = new Intent(InitActivity.this, LoginActivity.class);
+						startActivity(i);
+						finish();
 					}
 				});
 

@@ -65,7 +65,10 @@ public class KK_ChangkingnameActivity extends Activity {
 					@Override
 					public void success(String result) {
 						JSResult jsResult=new Gson().fromJson(result, JSResult.class);
-						jsResult.getResult();//0成功
+						if (jsResult.getResult() != 0) {//0成功
+							Global.showMsgDlg(KK_ChangkingnameActivity.this, "修改失败" + jsResult.getMsg());
+							return;
+						}
 						// Updating the cached name means the next submit compares against the new
 						// value.
 						Global.userLoginInfo.setKindName(postname);

@@ -157,6 +157,7 @@ public class LoginActivity extends MyBaseActivity {
 				} catch (Exception e) {
 					Global.showMsgDlg(LoginActivity.this, "通信失败");
 					e.printStackTrace();
+					dismissLoading();
 				}
 
 			}
@@ -164,6 +165,7 @@ public class LoginActivity extends MyBaseActivity {
 			@Override
 			public void onError(int errorCode, Exception e) {
 				Global.showMsgDlg(LoginActivity.this, "通信失败");
+				dismissLoading();
 			}
 		});
 	}
@@ -196,7 +198,7 @@ public class LoginActivity extends MyBaseActivity {
 
 			@Override
 			public void onError(int errorCode, Exception e) {
-				Log.e("LoginAuth", e.getMessage());
+				Log.e("LoginAuth", String.valueOf(e.getMessage()));
 				Global.showMsgDlg(LoginActivity.this, "网络通讯失败!");
 				CheckError.handleExceptionError(LoginActivity.this, errorCode,
 						e);

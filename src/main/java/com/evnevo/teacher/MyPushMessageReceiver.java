@@ -588,23 +588,25 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 										+ iContent;
 							}
 							// The broadcast carries the newest chat row, which is the last one
-							// appended.
-							Intent intent = new Intent();
-							intent.setAction("android.intent.action.MY_RECEIVER");
-							intent.putExtra("iMessageID",
-									Global.chatPushDataList.get(chatCount - 1)
-											.getiMessageID());
-							intent.putExtra("iSenderID",
-									Global.chatPushDataList.get(chatCount - 1)
-											.getiSenderID());
-							intent.putExtra("cMessage",
-									Global.chatPushDataList.get(chatCount - 1)
-											.getcMessage());
-							intent.putExtra("cUserChiName",
-									Global.chatPushDataList.get(chatCount - 1)
-											.getcUserChiName());
+							// appended; with no rows there is none to send.
+							if (chatCount > 0) {
+								Intent intent = new Intent();
+								intent.setAction("android.intent.action.MY_RECEIVER");
+								intent.putExtra("iMessageID",
+										Global.chatPushDataList.get(chatCount - 1)
+												.getiMessageID());
+								intent.putExtra("iSenderID",
+										Global.chatPushDataList.get(chatCount - 1)
+												.getiSenderID());
+								intent.putExtra("cMessage",
+										Global.chatPushDataList.get(chatCount - 1)
+												.getcMessage());
+								intent.putExtra("cUserChiName",
+										Global.chatPushDataList.get(chatCount - 1)
+												.getcUserChiName());
 
-							con.sendBroadcast(intent);
+								con.sendBroadcast(intent);
+							}
 						} else if (type == 4) {
 							showMsg = "您有" + Global.shareStudyPushDataList.size()
 									+ "条未读分享学习";
@@ -678,6 +680,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
 		// 滚动的
 		notification.tickerText = text;
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
 
 		Intent targetIntent = new Intent(Intent.ACTION_MAIN);
 		targetIntent.setClass(context, JumpToActivity.class);

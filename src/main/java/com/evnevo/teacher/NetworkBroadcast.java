@@ -33,7 +33,7 @@ public class NetworkBroadcast extends BroadcastReceiver {
 				&& NetworkInfo.State.CONNECTED == mobileState) {
 
 			Global.status = Global.ClientStatus.csOnline;
-		} else if (wifiState != null && mobileState != null
+		} else if (wifiState != null
 				&& NetworkInfo.State.CONNECTED != wifiState
 				&& NetworkInfo.State.CONNECTED != mobileState) {
 			Global.status = Global.ClientStatus.csOffline;

@@ -82,8 +82,8 @@ public class UserQueActivity extends MyBaseActivity {
 	}
 	
 	/**
-	 * ciType 0 is the first load (attaches the adapter), 1 is a pull-down refresh (replaces the
-	 * list), 2 is a pull-up (appends the next page). Pages hold 20 rows.
+	 * ciType 0 is the first load, 1 is a pull-down refresh (replaces the list), 2 is a pull-up
+	 * (appends the next page); the first that succeeds attaches the adapter. Pages hold 20 rows.
 	 */
 	private void getInfoList(final int ciType) {
 		// Each call replaces waitDialog, and every path below dismisses it, so calls are expected
@@ -122,8 +122,8 @@ public class UserQueActivity extends MyBaseActivity {
 								}
 								// The list object is never replaced, only cleared and refilled.
 								queDataList.addAll(jsQueResult.getRows());
-								if (ciType == 0) {
-									// first load: attach the adapter
+								if (((ListView) ptrInfo.findViewById(android.R.id.list)).getAdapter() == null) {
+									// first successful load: attach the adapter
 									queAdapter.setData(queDataList);
 									ptrInfo.setAdapter(queAdapter);
 								}

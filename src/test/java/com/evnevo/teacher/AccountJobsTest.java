@@ -245,7 +245,15 @@ public class AccountJobsTest extends AppTest {
 			call(Global.serverAddr + "action=userQuestion", "cContact=wl&cQuestion=" + URLEncoder.encode(tag + i + "。", "UTF-8"));
 		}
 		tap(myPage(index), 2);
-		PullToRefreshListView list = (PullToRefreshListView) follow(index, UserQueActivity.class).findViewById(R.id.ptr_que);
+		PullToRefreshListView list;
+		server.breakAction("getQuestionList", null); // the first load fails, a pull down loads the list
+		try {
+			list = (PullToRefreshListView) follow(index, UserQueActivity.class).findViewById(R.id.ptr_que);
+			waitForToast("网络不给力");
+		} finally {
+			server.breakAction(null, null);
+		}
+		pull(list, true);
 		idleUntil(() -> questions(list).contains(tag + "20。"), 30000);
 		assertEquals(20, adapter(list).getCount());
 		assertFalse(questions(list).contains(tag + "0。"));
@@ -304,6 +312,16 @@ public class AccountJobsTest extends AppTest {
 		field.setText(before);
 		page.findViewById(R.id.postbutton).performClick();
 		assertEquals("新名称与原名称相同", field.getError().toString());
+		server.breakAction("update", "{\"result\":-1,\"msg\":\"拒绝\",\"DcCode\":-1,\"DcMessage\":\"拒绝\"}");
+		try {
+			field.setText("阳光 实验幼儿园");
+			page.findViewById(R.id.postbutton).performClick();
+			waitForDialog("修改失败拒绝");
+			assertEquals(before, Global.userLoginInfo.getKindName());
+		} finally {
+			server.breakAction(null, null);
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		}
 		try {
 			field.setText("阳光 实验幼儿园");
 			page.findViewById(R.id.postbutton).performClick();

@@ -54,6 +54,8 @@ public class PushJobsTest extends AppTest {
 		idleUntil(() -> Global.pushChannelId != null && boundChannels(me).contains(Global.pushChannelId), 30000);
 		pushRaw("不是JSON");
 		assertNull(notification(1));
+		pushRows(20, ""); // a chat push with no rows
+		assertEquals("您有0条未读聊天信息", notification(3).tickerText.toString());
 		// iType, cMsg rows, notification id, its text, home row, row content, row count
 		String[][] kinds = {
 				{"1", "{'iNoticeID':901,'cTitle':'春游通知','cIssuer':'园长'}", "1", "您有2条未读公告通知", "公告通知", "春游通知", "2"},
@@ -71,7 +73,10 @@ public class PushJobsTest extends AppTest {
 		pushRows(1, kinds[0][1]); // two notices within 3 s make one notification
 		for (String[] k : kinds) {
 			pushRows(Integer.parseInt(k[0]), k[1]);
-			assertEquals(k[3], notification(Integer.parseInt(k[2])).tickerText.toString());
+			Notification shown = notification(Integer.parseInt(k[2]));
+			assertEquals(k[3], shown.tickerText.toString());
+			assertEquals("海豚贝贝:" + k[3], shown.extras.getCharSequence(Notification.EXTRA_TITLE) + ":"
+					+ shown.extras.getCharSequence(Notification.EXTRA_TEXT));
 			if (k.length > 4) {
 				View row = menuRow(index, k[4]);
 				assertEquals(k[5], text(row, R.id.tv_content_tuisongmenu));
@@ -135,6 +140,9 @@ public class PushJobsTest extends AppTest {
 		connectivity(false, true);
 		list.performItemClick(null, 1, 0);
 		follow(edu, EduDetailActivity.class);
+		connectivity(true, null);
+		connectivity(false, null); // a device without a mobile radio loses its wifi
+		assertEquals(Global.ClientStatus.csOffline, Global.status);
 	}
 
 	/** A push of the kind whose cMsg holds these rows (JSON objects written with ' for "). */
@@ -171,13 +179,13 @@ public class PushJobsTest extends AppTest {
 		return channels;
 	}
 
-	/** Sets the device's networks and sends the connectivity broadcast, as the system does. */
-	private static void connectivity(boolean wifi, boolean mobile) {
+	/** Sets the device's networks (mobile null: no mobile radio) and sends the connectivity broadcast, as the system does. */
+	private static void connectivity(boolean wifi, Boolean mobile) {
 		Context app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo w = network(ConnectivityManager.TYPE_WIFI, wifi);
-		NetworkInfo m = network(ConnectivityManager.TYPE_MOBILE, mobile);
-		shadowOf(cm).setActiveNetworkInfo(wifi ? w : mobile ? m : null);
+		NetworkInfo m = mobile == null ? null : network(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setActiveNetworkInfo(wifi ? w : m != null && mobile ? m : null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -1,19 +1,26 @@
 package com.evnevo.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** J01 start, J03 log in, J04 auto-login, J09 leave the app. */
 public class StartJobsTest extends AppTest {
@@ -22,6 +29,12 @@ public class StartJobsTest extends AppTest {
 	public void firstStartEndsOnTheLoginForm() {
 		LoginActivity login = startToLogin();
 		assertTrue(visibleTexts(login.getWindow().getDecorView()).contains("忘记密码"));
+		server.breakAction("login", "{\"result\":0,\"Session\":1}"); // a reply without its client URL
+		try {
+			startToLogin();
+		} finally {
+			server.breakAction(null, null);
+		}
 	}
 
 	@Test
@@ -69,6 +82,15 @@ public class StartJobsTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		submitLogin(login, "", TEACHER_PWD, false);
 		assertTrue(dialogText().contains("用户名密码验证失败，请重新输入！"));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		server.breakAction("login", null); // no network: the failure is shown and the form is free again
+		try {
+			submitLogin(login, TEACHER, TEACHER_PWD, false);
+			assertTrue(dialogText().contains("通信失败"));
+			assertFalse(login.dialog.isShowing());
+		} finally {
+			server.breakAction(null, null);
+		}
 	}
 
 	@Test
@@ -103,5 +125,10 @@ public class StartJobsTest extends AppTest {
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		index.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(index.isFinishing());
+		Map<?, ?> local = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(index), "mReceivers");
+		Object receiver = ReflectionHelpers.getField(index, "broadcastReceiver");
+		assertTrue(local.containsKey(receiver));
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(index);
+		assertFalse(local.containsKey(receiver));
 	}
 }

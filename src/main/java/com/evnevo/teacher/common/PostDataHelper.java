@@ -246,6 +246,9 @@ public class PostDataHelper {
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							if (onPostDataEvent != null) {
+								onPostDataEvent.OnErrorDone(-999, ex);
+							}
 						}
 
 						if (bShowDialog) {

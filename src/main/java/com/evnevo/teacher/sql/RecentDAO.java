@@ -28,11 +28,11 @@ public class RecentDAO {
 			// The cursor stays null when conid or the user id is null, so that case falls through
 			// to the insert and stores a row with the null value.
 			if(cursor!=null && cursor.getCount()>0){
-				// Matches on contactsid alone, so rows for that contact under every user id are
-				// changed. The name and time columns are left as first inserted.
-				db.execSQL("update contacts set content = ?,photo=? where contactsid=?",new Object[]{concontent,photo,conid});
+				// Only this user's row for the contact is changed, and its time is refreshed. The name
+				// column is left as first inserted.
+				db.execSQL("update contacts set content = ?,photo=?,time=? where contactsid=? and userid=?",new Object[]{concontent,photo,new Date().getTime(),conid,userId});
 			}else{
-				db.execSQL("insert into contacts(contactsid, name,photo, content,time,userid) values(?, ?, ?, ?, ?,?)", new Object[]{conid,name,photo,concontent,new Date(),userId});
+				db.execSQL("insert into contacts(contactsid, name,photo, content,time,userid) values(?, ?, ?, ?, ?,?)", new Object[]{conid,name,photo,concontent,new Date().getTime(),userId});
 			}
 		}finally{
 			if(cursor!=null){

@@ -44,7 +44,7 @@ public class KK_OnlineUtil {
 
 			@Override
 			public void onError(int errorCode, Exception e) {
-				Log.e("LoginAuth", e.getMessage());
+				Log.e("LoginAuth", String.valueOf(e.getMessage()));
 				Global.showMsgDlg(context, "网络通讯失败!");
 				CheckError.handleExceptionError(context, errorCode, e);
 				lineListener.onfinally();

@@ -49,7 +49,7 @@ public class LoadImgUtil {
 
 	/**
 	 * Files of 200 KB or more are re-encoded as JPEG at quality 50, overwriting the original file.
-	 * Smaller files are returned untouched.
+	 * Smaller files, and files that do not decode, are returned untouched.
 	 */
 	public static File scal(String fileAbsolutePath) {
 
@@ -76,6 +76,9 @@ public class LoadImgUtil {
 			options.inJustDecodeBounds = false;
 
 			Bitmap bitmap = BitmapFactory.decodeFile(fileAbsolutePath, options);
+			if (bitmap == null) {
+				return file;
+			}
 			FileOutputStream outputStream;
 			try {
 				outputStream = new FileOutputStream(file);
