@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -66,6 +67,8 @@ public class StartJobsTest extends AppTest {
 		index.findViewById(R.id.nav_radio4).performClick();
 		idleUntil(() -> visibleTexts(index.getWindow().getDecorView()).contains("王丽"), 5000);
 		assertEquals(2, Global.teacherType);
+		// without auto-login the saved account keeps no password
+		assertEquals("", DatabaseUtils.stringForQuery(Global.myDBHelper.getReadableDatabase(), "select password from user", null));
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class SystemDAO {
 			db = Global.myDBHelper.getWritableDatabase();
 			// Deleting first keeps at most one row in user, which is why the lookups above read
 			// only the first row. If the insert then throws, the delete still stands and the table
-			// stays empty.
+			// stays empty. Only auto-login reads the password back, so it is kept only then.
 			db.execSQL("delete from user");
 			db.execSQL(
 					"insert into user(did, userid, username, kindname, classname,password,auto,userloginname) values(?, ?, ?, ?, ?, ?, ?, ?)",
@@ -136,7 +136,7 @@ public class SystemDAO {
 							Global.userLoginInfo.getUserName(),
 							Global.userLoginInfo.getKindName(),
 							Global.userLoginInfo.getClassName(),
-							Global.userLoginInfo.getPassword(),
+							Global.userLoginInfo.getAuto() == 1 ? Global.userLoginInfo.getPassword() : "",
 							Global.userLoginInfo.getAuto(),
 							Global.userLoginInfo.getUserLoginName()
 					});
