@@ -152,7 +152,7 @@ public class ApplyActivity extends MyBaseActivity {
 							new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {		                
 			                @Override
 			                public void onError(int errorCode, Exception inner) {
-			                    Log.e("LoginAuth", inner.getMessage()); 
+			                    Log.e("LoginAuth", String.valueOf(inner.getMessage())); 
 			                    Global.showMsgDlg(ApplyActivity.this, "网络通讯失败!");		                    
 			                    CheckError.handleExceptionError(ApplyActivity.this, errorCode, inner);
 								// The wait dialog is dismissed on every outcome: network error,

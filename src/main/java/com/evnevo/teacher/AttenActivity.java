@@ -623,6 +623,7 @@ public class AttenActivity extends MyBaseActivity {
 							JSApplyResult jsApplyResult = gson.fromJson(
 									jsonStr, JSApplyResult.class);
 							if (jsApplyResult.getResult() == 0) {
+								applyList.clear();
 
 								List<ApplyList> rows = jsApplyResult.getRows();
 								for (ApplyList apply : rows) {

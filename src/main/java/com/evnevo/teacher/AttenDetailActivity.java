@@ -273,7 +273,7 @@ public class AttenDetailActivity extends MyBaseActivity{
 						// The picked day, month and year replace those in today but its time of
 						// day stays the one taken at creation, so against now, also taken at
 						// creation, any later calendar date is always refused.
-						if (today.getTimeInMillis()<now.getTimeInMillis()) {
+						if (today.getTimeInMillis()<=now.getTimeInMillis()) {
 							mDate = DateUtils.format(today.getTime(), "yyyy-MM-dd");
 							textViewDate.setText(mDate);
 							getAttenDetailData();
@@ -293,7 +293,7 @@ public class AttenDetailActivity extends MyBaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				alert.show();
+				if (alert != null) alert.show();
 				
 			}
 		});
@@ -401,7 +401,7 @@ public class AttenDetailActivity extends MyBaseActivity{
 		        new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 					@Override
 					public void onError(int iErrCode, Exception oErr) {
-						Log.e("GetNewInfo", oErr.getMessage());
+						Log.e("GetNewInfo", String.valueOf(oErr.getMessage()));
 						Global.showMsgDlg(AttenDetailActivity.this, "网络通讯失败!");
 						
 						CheckError.handleExceptionError(AttenDetailActivity.this, iErrCode, oErr);
@@ -443,6 +443,8 @@ public class AttenDetailActivity extends MyBaseActivity{
 								CheckError.handleSvrErrorCode(AttenDetailActivity.this, jsAttenDetailResult.getResult(), jsAttenDetailResult.getMsg());
 								
 								waitDialog.dismiss();
+								ptrAttenAM.onRefreshComplete();
+								ptrAttenPM.onRefreshComplete();
 							}
 							
 
@@ -461,7 +463,7 @@ public class AttenDetailActivity extends MyBaseActivity{
 	 * 统计考勤状态
 	 */
 	private void attenCount(){
-		if (attenDetailList != null && attenDetailList.size()>0) {
+		if (attenDetailList != null) {
 			int AMInCount = 0,  AMSkipCount = 0,AMLeaveCount = 0,AMLateCount = 0,AMUnusualCount = 0;
 			int PMInCount = 0,PMSkipCount = 0,PMLeaveCount = 0,PMLateCount = 0,PMUnusualCount = 0;
 			

@@ -100,14 +100,15 @@ public class AttenMonthActivity extends MyBaseActivity {
 											DialogInterface dialog, int which) {
 										StringBuffer sb = new StringBuffer();
 										sb.append((datePicker.getMonth()+1)+"月");
-										textViewDate.setText(sb);
 										today.set(Calendar.YEAR, datePicker.getYear());
 										today.set(Calendar.MONTH, datePicker.getMonth());
 										today.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
-										// Only a date before "now", which is fixed when the
-										// activity is created, updates mDate and reloads;
-										// otherwise the previous month stays queried.
-										if(today.getTimeInMillis() < now.getTimeInMillis()){
+										// Only a date up to "now", which is fixed when the
+										// activity is created, updates the shown month and mDate
+										// and reloads; otherwise the previous month stays shown
+										// and queried.
+										if(today.getTimeInMillis() <= now.getTimeInMillis()){
+											textViewDate.setText(sb);
 											mDate = DateUtils.format(today.getTime(), "yyyy-MM");
 											getMonthData();
 										}else{
@@ -125,7 +126,7 @@ public class AttenMonthActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// 显示dialog
-				alert.show();
+				if (alert != null) alert.show();
 			}
 		});
 
@@ -226,9 +227,10 @@ public class AttenMonthActivity extends MyBaseActivity {
 
 					@Override
 					public void onError(int errorCode, Exception e) {
-						Log.e("GetNewInfo", e.getMessage());
+						Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 						Global.showMsgDlg(AttenMonthActivity.this, "网络通讯失败!");
 						CheckError.handleExceptionError(AttenMonthActivity.this, errorCode, e);
+						ptrMonth.onRefreshComplete();
 						waitDialog.dismiss();
 					}
 
@@ -286,6 +288,7 @@ public class AttenMonthActivity extends MyBaseActivity {
 							}else{
 								Global.showMsgDlg(AttenMonthActivity.this, jsAttenMonthResult.getMsg());
 								CheckError.handleSvrErrorCode(AttenMonthActivity.this, jsAttenMonthResult.getResult(), jsAttenMonthResult.getMsg());
+								ptrMonth.onRefreshComplete();
 								waitDialog.dismiss();
 							}
 						} catch (Exception e) {

@@ -24,6 +24,7 @@ import dcn.libs.HttpConnection.DcnAsyncHttpResponse;
 import dcn.libs.HttpConnection.DcnHttpConnection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -59,7 +60,7 @@ public class ClassRollToCall2Activity extends Activity {
 		
 		
 		studentgridView = (GridView)this.findViewById(R.id.studentgrid);
-		// The grid holds ten identical local entries and is not fed by getStudentList.
+		// The grid holds ten identical local entries until getStudentList replaces them.
 		for (int i = 0; i < 10; i++)
 		{
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -116,7 +117,7 @@ public class ClassRollToCall2Activity extends Activity {
 						}
 					});
 					
-			    	namelist = new ArrayList<String>();
+			    	namelist = new ArrayList<String>(Arrays.asList(statusLabels));
 					adapter = new ArrayAdapter<String>(ClassRollToCall2Activity.this,R.layout.kk_onlyhastext_item,R.id.textView1 ,namelist){
 						
 						@Override
@@ -129,8 +130,7 @@ public class ClassRollToCall2Activity extends Activity {
 							return view;
 						}
 					};
-					// namelist is edited directly, so the list updates only through the explicit
-					// notifyDataSetChanged after loading.
+					// namelist holds the fixed status labels and is not edited afterwards.
 					adapter.setNotifyOnChange(false);
 					listView.setAdapter(adapter);
 					
@@ -162,7 +162,7 @@ public class ClassRollToCall2Activity extends Activity {
 
 					@Override
 					public void onError(int errorCode, Exception e) {
-						Log.e("GetNewInfo", e.getMessage());
+						Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 						Global.showMsgDlg(ClassRollToCall2Activity.this, "网络通讯失败!");
 						CheckError.handleExceptionError(ClassRollToCall2Activity.this, errorCode, e);
 						waitDialog.dismiss();
@@ -177,16 +177,17 @@ public class ClassRollToCall2Activity extends Activity {
 									result, JSStudentResult.class);
 							if (studentResult.getResult() == 0) {
 								studentList = studentResult.getRows();
-								// namelist and adapter exist only after the first grid tap. Before
-								// that, this line throws, and the catch below just closes the wait
-								// dialog.
-								if(!namelist.isEmpty()){
-									namelist.clear();
+								// The class's children replace the grid's tiles; the picker keeps its labels.
+								if(!studentdate.isEmpty()){
+									studentdate.clear();
 								}
 								for(JSStudentResult.StudentList ss : studentList){
-									namelist.add(ss.getcUserChiName());
+									HashMap<String, String> map = new HashMap<String, String>();
+									map.put("name", ss.getcUserChiName());
+									map.put("status", "");
+									studentdate.add(map);
 								}
-								adapter.notifyDataSetChanged();
+								((SimpleAdapter) studentgridView.getAdapter()).notifyDataSetChanged();
 								waitDialog.dismiss();
 							
 							} else {

@@ -133,6 +133,14 @@ public class KKUnWorkActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// The time and type lists load from the server; with either one missing or empty
+				// there is no row to send.
+				if (codeList == null || leaveTypeList == null
+						|| spinnerTime.getSelectedItemPosition() < 0
+						|| spinnerType.getSelectedItemPosition() < 0) {
+					Global.showMsgDlg(KKUnWorkActivity.this, "请选择请假时间和类型!");
+					return;
+				}
 				waitDialog = Global.showWaitDlg(KKUnWorkActivity.this,
 						"正在提交，请耐心等待");
 				final RequestParams rp = new RequestParams();
@@ -179,7 +187,7 @@ public class KKUnWorkActivity extends Activity {
 									@Override
 									public void onError(int errorCode,
 											Exception e) {
-										Log.e("LoginAuth", e.getMessage());
+										Log.e("LoginAuth", String.valueOf(e.getMessage()));
 										Global.showMsgDlg(KKUnWorkActivity.this,
 												"网络通讯失败!");
 										CheckError.handleExceptionError(
@@ -247,7 +255,7 @@ public class KKUnWorkActivity extends Activity {
 						+ "Hash=" + rp.getHash(), new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 					@Override
 					public void onError(int errorCode, Exception e) {
-						Log.e("GetNewInfo",e.getMessage());
+						Log.e("GetNewInfo",String.valueOf(e.getMessage()));
 						Global.showMsgDlg(KKUnWorkActivity.this, "网络通讯失败!");
 						CheckError.handleExceptionError(KKUnWorkActivity.this, errorCode, e);
 					}
@@ -294,7 +302,7 @@ public class KKUnWorkActivity extends Activity {
 						new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 							@Override
 							public void onError(int errorCode, Exception e) {
-								Log.e("GetNewInfo", e.getMessage());
+								Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 								Global.showMsgDlg(KKUnWorkActivity.this, "网络通讯失败!");
 								CheckError.handleExceptionError(
 										KKUnWorkActivity.this, errorCode, e);

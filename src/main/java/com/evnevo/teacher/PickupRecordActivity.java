@@ -222,7 +222,7 @@ public class PickupRecordActivity extends MyBaseActivity {
 		textView1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				alert.show();
+				if (alert != null) alert.show();
 			}});	
 
 		//退出按钮
@@ -369,7 +369,7 @@ public class PickupRecordActivity extends MyBaseActivity {
 		DcnHttpConnection.AsyncHttpGetStr(Global.serverAddr+"action=getTotalChild&Session="+Global.sessionId+"&Time="+params.getTime()+"&Hash="+params.getHash()+"&iClassID="+iClassId,new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 			@Override
 			public void onError(int iErrorCode, Exception e) {
-				Log.e("GetNewInfo", e.getMessage());
+				Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 				Global.showMsgDlg(PickupRecordActivity.this, "网络通讯失败!");
 				CheckError.handleExceptionError(PickupRecordActivity.this, iErrorCode, e);
 			}

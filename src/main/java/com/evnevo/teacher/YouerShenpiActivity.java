@@ -183,8 +183,9 @@ public class YouerShenpiActivity extends Activity{
 			@Override
 			public void onError(int iHttpcode, Exception e)
 			{
-				Log.e("GetNewInfo", e.getMessage());
+				Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 				waitDialog.dismiss();
+				lv_daishen.onRefreshComplete();
 				Global.showMsgDlg(YouerShenpiActivity.this, "网络通讯失败!");
 				CheckError.handleExceptionError(YouerShenpiActivity.this, iHttpcode, e);
 			}
@@ -222,6 +223,7 @@ public class YouerShenpiActivity extends Activity{
 					{
 						Global.showMsgDlg(YouerShenpiActivity.this, jsApplyResultUncheck.getMsg());
 						CheckError.handleSvrErrorCode(YouerShenpiActivity.this, jsApplyResultUncheck.getResult(), jsApplyResultUncheck.getMsg());
+						lv_daishen.onRefreshComplete();
 					}
 					// Dismissed on both result branches. The catch path also dismisses it.
 					waitDialog.dismiss();

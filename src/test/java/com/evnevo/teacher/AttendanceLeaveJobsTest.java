@@ -7,19 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
 import com.evnevo.teacher.fragment.RecordFragment;
+import com.evnevo.teacher.model.ClassList;
 import com.evnevo.teacher.sql.MsgServiceDAO;
 import com.evnevo.teacher.util.DateWidgetDayCell;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.DecimalFormat;
 import java.time.LocalDate;
 import java.time.YearMonth;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /** J35, J36, J38-J41 approvals and my attendance/leave; J71-J74 class attendance and pick-up cards. */
@@ -54,6 +59,21 @@ public class AttendanceLeaveJobsTest extends AppTest {
 				+ "&dEndDate=" + LocalDate.now(), null);
 		assertTrue(decided.contains("\"iLeaveID\":5,\"iStatus\":2"));
 		assertTrue(decided.matches("(?s).*\"iLeaveID\":6,\"iStatus\":3,[^}]*\"cRefusal\":\"T35需要病历\".*"));
+		// A pull that fails (network, then a server error) still ends, so the next pull loads again.
+		PullToRefreshListView ptr = a.findViewById(R.id.lv_youerqingjiainfo);
+		Adapter shown = adapter(ptr);
+		server.breakAction("getLeaveList", null);
+		try {
+			pull(ptr, true);
+			waitForDialog("网络通讯失败!");
+			server.breakAction("getLeaveList", "{\"result\":-1,\"msg\":\"T64出错\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+			pull(ptr, true);
+			waitForDialog("T64出错");
+		} finally {
+			server.breakAction(null, null);
+		}
+		pull(ptr, true);
+		idleUntil(() -> adapter(ptr) != shown, 30000);
 	}
 
 	@Test
@@ -163,6 +183,21 @@ public class AttendanceLeaveJobsTest extends AppTest {
 	}
 
 	@Test
+	public void onlineLeaveFormWhoseTimeListFailedSendsNothing() {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		server.breakAction("getCodeList", null);
+		try {
+			KKUnWorkActivity form = tile(index, R.id.layout_QJ_YEY, KKUnWorkActivity.class);
+			waitForDialog("网络通讯失败!");
+			form.findViewById(R.id.buttonOK).performClick();
+			assertTrue(dialogText().contains("请选择请假时间和类型"));
+			assertFalse(form.isFinishing());
+		} finally {
+			server.breakAction(null, null);
+		}
+	}
+
+	@Test
 	public void recordFragmentShowsTodayAndRefusesTheClassLeave() {
 		login(TEACHER, TEACHER_PWD);
 		// Nothing hosts RecordFragment: it is added to a bare activity, as a host would add it.
@@ -201,6 +236,27 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		a.findViewById(R.id.imageView1).performClick();
 		pickDate(LocalDate.now().plusDays(1));
 		assertTrue(dialogText().contains("查询时间超出范围"));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		a.findViewById(R.id.imageView1).performClick();
+		pickDate(LocalDate.now()); // the current day again is in range: it loads
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		idleUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000);
+		// A pull the server refuses still ends; the next pull's day without rows zeroes the counters.
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.ptr_atten_am);
+		server.breakAction("getStudentAttence", "{\"result\":-1,\"msg\":\"T49出错\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+		try {
+			pull(ptr, true);
+			waitForDialog("T49出错");
+			server.breakAction("getStudentAttence", "{\"result\":0,\"total\":0,\"rows\":[]}");
+			pull(ptr, true);
+			idleUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000);
+		} finally {
+			server.breakAction(null, null);
+		}
+		assertEquals("0|0|0|0", text(page, R.id.textViewTodayIn) + "|" + text(page, R.id.textViewTodayLeave) + "|"
+				+ text(page, R.id.textViewTodayLate) + "|" + text(page, R.id.textViewTodaySkip));
+		Global.studentDataList = new ArrayList<ClassList>(); // a teacher with no class: the title has nothing to pick
+		Robolectric.buildActivity(AttenDetailActivity.class).setup().get().findViewById(R.id.textViewInfoTitle).performClick();
 	}
 
 	@Test
@@ -221,6 +277,29 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		a.findViewById(R.id.imageView1).performClick();
 		pickDate(today.plusMonths(1));
 		assertTrue(dialogText().contains("查询时间超出范围"));
+		assertEquals(today.getMonthValue() + "月", text(a, R.id.textView7)); // the refused month is not shown
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		a.findViewById(R.id.imageView1).performClick();
+		pickDate(today); // the current day again is in range: it loads
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		idleUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000);
+		// Pulls that fail (network, then server errors) still end, so each next pull loads again.
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.ptr_record_month);
+		server.breakAction("getClassMonth", null);
+		try {
+			pull(ptr, true);
+			waitForDialog("网络通讯失败!");
+			server.breakAction("getClassMonth", "{\"result\":-1,\"msg\":\"T50出错\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+			pull(ptr, true);
+			waitForDialog("T50出错");
+			server.breakAction("getClassMonth", "{\"result\":-1,\"msg\":\"T50又出错\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+			pull(ptr, true);
+			waitForDialog("T50又出错");
+		} finally {
+			server.breakAction(null, null);
+		}
+		Global.studentDataList = new ArrayList<ClassList>(); // a teacher with no class: the title has nothing to pick
+		Robolectric.buildActivity(AttenMonthActivity.class).setup().get().findViewById(R.id.textViewInfoTitle).performClick();
 	}
 
 	@Test

@@ -15,12 +15,16 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnevo.teacher.model.ClassList;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 /** J42 choose the class, J43 recipes, J44 timetable, J45 parenting articles, J46 pick-up records, J47 teachers' notes, J48 roster, J49 parents. */
 public class ClassDailyJobsTest extends AppTest {
@@ -149,6 +153,8 @@ public class ClassDailyJobsTest extends AppTest {
 		assertEquals("1", text(rec, R.id.textViewPMIn));
 		assertEquals(String.valueOf(total - 1), text(rec, R.id.textViewPMOut));
 		assertFalse(shown.contains("刘子涵"));
+		Global.studentDataList = new ArrayList<ClassList>(); // a teacher with no class: the label has nothing to pick
+		Robolectric.buildActivity(PickupRecordActivity.class).setup().get().findViewById(R.id.textViewClass).performClick();
 	}
 
 	@Test

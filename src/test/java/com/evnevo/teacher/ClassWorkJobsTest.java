@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,7 +26,9 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -176,6 +179,21 @@ public class ClassWorkJobsTest extends AppTest {
 		ClassRollToCall2Activity call = follow(roll, ClassRollToCall2Activity.class);
 		waitForDialog("没有这个班级");
 		assertTrue(visibleTexts(call.getWindow().getDecorView()).contains("张小明"));
+		// A class list that loads fills the tiles; a tile's picker offers the labels, the chosen one shows on the tile.
+		server.breakAction("getClassChild", "{\"result\":0,\"total\":1,\"rows\":[{\"cUserChiName\":\"孙悦\"}]}");
+		ClassRollToCall2Activity loaded;
+		try {
+			loaded = Robolectric.buildActivity(ClassRollToCall2Activity.class).setup().get();
+			waitForText(loaded, "孙悦");
+		} finally {
+			server.breakAction(null, null);
+		}
+		GridView grid = loaded.findViewById(R.id.studentgrid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ListView picker = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		assertEquals(4, picker.getAdapter().getCount());
+		picker.performItemClick(null, 1, 1);
+		assertEquals("345", text(grid.getChildAt(0), R.id.statue));
 	}
 
 	private static void type(Activity a, int id, String text) {
