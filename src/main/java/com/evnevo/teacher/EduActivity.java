@@ -136,10 +136,11 @@ public class EduActivity extends Activity {
 
 					@Override
 					public void onError(int errorCode, Exception e) {
-						Log.e("GetNewInfo", e.getMessage());
+						Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 						Global.showMsgDlg(EduActivity.this, "网络通讯失败!");
 						CheckError.handleExceptionError(EduActivity.this,
 								errorCode, e);
+						ptrEducation.onRefreshComplete();
 					}
 
 					@Override
@@ -158,9 +159,9 @@ public class EduActivity extends Activity {
 								educationList.addAll(jsEducationResult
 										.getRows());
 
-								// The adapter is attached once, on the first load. Later loads
-								// only notify it of changes.
-								if (ciType == 0) {
+								// The adapter is attached on the first load that succeeds (till
+								// then it has no data). Later loads only notify it of changes.
+								if (ciType == 0 || educationAdapter.getCount() == 0) {
 									educationAdapter.setData(educationList);
 									ptrEducation.setAdapter(educationAdapter);
 								}
@@ -172,9 +173,11 @@ public class EduActivity extends Activity {
 								CheckError.handleSvrErrorCode(EduActivity.this,
 										jsEducationResult.getResult(),
 										jsEducationResult.getMsg());
+								ptrEducation.onRefreshComplete();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ptrEducation.onRefreshComplete();
 						}
 					}
 				});

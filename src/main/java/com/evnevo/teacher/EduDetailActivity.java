@@ -18,7 +18,6 @@ import com.evnevo.teacher.model.JSStandardResult;
 import dcn.libs.HttpConnection.DcnAsyncHttpResponse;
 import dcn.libs.HttpConnection.DcnHttpConnection;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,8 +88,8 @@ public class EduDetailActivity extends MyBaseActivity {
 								
 								@Override
 								public void onError(int errorType, Exception arg1) {
-									Log.e("GetNewInfoDetail", arg1
-											.getMessage());
+									Log.e("GetNewInfoDetail", String.valueOf(arg1
+											.getMessage()));
 									Global.showMsgDlg(EduDetailActivity.this, "网络通讯失败!");
 									CheckError.handleExceptionError(EduDetailActivity.this, errorType, arg1);
 								}
@@ -98,8 +97,14 @@ public class EduDetailActivity extends MyBaseActivity {
 								@Override
 								public void onDone(String response) {
 									Gson gson = new Gson();
-									jsStandardResult = gson.fromJson(response, JSStandardResult.class);
-									if(jsStandardResult.getResult() != 0)// 返回异常
+									try {
+										jsStandardResult = gson.fromJson(response, JSStandardResult.class);
+									} catch (Exception e) {
+										jsStandardResult = null;
+									}
+									if(jsStandardResult == null)
+										Toast.makeText(EduDetailActivity.this, "标志已读状态失败", Toast.LENGTH_LONG).show();
+									else if(jsStandardResult.getResult() != 0)// 返回异常
 									{
 										Toast.makeText(EduDetailActivity.this, "标志已读状态失败，" + jsStandardResult.getMsg(), Toast.LENGTH_LONG).show();
 										CheckError.handleSvrErrorCode(EduDetailActivity.this, jsStandardResult.getResult(), jsStandardResult.getMsg());
@@ -116,8 +121,8 @@ public class EduDetailActivity extends MyBaseActivity {
 					
 					@Override
 					public void onError(int errorType, Exception arg1) {
-						Log.e("GetNewInfoDetail", arg1
-								.getMessage());
+						Log.e("GetNewInfoDetail", String.valueOf(arg1
+								.getMessage()));
 						Global.showMsgDlg(EduDetailActivity.this, "网络通讯失败!");
 						CheckError.handleExceptionError(EduDetailActivity.this, errorType, arg1);
 					}
@@ -125,9 +130,15 @@ public class EduDetailActivity extends MyBaseActivity {
 					@Override
 					public void onDone(String response) {
 						Gson gson = new Gson();
-						jsStandardResult = gson.fromJson(response, JSStandardResult.class);
+						try {
+							jsStandardResult = gson.fromJson(response, JSStandardResult.class);
+						} catch (Exception e) {
+							jsStandardResult = null;
+						}
 						
-						if(jsStandardResult.getResult() == 0)
+						if(jsStandardResult == null)
+							Global.showMsgDlg(EduDetailActivity.this, "数据解码失败!");
+						else if(jsStandardResult.getResult() == 0)
 						{
 							try {
 								webViewNews.getSettings().setDefaultTextEncodingName("UTF-8") ;
@@ -136,7 +147,7 @@ public class EduDetailActivity extends MyBaseActivity {
 										+ "height:auto;}" + "</style>";
 								webViewNews.loadDataWithBaseURL("", data + new String(Base64.decode(jsStandardResult.getcContent(), Base64.DEFAULT), "UTF-8"),
 										"text/html", "UTF-8", null);
-							} catch (UnsupportedEncodingException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 								Global.showMsgDlg(EduDetailActivity.this, "数据解码失败!");
 							}

@@ -124,9 +124,10 @@ public class EducationUncheckActivity extends Activity {
 
 					@Override
 					public void onError(int arg0, Exception arg1) {
-						Log.e("GetNewInfo", arg1.getMessage());
+						Log.e("GetNewInfo", String.valueOf(arg1.getMessage()));
 						Global.showMsgDlg(EducationUncheckActivity.this, "网络通讯失败!");
 						CheckError.handleExceptionError(EducationUncheckActivity.this, arg0, arg1);
+						ptrEducation.onRefreshComplete();
 					}
 
 					@Override
@@ -145,7 +146,7 @@ public class EducationUncheckActivity extends Activity {
 								educationList.addAll(jsEducationResult
 										.getRows());
 
-								if (ciType == 0) {
+								if (ciType == 0 || educationAdapter.getCount() == 0) {
 									educationAdapter.setData(educationList);
 									ptrEducation.setAdapter(educationAdapter);
 								}
@@ -158,9 +159,11 @@ public class EducationUncheckActivity extends Activity {
 								CheckError.handleSvrErrorCode(EducationUncheckActivity.this,
 										jsEducationResult.getResult(),
 										jsEducationResult.getMsg());
+								ptrEducation.onRefreshComplete();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ptrEducation.onRefreshComplete();
 						}
 					}
 				});
@@ -234,9 +237,17 @@ public class EducationUncheckActivity extends Activity {
 							public void onDone(String result) {
 								waitDialog.dismiss();
 								Gson gson = new Gson();
-								JSResult jsResult = gson.fromJson(result,
-										JSResult.class);
-								if (jsResult.getResult() != 0) {
+								JSResult jsResult = null;
+								try {
+									jsResult = gson.fromJson(result,
+											JSResult.class);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+								if (jsResult == null) {
+									Toast.makeText(EducationUncheckActivity.this, "设置失败",
+											Toast.LENGTH_SHORT).show();
+								} else if (jsResult.getResult() != 0) {
 									CheckError.handleSvrErrorCode(EducationUncheckActivity.this,
 											jsResult.getResult(),
 											jsResult.getMsg());

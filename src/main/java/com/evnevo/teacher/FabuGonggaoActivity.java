@@ -208,8 +208,8 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 		FmfinishNum++;
 	}
 	/**
-	 * Uploads are sent in parallel, one request per image. save() is called only from onDone, and
-	 * only once the completion count equals the list size.
+	 * Uploads are sent in parallel, one request per image. save() is called by the last callback,
+	 * failed uploads included, once the completion count equals the list size.
 	 */
 	private   void uploadfengmian( List<ImageInfo> uploadimglist){
 		FmfinishNum=0;
@@ -259,14 +259,21 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 								} catch (Exception e) {
 									e.printStackTrace();
 									FmfinishNum++;
+									if (FmfinishNum == uploadimglist.size()) {
+										progressDialog.dismiss();
+										save();
+									}
 								}
 							}
 							@Override
 							public void onError(int no, Exception e) {
 								Log.i("1111111111", "11111111111");
 								CheckError.handleExceptionError(FabuGonggaoActivity.this, no, e);
-								progressDialog.dismiss();
 								FmfinishNum++;
+								if (FmfinishNum == uploadimglist.size()) {
+									progressDialog.dismiss();
+									save();
+								}
 							}
 				});
 		}

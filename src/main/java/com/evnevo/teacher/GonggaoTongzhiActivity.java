@@ -122,7 +122,7 @@ public class GonggaoTongzhiActivity extends Activity {
 
             @Override
             public void onError(int errorCode, Exception error) {
-                Log.e("GetNewInfo", error.getMessage());
+                Log.e("GetNewInfo", String.valueOf(error.getMessage()));
                 Toast.makeText(GonggaoTongzhiActivity.this, "网络不给力", Toast.LENGTH_LONG).show();
                 CheckError.handleExceptionError(GonggaoTongzhiActivity.this, errorCode, error);
                 ptrInfo.onRefreshComplete();
@@ -141,7 +141,7 @@ public class GonggaoTongzhiActivity extends Activity {
                         if (ciType != 2)
                             infomationDataList.clear();
                         infomationDataList.addAll(jsInformationResult.getInformationList());
-                        if (ciType == 0) {
+                        if (infoAdapter == null) {
                             infoAdapter = new GonggaoTongzhiAdaoter(infomationDataList, GonggaoTongzhiActivity.this);
                             ptrInfo.setAdapter(infoAdapter);
                         }

@@ -101,7 +101,7 @@ public class TeacherZhuyiActivity extends Activity
 			public void onClick(View view)
 			{
 				// alert is built only by InitDialog, and only when at least one class exists.
-				alert.show();
+				if (alert != null) alert.show();
 
 			}
 		});
@@ -212,9 +212,10 @@ public class TeacherZhuyiActivity extends Activity
 			@Override
 			public void onError(int errCode, Exception e)
 			{
-				Log.e("GetNewInfo", e.getMessage());
+				Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 				Global.showMsgDlg(TeacherZhuyiActivity.this, "网络通讯失败!");
 				CheckError.handleExceptionError(TeacherZhuyiActivity.this, errCode, e);
+				ptrNotice.onRefreshComplete();
 				waitDialog.dismiss();
 
 			}
@@ -241,6 +242,7 @@ public class TeacherZhuyiActivity extends Activity
 					{
 						Global.showMsgDlg(TeacherZhuyiActivity.this, jsNoticeResult.getMsg());
 						CheckError.handleSvrErrorCode(TeacherZhuyiActivity.this, jsNoticeResult.getResult(), jsNoticeResult.getMsg());
+						ptrNotice.onRefreshComplete();
 					}
 					waitDialog.dismiss();
 
@@ -282,8 +284,20 @@ public class TeacherZhuyiActivity extends Activity
 			public void onDone(String ret)
 			{
 				Gson gson = new Gson();
-				JSResult jsRet = gson.fromJson(ret, JSResult.class);
-				if (jsRet.getResult() != 0)
+				JSResult jsRet = null;
+				try
+				{
+					jsRet = gson.fromJson(ret, JSResult.class);
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+				if (jsRet == null)
+				{
+					Toast.makeText(TeacherZhuyiActivity.this, "设置失败", 0).show();
+				}
+				else if (jsRet.getResult() != 0)
 				{
 					CheckError.handleSvrErrorCode(TeacherZhuyiActivity.this, jsRet.getResult(), jsRet.getMsg());
 					Toast.makeText(TeacherZhuyiActivity.this, "设置失败", 0).show();

@@ -20,12 +20,15 @@ import android.widget.Spinner;
 import com.evnevo.teacher.fragment.RecordFragment;
 import com.evnevo.teacher.sql.MsgServiceDAO;
 import com.evnevo.teacher.util.DateWidgetDayCell;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -94,6 +97,42 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		String published = call(Global.serverAddr + "action=education&rows=100&page=1", null);
 		assertTrue(published.contains("夏季防暑小知识"));
 		assertFalse(published.contains("挑食的孩子怎么办"));
+	}
+
+	@Test
+	public void pendingArticlesOutliveFailedLoadsAndBadReplies() {
+		login(PRINCIPAL, PRINCIPAL_PWD);
+		StudentDailyActivity daily = start(StudentDailyActivity.class, new Intent().putExtra("type", 3));
+		server.breakAction("GetList", null);
+		try {
+			// the first load fails; each failed pull ends its refresh, so the next pull is sent
+			daily.findViewById(R.id.buttonUncheck).performClick();
+			EducationUncheckActivity a = follow(daily, EducationUncheckActivity.class);
+			PullToRefreshListView ptr = a.findViewById(R.id.ptr_education);
+			waitForDialog("网络通讯失败!");
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			pull(ptr, true);
+			waitForDialog("网络通讯失败!");
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			server.breakAction("GetList", "x");
+			pull(ptr, true);
+			idleUntil(() -> !refreshing(ptr), 30000);
+			server.breakAction("GetList", "{\"result\":-1,\"msg\":\"T79\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+			pull(ptr, true);
+			waitForDialog("T79");
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			server.breakAction(null, null);
+			pull(ptr, true);
+			ListView list = list(a, R.id.ptr_education);
+			idleUntil(() -> rowOf(list, "幼儿入园焦虑怎么办") >= 0, 30000);
+			// an approval whose reply is no JSON tells it failed
+			server.breakAction("Approve", "x");
+			row(list, rowOf(list, "幼儿入园焦虑怎么办")).findViewById(R.id.edu_uncheck_pass).performClick();
+			clickDialog(AlertDialog.BUTTON_POSITIVE);
+			waitForToast("设置失败");
+		} finally {
+			server.breakAction(null, null);
+		}
 	}
 
 	@Test
@@ -314,6 +353,17 @@ public class AttendanceLeaveJobsTest extends AppTest {
 			}
 		}
 		return -1;
+	}
+
+	/** True while the list's refresh runs (it ignores new pulls till then). */
+	private static boolean refreshing(PullToRefreshListView ptr) {
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mRefreshing");
+			f.setAccessible(true);
+			return f.getBoolean(ptr);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static View row(ListView list, int i) {

@@ -15,12 +15,19 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnevo.teacher.model.ClassList;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J42 choose the class, J43 recipes, J44 timetable, J45 parenting articles, J46 pick-up records, J47 teachers' notes, J48 roster, J49 parents. */
 public class ClassDailyJobsTest extends AppTest {
@@ -49,6 +56,17 @@ public class ClassDailyJobsTest extends AppTest {
 	private static int color(View v, boolean background) {
 		Object d = background ? v.getBackground() : ((android.widget.ImageView) v).getDrawable();
 		return d instanceof ColorDrawable ? ((ColorDrawable) d).getColor() : 0;
+	}
+
+	/** True while the list's refresh runs (it ignores new pulls till then). */
+	private static boolean refreshing(PullToRefreshListView ptr) {
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mRefreshing");
+			f.setAccessible(true);
+			return f.getBoolean(ptr);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
@@ -132,6 +150,45 @@ public class ClassDailyJobsTest extends AppTest {
 	}
 
 	@Test
+	public void articlesOutliveFailedLoadsAndBadReplies() {
+		IndexActivity index = kindergarten(TEACHER, TEACHER_PWD);
+		server.breakAction("education", null);
+		try {
+			// the first load fails; each failed pull ends its refresh, so the next pull is sent
+			EduActivity edu = tile(index, R.id.layout_DQ_YEY, EduActivity.class);
+			PullToRefreshListView ptr = edu.findViewById(R.id.ptr_education);
+			waitForDialog("网络通讯失败!");
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			pull(ptr, true);
+			waitForDialog("网络通讯失败!");
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			server.breakAction("education", "{\"result\":-1,\"msg\":\"T53\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+			pull(ptr, true);
+			waitForDialog("T53");
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			server.breakAction("education", "x");
+			pull(ptr, true);
+			idleUntil(() -> !refreshing(ptr), 30000);
+			server.breakAction(null, null);
+			pull(ptr, true);
+			waitForText(edu, "幼儿午睡习惯小贴士");
+
+			// an article page whose reply is no JSON, empty or no Base64 tells so
+			for (String reply : new String[] {"x", "", "{\"result\":0,\"msg\":\"\",\"cContent\":\"A\"}"}) {
+				server.breakAction("educationDetail", reply);
+				start(EduDetailActivity.class, new Intent().putExtra("id", 21).putExtra("name", "幼儿午睡习惯小贴士").putExtra("mark", 1));
+				waitForDialog("数据解码失败!");
+				ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			}
+			server.breakAction("educationMark", "x");
+			start(EduDetailActivity.class, new Intent().putExtra("id", 21).putExtra("name", "幼儿午睡习惯小贴士").putExtra("mark", 0));
+			waitForToast("标志已读状态失败");
+		} finally {
+			server.breakAction(null, null);
+		}
+	}
+
+	@Test
 	public void pickupRecordsWithCounters() {
 		IndexActivity index = kindergarten(TEACHER, TEACHER_PWD);
 		PickupRecordActivity rec = tile(index, R.id.layout_jiesongjilu, PickupRecordActivity.class);
@@ -178,6 +235,45 @@ public class ClassDailyJobsTest extends AppTest {
 		pickDate(LocalDate.now().minusDays(1));
 		waitForText(later, "今天由奶奶接");
 		assertTrue(visibleTexts(later.getWindow().getDecorView()).contains("共有1个注意事项"));
+	}
+
+	@Test
+	public void notesOutliveFailedRepliesAndAClassTapWithoutClasses() {
+		IndexActivity index = kindergarten(PRINCIPAL, PRINCIPAL_PWD);
+		TeacherZhuyiActivity notes = tile(index, R.id.layout_teazhuyi, TeacherZhuyiActivity.class);
+		waitForText(notes, "共有2个注意事项");
+		PullToRefreshListView ptr = notes.findViewById(R.id.ptr_notice2);
+		server.breakAction("getChildNoticeList", null);
+		try {
+			pull(ptr, true);
+			waitForDialog("网络通讯失败!");
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			server.breakAction("getChildNoticeList", "{\"result\":-1,\"msg\":\"T-notes\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+			pull(ptr, true);
+			waitForDialog("T-notes");
+			assertFalse(refreshing(ptr));
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			// a tick whose reply is no JSON tells it failed
+			server.breakAction("setChildNotice", "x");
+			notes.findViewById(R.id.textViewClass_teazy).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			waitForText(notes, "对鸡蛋过敏");
+			ListView list = (ListView) notes.findViewById(android.R.id.list);
+			shownRow(list, "对鸡蛋过敏").findViewById(R.id.imageView1).performClick();
+			waitForToast("设置失败");
+		} finally {
+			server.breakAction(null, null);
+		}
+
+		List<ClassList> classes = Global.studentDataList;
+		Global.studentDataList = new ArrayList<ClassList>();
+		try {
+			TeacherZhuyiActivity bare = start(TeacherZhuyiActivity.class, new Intent());
+			bare.findViewById(R.id.textViewClass_teazy).performClick();
+			assertFalse(bare.isFinishing());
+		} finally {
+			Global.studentDataList = classes;
+		}
 	}
 
 	@Test

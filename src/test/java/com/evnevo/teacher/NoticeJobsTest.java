@@ -36,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,6 +71,21 @@ public class NoticeJobsTest extends AppTest {
 		pull(ptr, true);
 		idleUntil(() -> titles(ptr).get(0).equals(tag + "-new"), 30000);
 		assertEquals(20, titles(ptr).size());
+	}
+
+	@Test
+	public void noticesShowOnceAPullAfterAFailedLoadSucceeds() {
+		IndexActivity index = login(PRINCIPAL, PRINCIPAL_PWD);
+		server.breakAction("message", null);
+		PullToRefreshListView ptr;
+		try {
+			ptr = open(index, "公告通知", GonggaoTongzhiActivity.class).findViewById(R.id.lv_gonggaotongzhi);
+			waitForToast("网络不给力");
+		} finally {
+			server.breakAction(null, null);
+		}
+		pull(ptr, true);
+		idleUntil(() -> titles(ptr).size() > 0, 30000);
 	}
 
 	@Test
@@ -199,6 +215,37 @@ public class NoticeJobsTest extends AppTest {
 		assertEquals("运动会照片", imgs[0]);
 		for (int i = 1; i < imgs.length; i++) {
 			assertFalse(get(imgs[i].substring(0, imgs[i].indexOf('"'))).isEmpty());
+		}
+	}
+
+	@Test
+	public void noticeIsPublishedWhenAPhotoUploadFails() throws Exception {
+		login(PRINCIPAL, PRINCIPAL_PWD);
+		// the upload fails on the network, then with a reply that is no JSON
+		for (String reply : new String[] {null, "x"}) {
+			FabuGonggaoActivity form = start(FabuGonggaoActivity.class, new Intent());
+			GridView grid = (GridView) form.findViewById(R.id.gv_addimg);
+			grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_grid_image).performClick();
+			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo-lost.jpg");
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			ArrayList<String> paths = new ArrayList<String>();
+			paths.add(f.getPath());
+			shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().putStringArrayListExtra("select_result", paths));
+			String title = "J33-lost-" + System.nanoTime();
+			((EditText) form.findViewById(R.id.et_zhuti_gonggao)).setText(title);
+			((EditText) form.findViewById(R.id.et_content_gonggao)).setText("照片没传上");
+			server.breakAction("uploadfile", reply);
+			try {
+				form.findViewById(R.id.btn_fabu_gongao).performClick();
+				waitForDialog("发布成功");
+			} finally {
+				server.breakAction(null, null);
+			}
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			assertTrue(request(APP, "action", "message").contains(title));
 		}
 	}
 
