@@ -57,10 +57,10 @@ public class AddParentActivity extends MyBaseActivity {
 	private static final String[] str_relation = { "爸爸", "妈妈", "亲属" };
 	private ArrayAdapter<String> adapterRelation;
 	/**
-	 * This is static, so the last saved photo path is shared by every instance of this screen
-	 * until a new photo replaces it.
+	 * Path of the photo picked on this screen; empty until one is picked, and saving is refused
+	 * while it is empty.
 	 */
-	private static String file = "";
+	private String file = "";
 	private JSResult jsResult;
 	AlertDialog waitDialog;
 	InputMethodManager imm; // 键盘事件消息处理器
@@ -224,7 +224,7 @@ public class AddParentActivity extends MyBaseActivity {
 			Global.showMsgDlg(AddParentActivity.this, "请选择头像!");
 			return;
 		}
-		// The wait dialog opened here is closed by saveInfo's callbacks.
+		// The wait dialog opened here is closed by saveInfo's callbacks, or here when the upload fails.
 		waitDialog = Global.showWaitDlg(AddParentActivity.this, "正在获取数据，请耐心等待");
 		HashMap<String, String> postParams = new HashMap<String, String>();
 		RequestParams param = new RequestParams();
@@ -240,25 +240,36 @@ public class AddParentActivity extends MyBaseActivity {
 					public void onError(int errorCode, Exception ex) {
 						CheckError.handleExceptionError(
 								AddParentActivity.this, errorCode, ex);
+						waitDialog.dismiss();
 					}
 
 					@Override
 					public void onDone(String response) {
-						Gson gson = new Gson();
-						JSUploadFileResult jsUploadFileResult = gson.fromJson(
-								response, JSUploadFileResult.class);
-						// Any result other than 0 is a server error and is passed to CheckError.
-						if (jsUploadFileResult.getResult() != 0) {
-							CheckError.handleSvrErrorCode(
-									AddParentActivity.this,
-									jsUploadFileResult.getResult(),
-									jsUploadFileResult.getMsg());
-						} else {
-							if (jsUploadFileResult.getRows() != null) {
-								// The server ID and file name of the uploaded photo link it to the
-								// new parent record.
-								saveInfo((UploadFileList) jsUploadFileResult.getRows().get(0));
+						try {
+							Gson gson = new Gson();
+							JSUploadFileResult jsUploadFileResult = gson.fromJson(
+									response, JSUploadFileResult.class);
+							// Any result other than 0 is a server error and is passed to CheckError.
+							if (jsUploadFileResult.getResult() != 0) {
+								CheckError.handleSvrErrorCode(
+										AddParentActivity.this,
+										jsUploadFileResult.getResult(),
+										jsUploadFileResult.getMsg());
+								waitDialog.dismiss();
+							} else {
+								if (jsUploadFileResult.getRows() != null) {
+									// The server ID and file name of the uploaded photo link it to the
+									// new parent record.
+									saveInfo((UploadFileList) jsUploadFileResult.getRows().get(0));
+								} else {
+									Global.showMsgDlg(AddParentActivity.this, "服务器解释失败，请重试！");
+									waitDialog.dismiss();
+								}
 							}
+						} catch (Exception ex) {
+							ex.printStackTrace();
+							Global.showMsgDlg(AddParentActivity.this, "服务器解释失败，请重试！");
+							waitDialog.dismiss();
 						}
 					}
 				});
@@ -285,7 +296,7 @@ public class AddParentActivity extends MyBaseActivity {
 				new OnDcnAsyncHttpResponseStr() {
 					@Override
 					public void onError(int errorCode, Exception ex) {
-						Log.e("LoginAuth", ex.getMessage());
+						Log.e("LoginAuth", String.valueOf(ex.getMessage()));
 						Global.showMsgDlg(AddParentActivity.this,
 								"网络通讯失败!");
 						CheckError.handleExceptionError(

@@ -38,10 +38,10 @@ import java.util.Map;
 
 public class EditChildActivity extends MyBaseActivity {
 	/**
-	 * Path of the last compressed image, shared by every instance because it is static. It stays
-	 * empty until a photo is picked, and saving is refused while it is empty.
+	 * Path of the last compressed image picked on this screen. It stays empty until a photo is
+	 * picked, and saving is refused while it is empty.
 	 */
-	private static String file="";
+	private String file="";
 	/**
 	 * The spinner position, not the label, is posted as cSex, so this order fixes the codes: 0 for
 	 * the first entry, 1 for the second.
@@ -239,7 +239,7 @@ public class EditChildActivity extends MyBaseActivity {
 			return;
 		}
 		// One wait dialog spans both requests. The callbacks in saveInfo dismiss it after the
-		// second one.
+		// second one, or those of the upload when it fails.
 		waitDialog = Global
 				.showWaitDlg(EditChildActivity.this, "正在获取数据，请耐心等待");
 		HashMap<String, String> dataAry = new HashMap<String, String>();
@@ -265,21 +265,34 @@ public class EditChildActivity extends MyBaseActivity {
 
 					@Override
 					public void onDone(String response) {
-						final Gson gson = new Gson();
-						final JSUploadFileResult jfr = gson.fromJson(response,
-								JSUploadFileResult.class);
-						// Any non-zero result is a server-side error code.
-						if (jfr.getResult() != 0) {
-							CheckError.handleSvrErrorCode(
-									EditChildActivity.this, jfr.getResult(),
-									jfr.getMsg());
+						try {
+							final Gson gson = new Gson();
+							final JSUploadFileResult jfr = gson.fromJson(response,
+									JSUploadFileResult.class);
+							// Any non-zero result is a server-side error code.
+							if (jfr.getResult() != 0) {
+								CheckError.handleSvrErrorCode(
+										EditChildActivity.this, jfr.getResult(),
+										jfr.getMsg());
+								waitDialog.dismiss();
+							}
+							else if (jfr.getRows() != null) {
+								// Only the first returned file entry is used.
+								JSUploadFileResult.UploadFileList jfl = jfr
+										.getRows().get(0);
+								saveInfo(jfl);
+							}
+							else {
+								Global.showMsgDlg(EditChildActivity.this,
+										"服务器解释失败，请重试！");
+								waitDialog.dismiss();
+							}
+						} catch (Exception e) {
+							// Covers unparseable responses so the wait dialog still closes.
+							e.printStackTrace();
+							Global.showMsgDlg(EditChildActivity.this,
+									"服务器解释失败，请重试！");
 							waitDialog.dismiss();
-						}
-						else if (jfr.getRows() != null) {
-							// Only the first returned file entry is used.
-							JSUploadFileResult.UploadFileList jfl = jfr
-									.getRows().get(0);
-							saveInfo(jfl);
 						}
 					}
 
@@ -309,7 +322,7 @@ public class EditChildActivity extends MyBaseActivity {
 
 					@Override
 					public void onError(int errorCode, Exception e) {
-						Log.e("LoginAuth", e.getMessage());
+						Log.e("LoginAuth", String.valueOf(e.getMessage()));
 						Global.showMsgDlg(EditChildActivity.this, "网络通讯失败!");
 						CheckError.handleExceptionError(
 								EditChildActivity.this, errorCode, e);

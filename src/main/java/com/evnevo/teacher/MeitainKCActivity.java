@@ -43,9 +43,9 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 	 * page buttons move.
 	 */
 	private Calendar today = Calendar.getInstance(
-			TimeZone.getTimeZone("Asia/Guangzhou"), Locale.CHINA);
+			TimeZone.getTimeZone("Asia/Shanghai"), Locale.CHINA);
 	private Calendar mytoday = Calendar.getInstance(
-			TimeZone.getTimeZone("Asia/Guangzhou"), Locale.CHINA);
+			TimeZone.getTimeZone("Asia/Shanghai"), Locale.CHINA);
 	private int index = 0;
 	/**
 	 * Index of the real current day in the tabs; with index it decides which tab is shown blue.
@@ -370,7 +370,7 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 
 							@Override
 							public void onError(int arg0, Exception e) {
-								Log.e("GetNewInfo", e.getMessage());
+								Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 								Global.showMsgDlg(MeitainKCActivity.this,
 										"网络通讯失败!");
 								CheckError.handleExceptionError(

@@ -48,9 +48,9 @@ public class MeitianSPActivity extends Activity implements View.OnClickListener 
 
 	private ImageButton ibtn_backpage, ibtn_gopage;
 	private Calendar today = Calendar.getInstance(
-			TimeZone.getTimeZone("Asia/Guangzhou"), Locale.CHINA);
+			TimeZone.getTimeZone("Asia/Shanghai"), Locale.CHINA);
 	private Calendar mytoday = Calendar.getInstance(
-			TimeZone.getTimeZone("Asia/Guangzhou"), Locale.CHINA);
+			TimeZone.getTimeZone("Asia/Shanghai"), Locale.CHINA);
 
 	private List<RadioButton> radiobtnmanage;
 
@@ -353,7 +353,7 @@ public class MeitianSPActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onError(int code, Exception e) {
-				Log.e("GetNewInfo", e.getMessage());
+				Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 				Global.showMsgDlg(MeitianSPActivity.this, "网络通讯失败!");
 				CheckError.handleExceptionError(MeitianSPActivity.this, code, e);
 				waitDialog.dismiss();

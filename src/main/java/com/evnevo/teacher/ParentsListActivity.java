@@ -71,7 +71,7 @@ public class ParentsListActivity extends MyBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				alert.show();
+				if (alert != null) alert.show();
 			}
 		});
 		
@@ -99,7 +99,7 @@ public class ParentsListActivity extends MyBaseActivity {
 
 				@Override
 				public void onError(int result, Exception e) {
-					Log.e("GetNewInfo", e.getMessage());
+					Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 
 					Global.showMsgDlg(ParentsListActivity.this,
 							"网络通讯失败!");

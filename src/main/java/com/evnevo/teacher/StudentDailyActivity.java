@@ -200,7 +200,7 @@ public class StudentDailyActivity extends MyBaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				alert.show();
+				if (alert != null) alert.show();
 			}
 		});
 		
@@ -439,12 +439,13 @@ public class StudentDailyActivity extends MyBaseActivity{
 
 					@Override
 					public void onError(int rscode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", String.valueOf(ex.getMessage()));
 						Global.showMsgDlg(
 								StudentDailyActivity.this,
 								"网络通讯失败!");
 						CheckError.handleExceptionError(StudentDailyActivity.this,
 								rscode, ex);
+						ptrRecipe.onRefreshComplete();
 					}
 
 					@Override
@@ -484,7 +485,7 @@ public class StudentDailyActivity extends MyBaseActivity{
 									recipeDataList.add(temp);
 								}
 								
-								// The pull indicator is only reset on this success path.
+								// The pull indicator is reset here and on every failure.
 								recipeAdapter.setData(recipeList); // never given its rows, the adapter threw on the page's first layout
 								ptrRecipe.setAdapter(recipeAdapter);
 								recipeAdapter.notifyDataSetChanged();
@@ -496,9 +497,11 @@ public class StudentDailyActivity extends MyBaseActivity{
 										StudentDailyActivity.this,
 										jsRecipeResult.getResult(),
 										jsRecipeResult.getMsg());
+								ptrRecipe.onRefreshComplete();
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							ptrRecipe.onRefreshComplete();
 						}
 					}
 				});
@@ -523,7 +526,7 @@ public class StudentDailyActivity extends MyBaseActivity{
 					
 					@Override
 					public void onError(int rscode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", String.valueOf(ex.getMessage()));
 						Global.showMsgDlg(StudentDailyActivity.this, "网络通讯失败!");
 						CheckError.handleExceptionError(StudentDailyActivity.this, rscode, ex);
 						waitDialog.dismiss();
@@ -630,8 +633,8 @@ public class StudentDailyActivity extends MyBaseActivity{
 	}
 
 	/**
-	 * iRows is a mode, not a count: 0 is the first load (clear and attach the adapter), 1 is
-	 * pull-down (clear), 2 is pull-up (append). Pages hold 10 rows.
+	 * iRows is a mode, not a count: 0 is the first load and 1 is pull-down (both clear and
+	 * attach the adapter), 2 is pull-up (append). Pages hold 10 rows.
 	 */
 	private void getEducationData(final int iRows){
 		RequestParams paras = new RequestParams();
@@ -648,12 +651,13 @@ public class StudentDailyActivity extends MyBaseActivity{
 
 					@Override
 					public void onError(int rscode, Exception ex) {
-						Log.e("GetNewInfo", ex.getMessage());
+						Log.e("GetNewInfo", String.valueOf(ex.getMessage()));
 						Global.showMsgDlg(
 								StudentDailyActivity.this,
 								"网络通讯失败!");
 						CheckError.handleExceptionError(
 								StudentDailyActivity.this, rscode, ex);
+						ptrEducation.onRefreshComplete();
 					}
 
 					@Override
@@ -671,9 +675,9 @@ public class StudentDailyActivity extends MyBaseActivity{
 									educationList.clear();
 								}
 								educationList.addAll(jsEducationResult.getRows());
-								// The adapter is attached only on the first load. Later loads only
-								// notify it.
-								if (iRows == 0) {//初始化加载
+								// The adapter is attached on the first load and on a pull-down (a
+								// first load that failed leaves it unattached). A pull-up only notifies it.
+								if (iRows != 2) {//初始化加载或下拉刷新
 									educationAdapter.setData(educationList);
 									ptrEducation.setAdapter(educationAdapter);
 								}
@@ -687,9 +691,11 @@ public class StudentDailyActivity extends MyBaseActivity{
 										StudentDailyActivity.this,
 										jsEducationResult.getResult(),
 										jsEducationResult.getMsg());
+								ptrEducation.onRefreshComplete();
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							ptrEducation.onRefreshComplete();
 						}
 					}
 				});

@@ -65,7 +65,7 @@ public class StudentManageActivity extends MyBaseActivity {
             @Override
             public void onClick(View v) {
                 //点击按钮弹出对话框
-                alert.show();
+                if (alert != null) alert.show();
             }
         });
 
@@ -149,7 +149,7 @@ public class StudentManageActivity extends MyBaseActivity {
                 new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
                     @Override
                     public void onError(int errCode, Exception ex) {
-                        Log.e("GetNewInfo", ex.getMessage());
+                        Log.e("GetNewInfo", String.valueOf(ex.getMessage()));
                         Global.showMsgDlg(StudentManageActivity.this, "网络通讯失败!");
                         CheckError.handleExceptionError(StudentManageActivity.this, errCode, ex);
                         waitDialog.dismiss();

@@ -92,7 +92,7 @@ public class TCStudentActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// alert is built in InitDialog only when Global.studentDataList has entries.
-				alert.show();
+				if (alert != null) alert.show();
 			}
 		});
 		tv_Back.setOnClickListener(new View.OnClickListener() {
@@ -188,6 +188,7 @@ public class TCStudentActivity extends MyBaseActivity {
 					    	today.set(Calendar.MONTH, datePicker.getMonth());  
 					    	today.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
 					    	selectDate = today.getTime(); 
+					    	setDate(today); // the day buttons then load days of the picked week
 					    	getStudentList(today.getTime());
 					    	dialog.cancel();  
 					    }  
@@ -333,7 +334,7 @@ public class TCStudentActivity extends MyBaseActivity {
 							+ "&dCommentDate=" + DateUtils.format(date, "yyyy-MM-dd"),
 				  new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 						public void onError(int code, Exception e) {
-							Log.e("GetNewInfo", e.getMessage());
+							Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 							Global.showMsgDlg(TCStudentActivity.this, "网络通讯失败!");
 							CheckError.handleExceptionError(
 									TCStudentActivity.this, code, e);

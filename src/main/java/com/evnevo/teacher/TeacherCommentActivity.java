@@ -68,7 +68,8 @@ public class TeacherCommentActivity extends MyBaseActivity {
 			public void onClick(View arg0) {
 				// Builds a submit list parallel to tcList: id, description, score, every option's
 				// id and selected flag, and image file names. tcList is only set once getTCList
-				// succeeds.
+				// succeeds; until then there is nothing to submit.
+				if (tcList == null) return;
 				List<TCSubmitList> sList = new ArrayList<TCSubmitList>();
 				for(int i = 0;i<tcList.size();i++){
 					TCSubmitList SList = new TCSubmitList();
@@ -126,7 +127,7 @@ public class TeacherCommentActivity extends MyBaseActivity {
 						+ "&dCommentDate=" + cDate,				
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 					public void onError(int code, Exception e) {
-						Log.e("GetNewInfo", e.getMessage());
+						Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 						// Duration 1 equals Toast.LENGTH_LONG.
 						Toast.makeText(getActivity(), "网络不给力", 1).show();
 						CheckError.handleExceptionError(
@@ -179,7 +180,7 @@ public class TeacherCommentActivity extends MyBaseActivity {
 				null, 
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 					public void onError(int errCode, Exception e) {
-						Log.e("LoginAuth", e.getMessage());
+						Log.e("LoginAuth", String.valueOf(e.getMessage()));
 						Global.showMsgDlg(TeacherCommentActivity.this, "网络通讯失败!");
 						CheckError.handleExceptionError(
 								TeacherCommentActivity.this, errCode, e);

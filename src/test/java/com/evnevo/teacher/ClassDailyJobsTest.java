@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -15,12 +16,17 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+import com.evnevo.teacher.model.ClassList;
 
 /** J42 choose the class, J43 recipes, J44 timetable, J45 parenting articles, J46 pick-up records, J47 teachers' notes, J48 roster, J49 parents. */
 public class ClassDailyJobsTest extends AppTest {
@@ -44,6 +50,18 @@ public class ClassDailyJobsTest extends AppTest {
 	private static String page(Activity a, int webViewId) {
 		WebView w = (WebView) a.findViewById(webViewId);
 		return shadowOf(w).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(w).getLastLoadDataWithBaseURL().data;
+	}
+
+	private static final TimeZone HOST_ZONE = TimeZone.getDefault();
+
+	/** The recipe and timetable screens count their days in China time, as the phones they serve do. */
+	private static void onChinaTime() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+	}
+
+	@After
+	public void hostTime() {
+		TimeZone.setDefault(HOST_ZONE);
 	}
 
 	private static int color(View v, boolean background) {
@@ -71,6 +89,7 @@ public class ClassDailyJobsTest extends AppTest {
 
 	@Test
 	public void recipesOfTheChosenDay() {
+		onChinaTime();
 		IndexActivity index = kindergarten(TEACHER, TEACHER_PWD);
 		MeitianSPActivity sp = tile(index, R.id.layout_SP_YEY, MeitianSPActivity.class);
 		LocalDate today = LocalDate.now();
@@ -90,6 +109,7 @@ public class ClassDailyJobsTest extends AppTest {
 
 	@Test
 	public void timetableOfTheChosenDay() {
+		onChinaTime();
 		IndexActivity index = kindergarten(TEACHER, TEACHER_PWD);
 		MeitainKCActivity kc = tile(index, R.id.layout_KC_YEY, MeitainKCActivity.class);
 		idleUntil(() -> page(kc, R.id.webview_am_course).contains("语言：儿歌"), 30000);
@@ -195,6 +215,17 @@ public class ClassDailyJobsTest extends AppTest {
 	}
 
 	@Test
+	public void rosterWithoutClassesHasNoClassToChoose() {
+		login(TEACHER, TEACHER_PWD);
+		Global.studentDataList = new ArrayList<ClassList>(); // as a teacher with no class logs in
+		StudentManageActivity roster = start(StudentManageActivity.class, new Intent());
+		waitForDialog("没有这个班级");
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		roster.findViewById(R.id.textViewClass).performClick();
+		assertEquals(refused, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void parentsOfAChild() {
 		IndexActivity index = kindergarten(TEACHER, TEACHER_PWD);
 		StudentManageActivity roster = tile(index, R.id.layout_huamingce, StudentManageActivity.class);
@@ -214,7 +245,10 @@ public class ClassDailyJobsTest extends AppTest {
 		start(MeitainKCActivity.class, new Intent().putExtra("iClassId", 12));
 		waitForDialog("没有这个班级");
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		start(ParentsListActivity.class, new Intent().putExtra("id", 204));
+		ParentsListActivity parents = start(ParentsListActivity.class, new Intent().putExtra("id", 204));
 		waitForDialog("幼儿不存在");
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		parents.findViewById(R.id.textViewClass).performClick(); // no child, so nothing to show
+		assertEquals(refused, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -1,10 +1,12 @@
 package com.evnevo.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,13 +35,17 @@ import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Supplier;
 
+import com.evnevo.teacher.model.ClassList;
 import com.evnevo.teacher.model.JSChildInfoResult;
 import com.google.gson.Gson;
 import com.evnevo.teacher.alilive.AliLiveActivity;
 import com.evnevo.teacher.alilive.LiveListActivity;
 import com.evnevo.teacher.fragment.HealthReportFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** J50-J55 (幼儿园 tab), J70/J75-J77, J18, J20 (screens nothing opens). */
 public class ClassWorkJobsTest extends AppTest {
@@ -111,6 +117,19 @@ public class ClassWorkJobsTest extends AppTest {
 	}
 
 	@Test
+	public void dayButtonsFollowThePickedWeek() {
+		TCStudentActivity list = ratingList(0);
+		list.findViewById(R.id.button1).performClick();
+		LocalDate picked = LocalDate.now().minusDays(14);
+		pickDate(picked);
+		idleFramesUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// the next day's button (0 is Sunday) gives that day of the picked week
+		int today = picked.getDayOfWeek().getValue() % 7, next = (today + 1) % 7;
+		list.findViewById(ClassDailyJobsTest.COURSE_TABS[next]).performClick();
+		assertEquals(picked.plusDays(next - today).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")), text(list, R.id.textView1));
+	}
+
+	@Test
 	public void evaluationIsSavedAndShownAsRated() {
 		TCStudentActivity list = ratingList(R.id.imageButton2);
 		TeacherCommentActivity form = openForm(list, "刘子涵");
@@ -140,6 +159,22 @@ public class ClassWorkJobsTest extends AppTest {
 		assertEquals(4f, in(again, 2, RatingBar.class).getRating(), 0f);
 		assertEquals("午睡一小时", in(again, 3, EditText.class).getText().toString());
 		assertEquals("今天很开心", in(again, 4, EditText.class).getText().toString());
+	}
+
+	@Test
+	public void formThatFailedToLoadSendsNothing() {
+		TCStudentActivity list = ratingList(0);
+		TeacherCommentActivity form;
+		try {
+			server.breakAction("GetStudentComment", null);
+			shownRow((ListView) list.findViewById(R.id.listViewStudent), "刘子涵").findViewById(R.id.btnComment).performClick();
+			form = follow(list, TeacherCommentActivity.class);
+			waitForToast("网络不给力");
+		} finally {
+			server.breakAction(null, null);
+		}
+		form.findViewById(R.id.btnSubmit).performClick();
+		assertFalse(form.isFinishing());
 	}
 
 	@Test
@@ -251,6 +286,11 @@ public class ClassWorkJobsTest extends AppTest {
 		ImageView photo = (ImageView) row.findViewById(R.id.imageView1);
 		// The camera's 64 x 48 picture, as stored and served back (the default avatar is 48 wide).
 		idleFramesUntil(() -> photo.getDrawable().getIntrinsicWidth() == 64);
+		// opened again for another parent, the screen asks for a photo of its own
+		AddParentActivity next = start(AddParentActivity.class, new Intent());
+		type(next, R.id.editTextParentName, "陈红");
+		next.findViewById(R.id.buttonRight).performClick();
+		waitForDialog("请选择头像!");
 	}
 
 	@Test
@@ -275,6 +315,42 @@ public class ClassWorkJobsTest extends AppTest {
 		try (InputStream in = new URL(Global.mediaAddr + info.getcPhotoUrl() + info.getcPhotoFileName()).openStream()) {
 			assertEquals(64, BitmapFactory.decodeStream(in).getWidth());
 		}
+		// opened again, the editor asks for a photo of its own
+		EditChildActivity again = start(EditChildActivity.class, new Intent());
+		type(again, R.id.editTextName, "张小敏");
+		type(again, R.id.editTextChildPhone, "13933334444");
+		again.findViewById(R.id.buttonRight).performClick();
+		waitForDialog("请选择头像!");
+	}
+
+	/** Saves the form once for each way its photo upload can fail; each ends the wait. */
+	private static void failUploads(Activity form, Supplier<AlertDialog> wait) {
+		String[] replies = {null, "{\"result\":-1,\"msg\":\"x\",\"DcCode\":-1,\"DcMessage\":\"x\"}", "{\"result\":0}", ""};
+		try {
+			for (String reply : replies) {
+				server.breakAction("uploadfile", reply);
+				form.findViewById(R.id.buttonRight).performClick();
+				idleUntil(() -> !wait.get().isShowing(), 30000);
+			}
+		} finally {
+			server.breakAction(null, null);
+		}
+	}
+
+	@Test
+	public void failedPhotoUploadsEndTheWait() {
+		login(TEACHER, TEACHER_PWD);
+		AddParentActivity add = start(AddParentActivity.class, new Intent());
+		type(add, R.id.editTextParentName, "周丽");
+		add.findViewById(R.id.buttonParentPhotograph).performClick();
+		answerCamera(add);
+		failUploads(add, () -> add.waitDialog);
+		EditChildActivity edit = start(EditChildActivity.class, new Intent());
+		type(edit, R.id.editTextName, "王丽");
+		type(edit, R.id.editTextChildPhone, "13800000101");
+		edit.findViewById(R.id.buttonLivePhotograph).performClick();
+		answerCamera(edit);
+		failUploads(edit, () -> edit.waitDialog);
 	}
 
 	@Test
@@ -292,6 +368,43 @@ public class ClassWorkJobsTest extends AppTest {
 		daily.findViewById(R.id.radio2).performClick();
 		waitForText(daily, "如何培养孩子的阅读习惯");
 		assertEquals("育儿大全", text(daily, R.id.textViewInfoTitle));
+	}
+
+	@Test
+	public void articlesShowOnceARefreshSucceeds() {
+		login(TEACHER, TEACHER_PWD);
+		StudentDailyActivity daily;
+		PullToRefreshListView articles;
+		try {
+			server.breakAction("education", null);
+			daily = start(StudentDailyActivity.class, new Intent().putExtra("type", 3));
+			articles = (PullToRefreshListView) daily.findViewById(R.id.ptr_education);
+			waitForDialog("网络通讯失败!");
+			AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+			pull(articles, true);
+			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != first, 30000);
+		} finally {
+			server.breakAction(null, null);
+		}
+		pull(articles, true);
+		waitForText(daily, "如何培养孩子的阅读习惯");
+	}
+
+	@Test
+	public void classLabelsWithoutClassesOpenNothing() {
+		login(TEACHER, TEACHER_PWD);
+		Global.studentDataList = new ArrayList<ClassList>(); // as a teacher with no class logs in
+		labelOpensNothing(start(TCStudentActivity.class, new Intent()));
+		labelOpensNothing(start(StudentDailyActivity.class, new Intent().putExtra("type", 2)));
+	}
+
+	/** The screen refuses class 0; then its class label shows no dialog. */
+	private static void labelOpensNothing(Activity screen) {
+		waitForDialog("没有这个班级");
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		screen.findViewById(R.id.textViewClass).performClick();
+		assertEquals(refused, ShadowAlertDialog.getLatestAlertDialog());
+		refused.dismiss();
 	}
 
 	@Test
