@@ -52,7 +52,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evnevo.teacher.alilive.AliLiveActivity;
 import com.evnevo.teacher.alilive.LiveListActivity;
 import com.evnevo.teacher.fragment.HealthReportFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** J50-J55 (幼儿园 tab), J70/J75-J77, J18, J20 (screens nothing opens). */
 public class ClassWorkJobsTest extends AppTest {
