@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.dcn.commpv1.DcnParams.RequestParams;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -298,6 +300,17 @@ public abstract class AppTest {
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 100, ys[i], 0));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** True while the list's refresh runs (it ignores new pulls till then). */
+	static boolean refreshing(PullToRefreshListView ptr) {
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mRefreshing");
+			f.setAccessible(true);
+			return f.getBoolean(ptr);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The text of the TextView (or EditText) with the id on the screen. */

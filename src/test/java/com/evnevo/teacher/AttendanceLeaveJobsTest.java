@@ -23,7 +23,6 @@ import com.evnevo.teacher.fragment.RecordFragment;
 import com.evnevo.teacher.model.ClassList;
 import com.evnevo.teacher.sql.MsgServiceDAO;
 import com.evnevo.teacher.util.DateWidgetDayCell;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -431,17 +429,6 @@ public class AttendanceLeaveJobsTest extends AppTest {
 			}
 		}
 		return -1;
-	}
-
-	/** True while the list's refresh runs (it ignores new pulls till then). */
-	private static boolean refreshing(PullToRefreshListView ptr) {
-		try {
-			Field f = PullToRefreshBase.class.getDeclaredField("mRefreshing");
-			f.setAccessible(true);
-			return f.getBoolean(ptr);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static View row(ListView list, int i) {

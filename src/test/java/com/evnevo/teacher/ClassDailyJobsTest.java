@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnevo.teacher.model.ClassList;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -72,17 +70,6 @@ public class ClassDailyJobsTest extends AppTest {
 	private static int color(View v, boolean background) {
 		Object d = background ? v.getBackground() : ((android.widget.ImageView) v).getDrawable();
 		return d instanceof ColorDrawable ? ((ColorDrawable) d).getColor() : 0;
-	}
-
-	/** True while the list's refresh runs (it ignores new pulls till then). */
-	private static boolean refreshing(PullToRefreshListView ptr) {
-		try {
-			Field f = PullToRefreshBase.class.getDeclaredField("mRefreshing");
-			f.setAccessible(true);
-			return f.getBoolean(ptr);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	@Test
