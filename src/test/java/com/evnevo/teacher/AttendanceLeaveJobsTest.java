@@ -168,8 +168,18 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		// Nothing hosts RecordFragment: it is added to a bare activity, as a host would add it.
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecordFragment()).commitNow();
+		// The class chosen again at once, while the first Today replies are still on their way: theirs add no rows.
+		host.findViewById(R.id.textViewRecordTitle).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ListView today = list(host, R.id.ptr_record_today), uncheck = list(host, R.id.ptr_record_uncheck);
 		idleUntil(() -> today.getAdapter() != null && rowOf(uncheck, "刘子涵") >= 0, 30000);
+		long settled = System.currentTimeMillis() + 1000;
+		idleUntil(() -> System.currentTimeMillis() > settled, 5000);
+		assertEquals(1, rowsOf(today, "赵一鸣"));
+		// A row that showed 刘子涵's sick day, reused for 陈思琪 (no afternoon status yet), keeps none of it.
+		View reused = row(today, rowOf(today, "下午病假"));
+		today.getAdapter().getView(rowOf(today, "陈思琪") + today.getHeaderViewsCount(), reused, today);
+		assertEquals("陈思琪\n早上正常\n", visibleTexts(reused));
 		// 大一班 today: 刘子涵 on sick leave, 赵一鸣 late, nobody absent.
 		assertEquals("1|1|0", text(host, R.id.textViewTodayLeave) + "|" + text(host, R.id.textViewTodayLate) + "|"
 				+ text(host, R.id.textViewTodaySkip));
@@ -314,6 +324,15 @@ public class AttendanceLeaveJobsTest extends AppTest {
 			}
 		}
 		return -1;
+	}
+
+	/** How many rows show the text. */
+	private static int rowsOf(ListView list, String text) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
+			n += visibleTexts(row(list, i)).contains(text) ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static View row(ListView list, int i) {

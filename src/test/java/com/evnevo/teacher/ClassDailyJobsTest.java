@@ -160,6 +160,10 @@ public class ClassDailyJobsTest extends AppTest {
 		ListView list = (ListView) notes.findViewById(android.R.id.list);
 		View marker = shownRow(list, "今天有点咳嗽").findViewById(R.id.imageView1);
 		assertTrue(color(marker, true) != green);
+		// the row of a ticked note, reused for an unticked one, shows it unticked
+		View reused = list.getAdapter().getView(list.getPositionForView(shownRow(list, "中午请提醒吃药")), null, list);
+		list.getAdapter().getView(list.getPositionForView(shownRow(list, "今天有点咳嗽")), reused, list);
+		assertTrue(color(reused.findViewById(R.id.imageView1), true) != green);
 		// a note already ticked sends nothing
 		int toasts = ShadowToast.shownToastCount();
 		shownRow(list, "中午请提醒吃药").findViewById(R.id.imageView1).performClick();

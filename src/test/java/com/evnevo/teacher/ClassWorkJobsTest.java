@@ -1,6 +1,8 @@
 package com.evnevo.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +30,7 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -40,6 +46,8 @@ import com.google.gson.Gson;
 import com.evnevo.teacher.alilive.AliLiveActivity;
 import com.evnevo.teacher.alilive.LiveListActivity;
 import com.evnevo.teacher.fragment.HealthReportFragment;
+import com.evnevo.teacher.fragment.ManageFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** J50-J55 (幼儿园 tab), J70/J75-J77, J18, J20 (screens nothing opens). */
 public class ClassWorkJobsTest extends AppTest {
@@ -140,6 +148,12 @@ public class ClassWorkJobsTest extends AppTest {
 		assertEquals(4f, in(again, 2, RatingBar.class).getRating(), 0f);
 		assertEquals("午睡一小时", in(again, 3, EditText.class).getText().toString());
 		assertEquals("今天很开心", in(again, 4, EditText.class).getText().toString());
+		// its 今天吃饭 row reused for a child not yet rated shows no choice, and keeps the one stored
+		TeacherCommentActivity other = openForm(list, "陈思琪");
+		View reused = ((ListView) again.findViewById(R.id.lvTC)).getChildAt(0);
+		ListView items = (ListView) other.findViewById(R.id.lvTC);
+		items.getAdapter().getView(0, reused, items);
+		assertEquals(-1, ((RadioGroup) find(reused, v -> v instanceof RadioGroup)).getCheckedRadioButtonId());
 	}
 
 	@Test
@@ -165,6 +179,12 @@ public class ClassWorkJobsTest extends AppTest {
 		String url = shadowOf(HealthReportFragment.webview).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(Global.mediaAddr + "CI/Mobile/ReportCenter.aspx?uk=" + Global.sessionId + "&"));
 		assertTrue(get(url).contains("小一班：应到2人，实到1人"));
+		// the next login's tab loads its report into its own web view
+		IndexActivity again = login(TEACHER, TEACHER_PWD);
+		again.findViewById(R.id.nav_radio3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(again.findViewById(R.id.wv_healthreport), HealthReportFragment.webview);
+		assertTrue(shadowOf(HealthReportFragment.webview).getLastLoadedUrl().startsWith(Global.mediaAddr + "CI/Mobile/ReportCenterT.aspx?"));
 	}
 
 	@Test
@@ -198,6 +218,36 @@ public class ClassWorkJobsTest extends AppTest {
 		ChangeStudentActivity change = start(ChangeStudentActivity.class, new Intent());
 		assertTrue(change.isFinishing());
 		follow(change, IndexActivity.class);
+	}
+
+	@Test
+	public void classDashboardPullEndsWhenItsNotesFailToLoad() {
+		login(TEACHER, TEACHER_PWD);
+		// Nothing hosts ManageFragment (J70): it is added to a bare activity, as a host would add it.
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ManageFragment()).commitNow();
+		waitForText(host, "共有2个注意事项");
+		PullToRefreshListView notes = (PullToRefreshListView) host.findViewById(R.id.ptr_notice);
+		server.breakAction("getChildNoticeList", null);
+		try {
+			pullDown(notes);
+			waitForDialog("网络通讯失败!");
+		} finally {
+			server.breakAction(null, null);
+		}
+		ListView rows = (ListView) notes.findViewById(android.R.id.list);
+		assertFalse(visibleTexts(rows.getAdapter().getView(0, null, rows)).contains("正在刷新")); // the refresh row ended
+	}
+
+	/** A finger pulls the list down from where it is (its top: the pull helper's setSelection(0) scrolls past the empty header). */
+	private static void pullDown(PullToRefreshListView ptr) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		float[] ys = {10, 150, 300, 300};
+		for (int i = 0; i < 4; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 10, ys[i], 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.evnevo.teacher.fragment.CommuFragment;
 import com.evnevo.teacher.im.ui.ChatActivity;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -208,5 +212,17 @@ public class HomeChatJobsTest extends AppTest {
 		idleUntil(() -> !((CheckBox) users.getChildAt(0).findViewById(R.id.g_cb)).isChecked(), 5000);
 		assertTrue(((CheckBox) awaitRow(users, "王丽").findViewById(R.id.c_cb)).isChecked());
 		assertTrue(picker.checks.containsValue(true) && picker.checks.containsValue(false));
+	}
+
+	@Test
+	public void contactsTabStartsOnAllContactsWithoutRecentOnesAndReloadsThemOnABroadcast() {
+		IndexActivity index = login(TEACHER, TEACHER_PWD);
+		// Nothing adds CommuFragment: it is added to the index, as a host would add it.
+		CommuFragment contacts = new CommuFragment();
+		index.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
+		assertTrue(((RadioButton) index.findViewById(R.id.radioCommu1)).isChecked());
+		index.sendBroadcast(new Intent("android.intent.action.CF_RECEIVER"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, contacts.listViewRecent.getAdapter().getCount());
 	}
 }

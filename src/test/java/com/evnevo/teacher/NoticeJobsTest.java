@@ -2,6 +2,7 @@ package com.evnevo.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,20 +14,27 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.evnevo.teacher.fragment.InfoFragment;
 import com.evnevo.teacher.model.JSInformationResult;
+import com.evnevo.teacher.model.User;
 import com.evnevo.teacher.sql.MsgServiceDAO;
+import com.evnevo.teacher.util.ComUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,6 +44,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,6 +55,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+
+import dcn.libs.Utils.MD5Util;
 
 /** J28-J34 notices: browse, read, who has read, publish (text, recipients, photos), approve; J79 InfoUncheckActivity, J80 TeacherNoticeActivity. */
 public class NoticeJobsTest extends AppTest {
@@ -127,6 +138,18 @@ public class NoticeJobsTest extends AppTest {
 		UserSelectActivity select = follow(form, UserSelectActivity.class);
 		ExpandableListView users = (ExpandableListView) select.findViewById(R.id.elvView);
 		idleUntil(() -> users.getExpandableListAdapter() != null, 30000);
+		// a user row reused while its photo still loads ends with the photo of the user it shows now
+		ExpandableListAdapter rows = users.getExpandableListAdapter();
+		String shown = ((User) rows.getChild(0, 0)).getPhotoUrl(), late = ((User) rows.getChild(1, 0)).getPhotoUrl();
+		idleUntil(() -> new File(ComUtil.USER_PHOTO_PATH + MD5Util.createMD5(shown)).isFile(), 30000);
+		long loaded = System.currentTimeMillis() + 500;
+		idleUntil(() -> System.currentTimeMillis() > loaded, 5000);
+		new File(ComUtil.USER_PHOTO_PATH + MD5Util.createMD5(late)).delete();
+		View reused = rows.getChildView(1, 0, false, null, users);
+		rows.getChildView(0, 0, false, reused, users);
+		long settled = System.currentTimeMillis() + 1500;
+		idleUntil(() -> System.currentTimeMillis() > settled, 5000);
+		assertSame(photo(rows.getChildView(0, 0, false, null, users)), photo(reused));
 		users.getExpandableListAdapter().getChildView(0, 0, false, null, users).findViewById(R.id.cbUser).performClick();
 		select.findViewById(R.id.btnOK).performClick();
 		returnResult(form, select);
@@ -253,6 +276,24 @@ public class NoticeJobsTest extends AppTest {
 	}
 
 	@Test
+	public void noticeListFailingAtFirstShowsTheNoticesOfTheNextRefresh() {
+		login(TEACHER, TEACHER_PWD);
+		// Nothing hosts InfoFragment: it is added to a bare activity, as a host would add it.
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		server.breakAction("message", null);
+		try {
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InfoFragment()).commitNow();
+			waitForDialog("网络通讯失败!");
+		} finally {
+			server.breakAction(null, null);
+		}
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		PullToRefreshListView ptr = (PullToRefreshListView) host.findViewById(R.id.ptr_info);
+		pull(ptr, true);
+		idleUntil(() -> ((ListView) ptr.findViewById(android.R.id.list)).getAdapter() != null && adapter(ptr).getCount() > 0, 30000);
+	}
+
+	@Test
 	public void teacherNoticeScreenShowsTheNotesItLoads() {
 		login(TEACHER, TEACHER_PWD);
 		TeacherNoticeActivity screen = start(TeacherNoticeActivity.class, new Intent());
@@ -263,9 +304,19 @@ public class NoticeJobsTest extends AppTest {
 			shown.append(visibleTexts(notes.getAdapter().getView(i, null, notes)));
 		}
 		assertEquals("陈思琪\n元旦演出的服装请周五前带来\n刘子涵\n这周由外婆接送\n", shown.toString());
+		// the row of the marked note, reused for the unmarked one, shows it unmarked (the layout's grey)
+		View reused = notes.getAdapter().getView(1, null, notes);
+		notes.getAdapter().getView(2, reused, notes);
+		assertEquals(0xFFBDBDBD, ((ColorDrawable) reused.findViewById(R.id.imageView1).getBackground()).getColor());
 	}
 
 	// ---- helpers ----
+
+	/** The bitmap a user row's photo shows (null when it shows no bitmap). */
+	private static Bitmap photo(View row) {
+		Object d = ((ImageView) row.findViewById(R.id.imgUserPhoto)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
 
 	/** The device's media store, in which the app's note pictures (that it removes after publishing) never were. */
 	public static class MediaStoreWithoutNotes extends ContentProvider {

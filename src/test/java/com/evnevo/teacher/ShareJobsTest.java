@@ -198,6 +198,14 @@ public class ShareJobsTest extends AppTest {
 		mediaPost(3, text);
 		index.findViewById(R.id.nav_radio1).performClick();
 		awaitServerRow(index, text).findViewById(R.id.imageView1).performClick();
+		// a photo-grid row reused for the voice post shows no grid
+		View reused = row(index, CRAFT);
+		for (int i = 0; i < adapter(ptr(index)).getCount(); i++) {
+			if (text.equals(text(adapter(ptr(index)).getView(i, null, list(index)), R.id.textViewMediaContent))) {
+				adapter(ptr(index)).getView(i, reused, list(index));
+			}
+		}
+		assertEquals(View.GONE, reused.findViewById(R.id.photoGridview).getVisibility());
 		VideoActivity player = follow(index, VideoActivity.class);
 		String clip = player.getIntent().getStringExtra("filename");
 		assertArrayEquals(voice, Files.readAllBytes(new File(clip).toPath()));

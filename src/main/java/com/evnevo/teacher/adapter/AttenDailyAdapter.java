@@ -111,8 +111,11 @@ public class AttenDailyAdapter extends BaseAdapter{
 			
 			holder.buttonOk.setVisibility(View.INVISIBLE);
 			holder.buttonNo.setVisibility(View.INVISIBLE);
-			// Each half-day line is set only when its description is non-empty. The description
-			// must be non-null, since equals is called on it.
+			// Each half-day line is cleared, then set only when its description is non-empty, so
+			// a recycled row keeps no other pupil's text. The description must be non-null, since
+			// equals is called on it.
+			holder.textViewStatus.setText("");
+			holder.textView3.setText("");
 			if(!ApplyList.get(position).getcAMStatusDesc().equals("")){
 				
 				holder.textViewStatus.setText(String.valueOf( "早上"+ApplyList.get(position).getcAMStatusDesc()));
@@ -145,6 +148,8 @@ public class AttenDailyAdapter extends BaseAdapter{
 			
 			holder.buttonOk.setVisibility(View.VISIBLE);
 			holder.buttonNo.setVisibility(View.VISIBLE);
+			// Cleared so that a recycled row keeps no approval label beside the buttons.
+			holder.textView4.setText("");
 			
 			// Listeners are set only while the buttons are visible. They capture this row's leave
 			// ID so that a reused view acts on the right request.

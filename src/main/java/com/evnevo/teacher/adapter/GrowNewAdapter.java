@@ -256,7 +256,7 @@ public class GrowNewAdapter extends BaseAdapter {
 					Bitmap image = dcnImageLoader.loadImage(fileUrl, new DcnImageLoader.OnImageCallback(){
 						@Override
 						public void refresh(Bitmap bitmap, String imageUrl) {
-							if(bitmap == null) {
+							if(bitmap == null && imageUrl.equals(imageView.getTag())) {
 								imageView.setImageResource(R.drawable.image_missing);
 							} else {
 								if (imageView.getTag()!=null && imageView.getTag().equals(imageUrl)) {
@@ -286,6 +286,7 @@ public class GrowNewAdapter extends BaseAdapter {
 			holder.imageViewMediaPlay.setImageResource(R.drawable.e4_3);
 
 			holder.imageViewPicture.setLayoutParams(getLayoutParams(null, 0));
+			holder.gridView.setVisibility(View.GONE);
 
 			holder.imageViewMediaPlay.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -301,10 +302,12 @@ public class GrowNewAdapter extends BaseAdapter {
 		// Avatar URL uses the same scheme with size segment "72".
 		String UserPhotoUrl = Global.mediaAddr + shareMedia.getcPhotoUrl()
 				+ "72" + "/" + shareMedia.getcPhotoFileName();
+		// As with the picture, the tag keeps the avatar URL this recycled view now wants.
+		imageViewUserPhoto.setTag(UserPhotoUrl);
 		Bitmap bitmap = dcnImageLoader.loadImage(UserPhotoUrl, new DcnImageLoader.OnImageCallback(){
 			@Override
 			public void refresh(Bitmap bitmap, String imageUrl) {
-				if(bitmap != null) {
+				if(bitmap != null && imageUrl.equals(imageViewUserPhoto.getTag())) {
 					bitmap = new KK_ToRounBitmapUtil().toRoundBitmap(bitmap, false);
 					imageViewUserPhoto.setImageBitmap(bitmap);
 				}

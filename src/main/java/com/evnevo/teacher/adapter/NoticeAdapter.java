@@ -74,9 +74,12 @@ public class NoticeAdapter extends BaseAdapter {
 		
 		holder.textViewName.setText(NoticeList.get(position).getcUserChiName());
    	    holder.textViewMsg.setText(NoticeList.get(position).getcContent());
-   	    // A bIsMark of "1" paints the marker green.
+   	    // A bIsMark of "1" paints the marker green; any other gets the layout's grey back, as the
+   	    // row may be recycled.
    	    if(NoticeList.get(position).getbIsMark().equals("1")){
    	    	holder.imageViewMark.setBackgroundColor(Color.parseColor("#13A30A"));
+   	    }else{
+   	    	holder.imageViewMark.setBackgroundColor(Color.parseColor("#BDBDBD"));
    	    }
    	    holder.imageViewMark.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {

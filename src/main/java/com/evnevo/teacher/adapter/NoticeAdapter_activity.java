@@ -73,9 +73,12 @@ public class NoticeAdapter_activity extends BaseAdapter {
 		
 		holder.textViewName.setText(NoticeList.get(position).getcUserChiName());
    	    holder.textViewMsg.setText(NoticeList.get(position).getcContent());
-   	    // bIsMark "1" shows the green marker.
+   	    // bIsMark "1" shows the green marker; any other the layout's grey, as the row may be
+   	    // recycled.
    	    if(NoticeList.get(position).getbIsMark().equals("1")){
    	    	holder.imageViewMark.setBackgroundColor(Color.parseColor("#13A30A"));
+   	    }else{
+   	    	holder.imageViewMark.setBackgroundColor(Color.parseColor("#BDBDBD"));
    	    }
    	    holder.imageViewMark.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {

@@ -86,8 +86,28 @@ public class ParentAdapter extends BaseAdapter {
 		holder.textViewName.setText(parentDataList.get(position).getcUserChiName());
 		holder.textViewClass.setText(parentDataList.get(position).getcClassName());
 		holder.textViewCardNo.setText(parentDataList.get(position).getcApplyCardCode());
+		// Captured so the buttons act on the parent bound now, even after the row is recycled.
+		// They are bound before the photo, so a photo path that fails to decode still leaves them
+		// on this parent.
+		final JSParentInfoResult.ParentInfoList parentInfo = parentDataList.get(position);
+
+        holder.buttonOk.setOnClickListener(new View.OnClickListener() {  
+            public void onClick(View v) {
+            	// Status 1 is sent for accept, and status 2 for reject below.
+            	mContext.setStatus(parentInfo.getiParentID(), 1);
+            }
+        });  
+        holder.buttonNo.setOnClickListener(new View.OnClickListener() {  
+            public void onClick(View v) {
+            	mContext.setStatus(parentInfo.getiParentID(), 2);
+            }
+        });  
 		//采用加载器设置头像
 		final ImageView imageView = holder.imageViewPhoto;
+		// The default avatar and the tag are reset first, so a recycled row shows no other
+		// parent's photo, and a late photo for another parent is dropped.
+		imageView.setImageResource(R.drawable.d10_3);
+		imageView.setTag(parentInfo);
 		
 		// The photo address is the media host plus the row's relative path, URL-decoded as UTF-8.
 		// A decoding failure falls into the catch below.
@@ -102,6 +122,9 @@ public class ParentAdapter extends BaseAdapter {
 								@Override
 								public void refresh(Bitmap bitmap,
 										String mediaName) {
+									if (imageView.getTag() != parentInfo) {
+										return;
+									}
 									if (bitmap != null) {
 										imageView.setImageBitmap(bitmap);
 									} else {
@@ -116,20 +139,6 @@ public class ParentAdapter extends BaseAdapter {
 			}
 		}
 		
-		// Captured so the buttons act on the parent bound now, even after the row is recycled.
-		final JSParentInfoResult.ParentInfoList parentInfo = parentDataList.get(position);
-
-        holder.buttonOk.setOnClickListener(new View.OnClickListener() {  
-            public void onClick(View v) {
-            	// Status 1 is sent for accept, and status 2 for reject below.
-            	mContext.setStatus(parentInfo.getiParentID(), 1);
-            }
-        });  
-        holder.buttonNo.setOnClickListener(new View.OnClickListener() {  
-            public void onClick(View v) {
-            	mContext.setStatus(parentInfo.getiParentID(), 2);
-            }
-        });  
 		}catch(Exception e){
 			e.printStackTrace();
 		}

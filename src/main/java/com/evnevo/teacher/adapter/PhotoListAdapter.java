@@ -125,8 +125,12 @@ public class PhotoListAdapter extends BaseAdapter {
 						@Override
 						public void refresh(Bitmap bitmap,
 								String imageUrl) {
-							// A null bitmap keeps the spinner visible rather than showing a
-							// placeholder.
+							// A late result for a URL this recycled view no longer shows is
+							// dropped. A null bitmap keeps the spinner visible rather than
+							// showing a placeholder.
+							if (!imageUrl.equals(imageView.getTag())) {
+								return;
+							}
 							if (bitmap != null) {
 								progressBar1.setVisibility(View.INVISIBLE);
 								imageView.setImageBitmap(bitmap);

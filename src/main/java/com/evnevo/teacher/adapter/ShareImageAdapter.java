@@ -52,6 +52,9 @@ public class ShareImageAdapter extends MyBaseAdapter<CommImage> {
 				final ImageView iv = viewHolder.imgView;
 				
 				String url = item.getUrl();
+				// The tag keeps the URL this recycled row now shows, so a late result for another
+				// item is dropped.
+				iv.setTag(url);
 				// An empty or missing URL shows the missing-image placeholder instead of loading.
 				if (CommFunc.isNotEmptyString(url)) {
 					Bitmap bmp = mImageLoader.loadImage(url,
@@ -59,6 +62,9 @@ public class ShareImageAdapter extends MyBaseAdapter<CommImage> {
 								@Override
 								public void refresh(Bitmap bitmap,
 										String imageUrl) {
+									if (!imageUrl.equals(iv.getTag())) {
+										return;
+									}
 									// A failed load also falls back to the placeholder.
 									if (bitmap != null) {
 										iv.setImageBitmap(bitmap);

@@ -136,8 +136,11 @@ public class TCRatingAdapter extends BaseAdapter {
 			}
 			holder.tvTitle.setText(tcList.get(position).getcTitle());
 			// The listener finds its item through the group id. The id is rewritten on each bind,
-			// so a recycled group always writes to the row it now shows.
+			// so a recycled group always writes to the row it now shows. The old check is cleared
+			// with no listener set, so it neither stays shown nor resets this item's options.
 			holder.rgRating.setId(position);
+			holder.rgRating.setOnCheckedChangeListener(null);
+			holder.rgRating.clearCheck();
 			//点评选择监听
 			holder.rgRating.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
@@ -358,8 +361,10 @@ public class TCRatingAdapter extends BaseAdapter {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			holder.etContent.setText(desc);
+			// The id is set before the text, as for the text item: the watchers added on earlier
+			// binds fire on setText and write into the item whose position the id holds.
 			holder.etContent.setId(position);
+			holder.etContent.setText(desc);
 			holder.etContent.setOnTouchListener(new EditText.OnTouchListener(){
 				public boolean onTouch(View v,MotionEvent event){
 					if(event.getAction() == MotionEvent.ACTION_UP){  
@@ -463,7 +468,7 @@ public class TCRatingAdapter extends BaseAdapter {
 	 * 被选中项置0
 	 * */
 	private void checkBoxItemReset(List<TCOptionsList> o) {
-		if(o == null){
+		if(o == null || o.size() == 0){
 			return;
 		}
 		else {

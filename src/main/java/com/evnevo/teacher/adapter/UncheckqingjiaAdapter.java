@@ -251,7 +251,7 @@ public class UncheckqingjiaAdapter  extends BaseAdapter{
 							
 			@Override
 			public void onError(int errorCode, Exception e) {
-				Log.e("GetNewInfo",e.getMessage());
+				Log.e("GetNewInfo",String.valueOf(e.getMessage()));
 				Global.showMsgDlg(context, "网络通讯失败!");
 				CheckError.handleExceptionError(context, errorCode, e);
 			}

@@ -103,6 +103,9 @@ public class UserSelectAdapter extends MyBaseExpandableListAdapter<UserGroup, Us
 			holder.txtUserName.setText(user.getcUserChiName());
 			final ImageView iv = holder.imgUserPhoto;
 			String photoUrl = user.getPhotoUrl();
+			// The tag keeps the URL this recycled row now shows, so a late callback for another
+			// user's photo is dropped.
+			iv.setTag(photoUrl);
 			if(CommFunc.isNotEmptyString(photoUrl)) {
 				// A non-null return is shown at once. The callback later sets the loaded bitmap,
 				// or the default image d10_3 when it receives null.
@@ -110,6 +113,9 @@ public class UserSelectAdapter extends MyBaseExpandableListAdapter<UserGroup, Us
 					
 					@Override
 					public void refresh(Bitmap loadedBitmap, String picUrl) {
+						if(!picUrl.equals(iv.getTag())) {
+							return;
+						}
 						if(loadedBitmap != null) {
 							iv.setImageBitmap(loadedBitmap);
 						} else {

@@ -156,6 +156,9 @@ public class CommuFragment extends MyBaseFragment {
 		// Must run before InitAllView, which reads view2 inflated here.
 		InitViewPager();
 		InitRadioGroup();
+		// The recent page needs view1 and the radio group; the broadcast and request 310 reload it.
+		InitRecentView();
+		InitRecentData();
 		InitAllView();
 
 		// 若存在，则不会下载文件，直接跳过

@@ -17,8 +17,8 @@ import com.evnevo.teacher.util.ProgressWebView;
 public class HealthReportFragment extends MyBaseFragment {
 	private View mLayout;
 	/**
-	 * Static and looked up only when null, so later fragment instances reuse the first WebView
-	 * found.
+	 * Static so that the activity can reach it; each new view looks it up again, so it is always
+	 * the WebView on screen.
 	 */
 	public static ProgressWebView webview;
 
@@ -32,9 +32,7 @@ public class HealthReportFragment extends MyBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (webview == null) {
-			webview = (ProgressWebView) mLayout.findViewById(R.id.wv_healthreport);
-		}
+		webview = (ProgressWebView) mLayout.findViewById(R.id.wv_healthreport);
 
 		WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);

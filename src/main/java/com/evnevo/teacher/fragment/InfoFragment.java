@@ -175,9 +175,11 @@ public class InfoFragment extends MyBaseFragment {
 						}
 						infomationDataList.addAll(jsInformationResult.getInformationList());
 
-						// The adapter is attached only on the first load (type 0). Later loads
-						// change the same list object in place and rely on notifyDataSetChanged.
-						if (ciType == 0) {
+						// The adapter is attached by each first-page load that succeeds (iPage has
+						// just become 2), so a refresh after a failed first load still shows the
+						// list. Later pages change the same list object in place and rely on
+						// notifyDataSetChanged.
+						if (iPage == 2) {
 							infoAdapter.setData(infomationDataList);
 							ptrInfo.setAdapter(infoAdapter);
 						}

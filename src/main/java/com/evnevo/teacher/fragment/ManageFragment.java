@@ -349,10 +349,11 @@ public class ManageFragment extends MyBaseFragment {
 
 					@Override
 					public void onError(int statusCode, Exception error) {
-						Log.e("GetNewInfo", error.getMessage());
+						Log.e("GetNewInfo", String.valueOf(error.getMessage()));
 						Global.showMsgDlg(getActivity(),
 								"网络通讯失败!");
 						CheckError.handleExceptionError(getActivity(), statusCode, error);
+						ptrNotice.onRefreshComplete();
 						waitDialog.dismiss();
 					}
 
@@ -375,6 +376,7 @@ public class ManageFragment extends MyBaseFragment {
 							} else {
 								Global.showMsgDlg(getActivity(),jsNoticeResult.getMsg());
 								CheckError.handleSvrErrorCode(getActivity(), jsNoticeResult.getResult(), jsNoticeResult.getMsg());
+								ptrNotice.onRefreshComplete();
 							}
 
 							// Reached after both server outcomes, so the wait dialog closes
@@ -405,7 +407,7 @@ public class ManageFragment extends MyBaseFragment {
 
 					@Override
 					public void onError(int statusCode, Exception error) {
-						Log.e("GetNewInfo", error.getMessage());
+						Log.e("GetNewInfo", String.valueOf(error.getMessage()));
 						Global.showMsgDlg(getActivity(),
 								"网络通讯失败!");
 						CheckError.handleExceptionError(getActivity(), statusCode, error);

@@ -128,8 +128,8 @@ public class RecordFragment extends MyBaseFragment {
 	/**
 	 * Counts how many of the two requests that fill the Today list have finished; setAttenData
 	 * binds the list only once this reaches 2. Anything that re-issues getAttenToday and
-	 * getApplyToday must first reset this to 0 and clear attenDailyList, or the count overshoots
-	 * and old rows are kept.
+	 * getApplyToday must first reset this to 0 and give attenDailyList a new list: replies of
+	 * requests made for an earlier list are dropped, so they neither add rows nor count.
 	 */
 	private int loadStatus = 0; // 今日两个请求已完成的数量，为2时显示数据
 
@@ -150,7 +150,8 @@ public class RecordFragment extends MyBaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				alert.show();
+				// No class entries leave alert null, so there is nothing to show.
+				if (alert != null) alert.show();
 			}
 		});
 
@@ -247,7 +248,7 @@ public class RecordFragment extends MyBaseFragment {
 							// A class switch reloads all four lists. Today's counter and list are
 							// reset first, because both Today requests append to the shared list.
 							loadStatus = 0;
-							attenDailyList.clear();
+							attenDailyList = new ArrayList<AttenDailyList>();
 							getAttenToday();
 							getApplyToday();
 							getApplyUncheck();
@@ -259,7 +260,7 @@ public class RecordFragment extends MyBaseFragment {
 		}
 
 		// iClassId defaults to the first entry, the -100 entry for type 3. With no entries it
-		// stays 0 and alert is never created, so a tap on the title would have no dialog to show.
+		// stays 0 and alert is never created, so a tap on the title shows nothing.
 		if (classIds != null && classIds.size() > 0) {
 			iClassId = classIds.get(0);
 		}
@@ -411,7 +412,7 @@ public class RecordFragment extends MyBaseFragment {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						loadStatus = 0;
-						attenDailyList.clear();
+						attenDailyList = new ArrayList<AttenDailyList>();
 						getAttenToday();
 						getApplyToday();
 					}
@@ -420,7 +421,7 @@ public class RecordFragment extends MyBaseFragment {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						loadStatus = 0;
-						attenDailyList.clear();
+						attenDailyList = new ArrayList<AttenDailyList>();
 						getAttenToday();
 						getApplyToday();
 					}
@@ -630,7 +631,7 @@ public class RecordFragment extends MyBaseFragment {
 							// On success, the Today and unchecked lists are reloaded. The checked
 							// list is not requested again here.
 							loadStatus = 0;
-							attenDailyList.clear();
+							attenDailyList = new ArrayList<AttenDailyList>();
 							getAttenToday();
 							getApplyToday();
 							getApplyUncheck();
@@ -657,6 +658,8 @@ public class RecordFragment extends MyBaseFragment {
 
 	private void getAttenToday() {
 		RequestParams params = new RequestParams();
+		// The list these replies fill; a reply for a list replaced since is stale.
+		final List<AttenDailyList> todayList = attenDailyList;
 		String url = Global.serverAddr
 				+ "action=ClassAttenceDetail&Session="
 				+ Global.sessionId
@@ -675,14 +678,18 @@ public class RecordFragment extends MyBaseFragment {
 
 					@Override
 					public void onError(int arg0, Exception arg1) {
-						Log.e("GetNewInfo", arg1.getMessage());
+						Log.e("GetNewInfo", String.valueOf(arg1.getMessage()));
 						Global.showMsgDlg(getActivity(), "网络通讯失败!");
 						CheckError
 								.handleExceptionError(getActivity(), arg0, arg1);
+						ptrToday.onRefreshComplete();
 					}
 
 					@Override
 					public void onDone(String arg0) {
+						if (todayList != attenDailyList) {
+							return;
+						}
 						try {
 							Gson gson = new Gson();
 							jsAttenDailyResult = gson.fromJson(arg0,
@@ -764,6 +771,8 @@ public class RecordFragment extends MyBaseFragment {
 
 	private void getApplyToday() {
 		RequestParams params = new RequestParams();
+		// The list these replies fill; a reply for a list replaced since is stale.
+		final List<AttenDailyList> todayList = attenDailyList;
 		String url = Global.serverAddr
 				+ "action=getLeaveList&Session="
 				+ Global.sessionId
@@ -783,14 +792,18 @@ public class RecordFragment extends MyBaseFragment {
 
 					@Override
 					public void onError(int arg0, Exception arg1) {
-						Log.e("GetNewInfo", arg1.getMessage());
+						Log.e("GetNewInfo", String.valueOf(arg1.getMessage()));
 						Global.showMsgDlg(getActivity(), "网络通讯失败!");
 						CheckError
 								.handleExceptionError(getActivity(), arg0, arg1);
+						ptrToday.onRefreshComplete();
 					}
 
 					@Override
 					public void onDone(String arg0) {
+						if (todayList != attenDailyList) {
+							return;
+						}
 						try {
 							Gson gson = new Gson();
 							jsApplyResultToday = gson.fromJson(arg0,
@@ -864,10 +877,11 @@ public class RecordFragment extends MyBaseFragment {
 
 					@Override
 					public void onError(int arg0, Exception arg1) {
-						Log.e("GetNewInfo", arg1.getMessage());
+						Log.e("GetNewInfo", String.valueOf(arg1.getMessage()));
 						Global.showMsgDlg(getActivity(), "网络通讯失败!");
 						CheckError
 								.handleExceptionError(getActivity(), arg0, arg1);
+						ptrUncheck.onRefreshComplete();
 					}
 
 					@Override
@@ -926,10 +940,11 @@ public class RecordFragment extends MyBaseFragment {
 
 					@Override
 					public void onError(int arg0, Exception arg1) {
-						Log.e("GetNewInfo", arg1.getMessage());
+						Log.e("GetNewInfo", String.valueOf(arg1.getMessage()));
 						Global.showMsgDlg(getActivity(), "网络通讯失败!");
 						CheckError
 								.handleExceptionError(getActivity(), arg0, arg1);
+						ptrChecked.onRefreshComplete();
 					}
 
 					@Override
@@ -976,7 +991,7 @@ public class RecordFragment extends MyBaseFragment {
 
 					@Override
 					public void onError(int arg0, Exception arg1) {
-						Log.e("GetNewInfo", arg1.getMessage());
+						Log.e("GetNewInfo", String.valueOf(arg1.getMessage()));
 						Global.showMsgDlg(getActivity(), "网络通讯失败!");
 						CheckError
 								.handleExceptionError(getActivity(), arg0, arg1);
