@@ -174,6 +174,7 @@ public class HomeChatJobsTest extends AppTest {
 		ImageView photo = (ImageView) book.findViewById(102);
 		idleUntil(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 72, 10000);
 		tapRow(book, awaitRow(book, "大一班家长"));
+		book.setSelectedGroup(book.getExpandableListAdapter().getGroupCount() - 1); // scrolled up to it, as a finger would
 		idleUntil(() -> visibleTexts(book).contains("大一班家长\n刘强\n张丽\n陈刚\n王芳\n"), 10000);
 		assertFalse(visibleTexts(book).contains("孙伟"));
 	}
