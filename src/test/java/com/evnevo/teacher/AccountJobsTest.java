@@ -312,7 +312,7 @@ public class AccountJobsTest extends AppTest {
 		field.setText(before);
 		page.findViewById(R.id.postbutton).performClick();
 		assertEquals("新名称与原名称相同", field.getError().toString());
-		server.breakAction("update", "{\"result\":-1,\"msg\":\"拒绝\",\"DcCode\":-1,\"DcMessage\":\"拒绝\"}");
+		server.breakAction("update", refusal("拒绝"));
 		try {
 			field.setText("阳光 实验幼儿园");
 			page.findViewById(R.id.postbutton).performClick();

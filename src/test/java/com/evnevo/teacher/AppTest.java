@@ -302,6 +302,11 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The reply text of a request the server refuses with the message (for SchoolServer.breakAction). */
+	static String refusal(String msg) {
+		return "{\"result\":-1,\"msg\":\"" + msg + "\",\"DcCode\":-1,\"DcMessage\":\"" + msg + "\"}";
+	}
+
 	/** True while the list's refresh runs (it ignores new pulls till then). */
 	static boolean refreshing(PullToRefreshListView ptr) {
 		try {

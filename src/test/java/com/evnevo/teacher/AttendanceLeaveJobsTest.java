@@ -66,7 +66,7 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		try {
 			pull(ptr, true);
 			waitForDialog("网络通讯失败!");
-			server.breakAction("getLeaveList", "{\"result\":-1,\"msg\":\"T64出错\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+			server.breakAction("getLeaveList", refusal("T64出错"));
 			pull(ptr, true);
 			waitForDialog("T64出错");
 		} finally {
@@ -134,7 +134,7 @@ public class AttendanceLeaveJobsTest extends AppTest {
 			server.breakAction("GetList", "x");
 			pull(ptr, true);
 			idleUntil(() -> !refreshing(ptr), 30000);
-			server.breakAction("GetList", "{\"result\":-1,\"msg\":\"T79\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+			server.breakAction("GetList", refusal("T79"));
 			pull(ptr, true);
 			waitForDialog("T79");
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -289,7 +289,7 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		idleUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000);
 		// A pull the server refuses still ends; the next pull's day without rows zeroes the counters.
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.ptr_atten_am);
-		server.breakAction("getStudentAttence", "{\"result\":-1,\"msg\":\"T49出错\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+		server.breakAction("getStudentAttence", refusal("T49出错"));
 		try {
 			pull(ptr, true);
 			waitForDialog("T49出错");
@@ -335,10 +335,10 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		try {
 			pull(ptr, true);
 			waitForDialog("网络通讯失败!");
-			server.breakAction("getClassMonth", "{\"result\":-1,\"msg\":\"T50出错\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+			server.breakAction("getClassMonth", refusal("T50出错"));
 			pull(ptr, true);
 			waitForDialog("T50出错");
-			server.breakAction("getClassMonth", "{\"result\":-1,\"msg\":\"T50又出错\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+			server.breakAction("getClassMonth", refusal("T50又出错"));
 			pull(ptr, true);
 			waitForDialog("T50又出错");
 		} finally {

@@ -167,7 +167,7 @@ public class ClassDailyJobsTest extends AppTest {
 			pull(ptr, true);
 			waitForDialog("网络通讯失败!");
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
-			server.breakAction("education", "{\"result\":-1,\"msg\":\"T53\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+			server.breakAction("education", refusal("T53"));
 			pull(ptr, true);
 			waitForDialog("T53");
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -259,7 +259,7 @@ public class ClassDailyJobsTest extends AppTest {
 			pull(ptr, true);
 			waitForDialog("网络通讯失败!");
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
-			server.breakAction("getChildNoticeList", "{\"result\":-1,\"msg\":\"T-notes\",\"DcCode\":-1,\"DcMessage\":\"x\"}");
+			server.breakAction("getChildNoticeList", refusal("T-notes"));
 			pull(ptr, true);
 			waitForDialog("T-notes");
 			assertFalse(refreshing(ptr));

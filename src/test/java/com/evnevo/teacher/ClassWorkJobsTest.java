@@ -416,7 +416,7 @@ public class ClassWorkJobsTest extends AppTest {
 
 	/** Saves the form once for each way its photo upload can fail; each ends the wait. */
 	private static void failUploads(Activity form, Supplier<AlertDialog> wait) {
-		String[] replies = {null, "{\"result\":-1,\"msg\":\"x\",\"DcCode\":-1,\"DcMessage\":\"x\"}", "{\"result\":0}", ""};
+		String[] replies = {null, refusal("x"), "{\"result\":0}", ""};
 		try {
 			for (String reply : replies) {
 				server.breakAction("uploadfile", reply);
