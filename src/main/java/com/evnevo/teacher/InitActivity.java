@@ -115,7 +115,7 @@ public class InitActivity extends MyBaseActivity {
 			} else {
 				// Request code 0 is REQUEST_PHONE_PERMISSIONS, so the answer comes back through
 				// the first case below.
-				requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 0);
+				requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_PHONE_PERMISSIONS);
 			}
 		} else {
 			init();

@@ -118,7 +118,7 @@ public class KK_SystemAboutActivity extends Activity {
                                 // server version offers an upgrade.
                                 if (Global.getVerCode(KK_SystemAboutActivity.this) >= Global.svrClientVer) {
                                     waitdlg.dismiss();
-                                    Toast.makeText(KK_SystemAboutActivity.this, "已为最新版", 1).show();
+                                    Toast.makeText(KK_SystemAboutActivity.this, "已为最新版", Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 // A forced update skips the confirm dialog and starts downloading
@@ -151,7 +151,7 @@ public class KK_SystemAboutActivity extends Activity {
                                 CheckError.handleSvrErrorCode(KK_SystemAboutActivity.this, sysUpdateInfo.getResult(), sysUpdateInfo.getMsg());
                             }
                         } catch (Exception e) {
-                            Toast.makeText(getApplicationContext(), "网络不给力", 1).show();
+                            Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                             Intent intent = new Intent(KK_SystemAboutActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -163,7 +163,7 @@ public class KK_SystemAboutActivity extends Activity {
 
                     @Override
                     public void onError(int errorCode, Exception e) {
-                        Toast.makeText(getApplicationContext(), "网络不给力", 1).show();
+                        Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(KK_SystemAboutActivity.this, LoginActivity.class);
                         startActivity(intent);
                         KK_SystemAboutActivity.this.finish();

@@ -190,7 +190,7 @@ public class KK_infofragment extends Fragment {
                             Gson gson = new Gson();
                             JSResult res = gson.fromJson(result, JSResult.class);
                             if (res.getResult() == 0) {
-                                Toast.makeText(getActivity(), "退出成功", 0).show();
+                                Toast.makeText(getActivity(), "退出成功", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 getActivity().startActivity(intent);
                                 SystemDAO.userLogout(getActivity());

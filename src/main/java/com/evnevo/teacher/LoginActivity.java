@@ -85,7 +85,7 @@ public class LoginActivity extends MyBaseActivity {
 		List<String> permissionArr = new ArrayList<String>();
 		// Runtime permission checks exist only from API 23. Only permissions not yet granted are
 		// requested, and an empty list shows no dialog.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
 				permissionArr.add("android.permission.READ_PHONE_STATE");
 			}
