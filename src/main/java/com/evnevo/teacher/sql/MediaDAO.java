@@ -622,7 +622,7 @@ public class MediaDAO {
 					mediaListT.setcReason(cursor.getString(11));
 					mediaListT.setiStatus(cursor.getInt(12));
 					mediaListT
-							.setPhotoList((List<SharePhotoList>) gson.fromJson(
+							.setPhotoList(gson.fromJson(
 									cursor.getString(13),
 									new TypeToken<List<SharePhotoList>>() {
 									}.getType()));
@@ -715,7 +715,7 @@ public class MediaDAO {
 					// photoList holds the Gson JSON written by saveDownLoadMedia or updateGrow.
 					// The stored text "null" reads back as a null list.
 					mediaListT
-							.setPhotoList((List<SharePhotoList>) gson.fromJson(
+							.setPhotoList(gson.fromJson(
 									cursor.getString(14),
 									new TypeToken<List<SharePhotoList>>() {
 									}.getType()));
