@@ -21,7 +21,7 @@ public class CheckError {
                 || errorCode== -102
                 || errorCode == -100){
             //请重新登录
-        	UserLogin userLogin = new UserLogin(context);
+        	new UserLogin(context);
         }
         return errorCode == 0;
     }
@@ -33,7 +33,7 @@ public class CheckError {
         if(errorCode == -107
                 || errorCode== -102
                 || errorCode == -100){
-        	SyncUserLogin userLogin = new SyncUserLogin(context);
+        	new SyncUserLogin(context);
         }
         return errorCode == 0;
     }

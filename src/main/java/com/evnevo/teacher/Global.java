@@ -216,20 +216,17 @@ public class Global {
 
     public static String getDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        String date = sdf.format(new Date(System.currentTimeMillis()));
-        return date;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     public static String getZhidingDate(Date thedate) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        String date = sdf.format(thedate);
-        return date;
+        return sdf.format(thedate);
     }
 
     public static String getZhidingDateForJiekou(Date thedate) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(thedate);
-        return date;
+        return sdf.format(thedate);
     }
 
     public static String strchuli(String str) {

@@ -497,7 +497,7 @@ public class IndexActivity extends MyBaseActivity{
 		 String[] items = new String[itemsList.size()];
 		 itemsList.toArray(items);
 		 
-		 AlertDialog dlg = new AlertDialog.Builder(IndexActivity.this)
+		 new AlertDialog.Builder(IndexActivity.this)
 		 					.setTitle("切换幼儿")
 		 					.setItems(items, new DialogInterface.OnClickListener(){
 		 						@Override

@@ -342,8 +342,7 @@ public class JumpToActivity extends MyBaseActivity {
                 });
     }
 
-    private void updateTime(Date newDate) {
-        Date svrTime = newDate;
+    private void updateTime(Date svrTime) {
         Date currentTime = new Date();
         Global.timeDiff = svrTime.getTime() - currentTime.getTime();
         DcnGlobalVar.setTimeDiff(Global.timeDiff);

@@ -26,8 +26,7 @@ public class KK_ChangkingnameActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_kk__changkingname);
-		KKnavUtil kKnavUtil = new KKnavUtil(this);
-		kKnavUtil.show(true, "修改幼儿园名称", "返回");
+		new KKnavUtil(this).show(true, "修改幼儿园名称", "返回");
 		final EditText kingnameedit = (EditText) findViewById(R.id.kingnameedit);
 		kingnameedit.setText(Global.userLoginInfo.getKindName());
 		kingnameedit.requestFocus();

@@ -225,8 +225,7 @@ public class KK_PersonInfoActivity extends Activity {
 
 	
 	private void setlook(Bitmap oldList){
-		KK_ToRounBitmapUtil toRounBitmapUtil = new KK_ToRounBitmapUtil();
-		Bitmap bitmapR = toRounBitmapUtil.toRoundBitmap(oldList);
+		Bitmap bitmapR = new KK_ToRounBitmapUtil().toRoundBitmap(oldList);
 		Bitmap bm = Bitmap.createScaledBitmap(bitmapR, 150,
 				150, true); // 缩放图片
 

@@ -39,8 +39,7 @@ public class KK_SystemAboutActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_about);
 
-        KKnavUtil navUtil = new KKnavUtil(this);
-        navUtil.show(true, "关于宝宝366", "");
+        new KKnavUtil(this).show(true, "关于宝宝366", "");
         ListView listView = (ListView) findViewById(R.id.listView1);
 
         MenulistUtil menulistUtil = new MenulistUtil(KK_SystemAboutActivity.this, listView,

@@ -71,8 +71,7 @@ public class KK_infofragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         myhandler = new Handler();
-        KKnavUtil kKnavUtil = new KKnavUtil(getActivity());
-        kKnavUtil.show(false, "我的", "");
+        new KKnavUtil(getActivity()).show(false, "我的", "");
         // Cases 0 to 4 match the add order of the rows below. Changing that order changes which
         // screen each row opens.
         menulistUtil = new MenulistUtil(getActivity(), listView, new AdapterView.OnItemClickListener() {

@@ -113,8 +113,7 @@ public class LoginActivity extends MyBaseActivity {
 	 * empty.
 	 */
 	private void autoComplate() {
-		boolean auto = SystemDAO.isExist(this);
-		if (auto)
+		if (SystemDAO.isExist(this))
 			editTextUserId.setText(Global.userLoginInfo.getUserLoginName());
 	}
 
