@@ -96,18 +96,18 @@ public class EditPwdActivity extends MyBaseActivity{
 
 		// Both passwords are encrypted with the same Time value that goes into the URL. All three
 		// must therefore come from this one RequestParams.
-		RequestParams rangAry = new RequestParams();
+		RequestParams params = new RequestParams();
 
 		Map<String, String> postParams = new HashMap<String, String>();
 
 		postParams.put("action", "editPwd");
-		postParams.put("cOldPassword", DCNEH.getAESEncryptStr(oldPwd, rangAry.getTime()));
-		postParams.put("cPassword", DCNEH.getAESEncryptStr(newPwd, rangAry.getTime()));
+		postParams.put("cOldPassword", DCNEH.getAESEncryptStr(oldPwd, params.getTime()));
+		postParams.put("cPassword", DCNEH.getAESEncryptStr(newPwd, params.getTime()));
 		 postParams.put("Type", "2");
 
 		DcnHttpConnection.AsyncHttpPostStr(Global.serverAddr + "Session="
-				+ Global.sessionId + "&Time=" + rangAry.getTime() + "&Hash="
-				+ rangAry.getHash(), postParams, "utf-8", 1000 * 15, null,
+				+ Global.sessionId + "&Time=" + params.getTime() + "&Hash="
+				+ params.getHash(), postParams, "utf-8", 1000 * 15, null,
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 					@Override

@@ -450,8 +450,8 @@ public class IndexActivity extends MyBaseActivity{
 			// While Global.uploading is non-zero, isExit is never set, so every back press shows
 			// this confirmation instead of the double-press toast.
 			if(Global.uploading!=0){
-				AlertDialog.Builder refrushBuilder = new AlertDialog.Builder(IndexActivity.this);
-				refrushBuilder.setMessage("还有分享学习正在提交,退出后将终止提交，确定退出？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder exitBuilder = new AlertDialog.Builder(IndexActivity.this);
+				exitBuilder.setMessage("还有分享学习正在提交,退出后将终止提交，确定退出？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent home = new Intent(Intent.ACTION_MAIN);   
@@ -460,14 +460,14 @@ public class IndexActivity extends MyBaseActivity{
 				        finish();
 					}
 				});
-				refrushBuilder.setNegativeButton("取消",  new DialogInterface.OnClickListener() {
+				exitBuilder.setNegativeButton("取消",  new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-				refrushBuilder.create();
-				refrushBuilder.show();
+				exitBuilder.create();
+				exitBuilder.show();
 			}else{
 				isExit = true;
 				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();

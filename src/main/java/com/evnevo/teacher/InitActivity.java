@@ -593,10 +593,10 @@ public class InitActivity extends MyBaseActivity {
 
 					@Override
 					public void onStartDownload(String path,
-												long totalFileLenth) {
+												long totalFileLength) {
 						// The dialog works in KB. For example, 5,500,000 bytes gives a maximum of
 						// 5371 and the text "5M", because both values are integer divisions.
-						int max = (int) totalFileLenth;
+						int max = (int) totalFileLength;
 						progressDialog = Global.showProgressDlg(
 								InitActivity.this, "正在下载最新版客户端,共"
 										+ (max / (1024 * 1024))
@@ -604,8 +604,8 @@ public class InitActivity extends MyBaseActivity {
 					}
 
 					@Override
-					public void onFinishDownload(long finishedFileLenth) {
-						progressDialog.setProgress((int) finishedFileLenth
+					public void onFinishDownload(long finishedFileLength) {
+						progressDialog.setProgress((int) finishedFileLength
 								/ 1024);
 						progressDialog.dismiss();
 

@@ -57,8 +57,8 @@ public class JumpToActivity extends MyBaseActivity {
             initPath();
             this.syncTimeObj = new SyncTime.OnSyncTime() {
                 @Override
-                public void onSyncSuccess(Date duration) {
-                    updateTime(duration);
+                public void onSyncSuccess(Date svrDate) {
+                    updateTime(svrDate);
                     login();
                 }
                 @Override
@@ -111,15 +111,15 @@ public class JumpToActivity extends MyBaseActivity {
                     @Override
                     public void onDone(String httpResult) {
                         Log.i("time=", httpResult);
-                        Date duration;
+                        Date svrDate;
                         try {
                             Gson gson = new Gson();
                             SvrTime svrTime = gson.fromJson(httpResult, SvrTime.class);
-                            duration = Global.getDateTime(svrTime.getTime());
-                            if (duration != null) {
-                                updateTime(duration);
+                            svrDate = Global.getDateTime(svrTime.getTime());
+                            if (svrDate != null) {
+                                updateTime(svrDate);
                                 if (syncObj != null) {
-                                    syncObj.onSyncSuccess(duration);
+                                    syncObj.onSyncSuccess(svrDate);
                                 }
                             } else {
                                 if (syncObj != null) {
@@ -259,9 +259,9 @@ public class JumpToActivity extends MyBaseActivity {
                             Gson gson = new Gson();
                             jsUpdateResult = gson.fromJson(httpResult, JSUpdateResult.class);
                             if (jsUpdateResult.getResult() == 0) {
-                                String temp = "";
+                                String updateContent = "";
                                 if (jsUpdateResult.getUpdateContent() != null) {
-                                    temp = new String(Base64.decode(jsUpdateResult.getUpdateContent(), Base64.DEFAULT), "UTF-8");
+                                    updateContent = new String(Base64.decode(jsUpdateResult.getUpdateContent(), Base64.DEFAULT), "UTF-8");
                                 }
                                 Global.svrClientVer = jsUpdateResult.getClientVer();
                                 Global.clientUrl = URLDecoder.decode(jsUpdateResult.getClientUrl(), "UTF-8");
@@ -270,7 +270,7 @@ public class JumpToActivity extends MyBaseActivity {
                                         update();
                                     } else {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(JumpToActivity.this);
-                                        builder.setCancelable(false).setMessage("有新版本，是否现在升级？\n" + temp).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                        builder.setCancelable(false).setMessage("有新版本，是否现在升级？\n" + updateContent).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.cancel();

@@ -194,15 +194,15 @@ public class KK_SystemAboutActivity extends Activity {
             }
 
             @Override
-            public void onFinishDownload(long Order) {
+            public void onFinishDownload(long downloadedSize) {
                 // Progress must use the same KiB unit as the maximum set in onStartDownload.
-                progressDialog.setProgress((int) Order / 1024);
+                progressDialog.setProgress((int) downloadedSize / 1024);
                 progressDialog.dismiss();
             }
 
             @Override
-            public void onDownloading(long Order) {
-                progressDialog.setProgress((int) Order / 1024);
+            public void onDownloading(long downloadedSize) {
+                progressDialog.setProgress((int) downloadedSize / 1024);
             }
         }, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseDownFile() {
             @Override

@@ -239,8 +239,8 @@ public class KK_infofragment extends Fragment {
             long fileSize = 0;
             File file_bitmap = new File(ShareMediaUtil.IMAGE_PATH_H);
             fileSize += KK_DateCleanManager.getFolderSize(file_bitmap);
-            File file_g = getActivity().getExternalCacheDir();
-            fileSize += KK_DateCleanManager.getFolderSize(file_g);
+            File cacheDir = getActivity().getExternalCacheDir();
+            fileSize += KK_DateCleanManager.getFolderSize(cacheDir);
             cachesize = KK_DateCleanManager.getFormatSize(fileSize);
         } catch (Exception e) {
             e.printStackTrace();

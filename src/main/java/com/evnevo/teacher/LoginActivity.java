@@ -50,7 +50,7 @@ public class LoginActivity extends MyBaseActivity {
 	EditText editTextUserId;
 	EditText editTextPassword;
 	CheckBox checkBoxAuto;
-	TextView textView1;
+	TextView textViewAgreement;
 	TextView textViewForgetPwd;
 	private final int REQUEST_PHONE_PERMISSIONS = 0;
 	@Override
@@ -61,14 +61,14 @@ public class LoginActivity extends MyBaseActivity {
 		editTextUserId = (EditText) findViewById(R.id.editTextUserId);
 		editTextPassword = (EditText) findViewById(R.id.editTextPassword);
 		checkBoxAuto = (CheckBox) findViewById(R.id.checkBox1);
-		textView1 = (TextView) findViewById(R.id.textView3);
+		textViewAgreement = (TextView) findViewById(R.id.textView3);
 		textViewForgetPwd = (TextView) findViewById(R.id.textView4);
 
 		// Both links point under Global.mediaAddr. LinkMovementMethod is what makes the anchor
 		// text respond to taps.
-		textView1.setText(Html.fromHtml("通过登录，即表示我可以接受海豚贝贝宝宝366的" + "<a href=\""
+		textViewAgreement.setText(Html.fromHtml("通过登录，即表示我可以接受海豚贝贝宝宝366的" + "<a href=\""
 				+ Global.mediaAddr + "ci/Agreement.html" + "\">服务条款和隐私政策</a> "));
-		textView1.setMovementMethod(LinkMovementMethod.getInstance());
+		textViewAgreement.setMovementMethod(LinkMovementMethod.getInstance());
 
 		textViewForgetPwd.setText(Html.fromHtml("<a href=\""
 				+ Global.mediaAddr + "CI/ForgetPasswordM.html" + "\">忘记密码</a> "));
@@ -81,7 +81,7 @@ public class LoginActivity extends MyBaseActivity {
 			}
 		});
 		// The login name is filled in before any permission dialog appears.
-		autoComplate();
+		autoComplete();
 		List<String> permissionArr = new ArrayList<String>();
 		// Runtime permission checks exist only from API 23. Only permissions not yet granted are
 		// requested, and an empty list shows no dialog.
@@ -112,7 +112,7 @@ public class LoginActivity extends MyBaseActivity {
 	 * The user id field is filled only when SystemDAO reports a stored user; otherwise it stays
 	 * empty.
 	 */
-	private void autoComplate() {
+	private void autoComplete() {
 		if (SystemDAO.isExist(this))
 			editTextUserId.setText(Global.userLoginInfo.getUserLoginName());
 	}

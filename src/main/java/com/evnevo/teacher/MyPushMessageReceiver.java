@@ -574,18 +574,18 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 							if (chatCount == 1) {
 								int iChatType = Global.chatPushDataList.get(0)
 										.getiType();
-								String iContent = Global.chatPushDataList
+								String chatText = Global.chatPushDataList
 										.get(0).getcMessage();
 								if (iChatType == 1) {
-									iContent = "[语音]";
+									chatText = "[语音]";
 								} else if (iChatType == 2) {
-									iContent = "[图片]";
+									chatText = "[图片]";
 								}
 								;
 								showMsg = Global.chatPushDataList.get(0)
 										.getcUserChiName()
 										+ ":"
-										+ iContent;
+										+ chatText;
 							}
 							// The broadcast carries the newest chat row, which is the last one
 							// appended; with no rows there is none to send.

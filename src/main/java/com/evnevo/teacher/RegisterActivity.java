@@ -111,7 +111,7 @@ public class RegisterActivity extends MyBaseActivity {
 				String cUserChiName = editTextName.getText().toString(); // 姓名
 				String mobile = editTextChildPhone.getText().toString(); // 绑定手机
 				String cPassword = editTextChildPwd.getText().toString(); // 密码
-				String cuPPassword = editTextConfirmPwd.getText().toString(); // 确认密码
+				String confirmPassword = editTextConfirmPwd.getText().toString(); // 确认密码
 				// A value of only spaces counts as empty, but the text is sent as typed,
 				// surrounding spaces included.
 				if (cUserChiName == null || (cUserChiName.trim().toString()).equals("")) {
@@ -137,7 +137,7 @@ public class RegisterActivity extends MyBaseActivity {
 					return;
 				}
 
-				if (cuPPassword == null || (cuPPassword.trim().toString()).equals("")) {
+				if (confirmPassword == null || (confirmPassword.trim().toString()).equals("")) {
 					editTextConfirmPwd.setError("请输入确认密码！");
 					editTextConfirmPwd.requestFocus();
 					imm.showSoftInput(editTextConfirmPwd, 0);
@@ -251,11 +251,11 @@ public class RegisterActivity extends MyBaseActivity {
 	 * already exist.
 	 */
 	private String saveBitmapToFile(Bitmap bm) {
-		File mkdir = new File(Global.getDataPath() + File.separator + "note");
-		if (!mkdir.exists()) {
-			mkdir.mkdir();
+		File noteDir = new File(Global.getDataPath() + File.separator + "note");
+		if (!noteDir.exists()) {
+			noteDir.mkdir();
 		}
-		String fileName = mkdir + File.separator + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpg";
+		String fileName = noteDir + File.separator + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpg";
 		File f = new File(fileName);
 		// Names are the time to the millisecond, 17 digits plus ".jpg". Two saves in the same
 		// millisecond share a name, and the later one replaces the earlier.
