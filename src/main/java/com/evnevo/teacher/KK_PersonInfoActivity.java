@@ -104,18 +104,18 @@ public class KK_PersonInfoActivity extends Activity {
 							
 						// Removes all whitespace, including inner spaces: " Li  Ming " becomes
 						// "LiMing". An empty result is still sent.
-						String string = fixeditText.getText().toString().trim().replaceAll("\\s+", "");
+						String name = fixeditText.getText().toString().trim().replaceAll("\\s+", "");
 						
 
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("action", "EditTeacher");
 							map.put("iUserID", Global.userLoginInfo.getUserId());
-							map.put("cUserChiName", string);
+							map.put("cUserChiName", name);
 							
 							saveInfo(map,new Ifsucessonline() {
 								
 								@Override
-								public void onsucessuee(JSAuthResult jsauthresult) {
+								public void onSuccess(JSAuthResult jsauthresult) {
 									 // The stored name is the one the server returns, not the
 									 // typed text.
 									 Global.userLoginInfo.setUserName(jsauthresult.getcUserChiName());
@@ -147,11 +147,11 @@ public class KK_PersonInfoActivity extends Activity {
 					new AlertDialog.Builder(KK_PersonInfoActivity.this).setSingleChoiceItems(new String[]{"男","女"}, selectsex, new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface arg0, int which) {
 							// The choice is kept in the listener field until 确定 is pressed.
 							// Cancelling leaves it changed, but it is reset from the user info
 							// each time the dialog opens.
-							selectsex = arg1;
+							selectsex = which;
 						}
 					}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						
@@ -164,7 +164,7 @@ public class KK_PersonInfoActivity extends Activity {
 							saveInfo(map, new Ifsucessonline() {
 								
 								@Override
-								public void onsucessuee(JSAuthResult jsauthresult) {
+								public void onSuccess(JSAuthResult jsauthresult) {
 									
 									 Global.userLoginInfo.setSex(sex[selectsex]);
 									 menulistUtil.add("性别", jsauthresult.getcSexDesc(), true, false);
@@ -224,8 +224,8 @@ public class KK_PersonInfoActivity extends Activity {
 	}
 
 	
-	private void setlook(Bitmap oldList){
-		Bitmap bitmapR = new KK_ToRounBitmapUtil().toRoundBitmap(oldList);
+	private void setlook(Bitmap bitmap){
+		Bitmap bitmapR = new KK_ToRounBitmapUtil().toRoundBitmap(bitmap);
 		Bitmap bm = Bitmap.createScaledBitmap(bitmapR, 150,
 				150, true); // 缩放图片
 
@@ -248,22 +248,22 @@ public class KK_PersonInfoActivity extends Activity {
 				uploadpicture = new KKUploadpictureUtils(this, 200, new KKUploadpictureUtils.Dowhenok() {
 					
 					@Override
-					public void dowhenok(String path, String PhotoID,final String PhotoUrl) {
+					public void dowhenok(String path, String PhotoID,final String photoFileName) {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("action", "EditTeacher");
 						map.put("iUserID", Global.userLoginInfo.getUserId());
 						map.put("iServerID", PhotoID);
-						map.put("cPhotoFileName", PhotoUrl);
+						map.put("cPhotoFileName", photoFileName);
 						saveInfo(map, new Ifsucessonline() {
 							
 							@Override
-							public void onsucessuee(JSAuthResult jsauthresult) {
+							public void onSuccess(JSAuthResult jsauthresult) {
 								// The logo URL is the returned photo URL with the file name
 								// removed: "m/u/p.jpg" minus "p.jpg" gives "m/u/". replace drops
 								// every occurrence of the name.
-								Global.userLoginInfo.setLogoUrl(jsauthresult.getcPhotoUrl().replace(PhotoUrl, ""));
+								Global.userLoginInfo.setLogoUrl(jsauthresult.getcPhotoUrl().replace(photoFileName, ""));
 								
-								Global.userLoginInfo.setcPhotoFileName(PhotoUrl);
+								Global.userLoginInfo.setcPhotoFileName(photoFileName);
 								 setphotoimage();
 								
 							}
@@ -287,7 +287,7 @@ public class KK_PersonInfoActivity extends Activity {
 	 * Posts an EditTeacher change. On result 0 it marks this activity RESULT_OK with "havechange"
 	 * and runs the callback. The wait dialog is dismissed on every path.
 	 */
-	private void saveInfo(Map<String, String> map,final Ifsucessonline onsucessuee){
+	private void saveInfo(Map<String, String> map,final Ifsucessonline onSuccessListener){
 		final RequestParams request = new RequestParams();
 		final Dialog waitDialog = Global.showWaitDlg(this, "上传中");
 		DcnHttpConnection.AsyncHttpPostStr(Global.serverAddr
@@ -313,8 +313,8 @@ public class KK_PersonInfoActivity extends Activity {
 									JSAuthResult.class);
 							if (jsauthresult.getResult() == 0) {
 								setResult(Activity.RESULT_OK,new Intent().putExtra("havechange", true));
-								if (onsucessuee != null) {
-									onsucessuee.onsucessuee(jsauthresult);
+								if (onSuccessListener != null) {
+									onSuccessListener.onSuccess(jsauthresult);
 								}
 								waitDialog.dismiss();
 								Toast.makeText(KK_PersonInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
@@ -337,7 +337,7 @@ public class KK_PersonInfoActivity extends Activity {
 	}
 
 	private interface Ifsucessonline{
-		void onsucessuee(JSAuthResult jsauthresult);
+		void onSuccess(JSAuthResult jsauthresult);
 		
 	}
 	
