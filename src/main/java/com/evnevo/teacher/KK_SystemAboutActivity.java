@@ -39,8 +39,7 @@ public class KK_SystemAboutActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_about);
 
-        KKnavUtil navUtil = new KKnavUtil(this);
-        navUtil.show(true, "关于宝宝366", "");
+        new KKnavUtil(this).show(true, "关于宝宝366", "");
         ListView listView = (ListView) findViewById(R.id.listView1);
 
         MenulistUtil menulistUtil = new MenulistUtil(KK_SystemAboutActivity.this, listView,
@@ -118,7 +117,7 @@ public class KK_SystemAboutActivity extends Activity {
                                 // server version offers an upgrade.
                                 if (Global.getVerCode(KK_SystemAboutActivity.this) >= Global.svrClientVer) {
                                     waitdlg.dismiss();
-                                    Toast.makeText(KK_SystemAboutActivity.this, "已为最新版", 1).show();
+                                    Toast.makeText(KK_SystemAboutActivity.this, "已为最新版", Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 // A forced update skips the confirm dialog and starts downloading
@@ -151,7 +150,7 @@ public class KK_SystemAboutActivity extends Activity {
                                 CheckError.handleSvrErrorCode(KK_SystemAboutActivity.this, sysUpdateInfo.getResult(), sysUpdateInfo.getMsg());
                             }
                         } catch (Exception e) {
-                            Toast.makeText(getApplicationContext(), "网络不给力", 1).show();
+                            Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                             Intent intent = new Intent(KK_SystemAboutActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -163,7 +162,7 @@ public class KK_SystemAboutActivity extends Activity {
 
                     @Override
                     public void onError(int errorCode, Exception e) {
-                        Toast.makeText(getApplicationContext(), "网络不给力", 1).show();
+                        Toast.makeText(getApplicationContext(), "网络不给力", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(KK_SystemAboutActivity.this, LoginActivity.class);
                         startActivity(intent);
                         KK_SystemAboutActivity.this.finish();
@@ -195,15 +194,15 @@ public class KK_SystemAboutActivity extends Activity {
             }
 
             @Override
-            public void onFinishDownload(long Order) {
+            public void onFinishDownload(long downloadedSize) {
                 // Progress must use the same KiB unit as the maximum set in onStartDownload.
-                progressDialog.setProgress((int) Order / 1024);
+                progressDialog.setProgress((int) downloadedSize / 1024);
                 progressDialog.dismiss();
             }
 
             @Override
-            public void onDownloading(long Order) {
-                progressDialog.setProgress((int) Order / 1024);
+            public void onDownloading(long downloadedSize) {
+                progressDialog.setProgress((int) downloadedSize / 1024);
             }
         }, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseDownFile() {
             @Override

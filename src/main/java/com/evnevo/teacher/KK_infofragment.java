@@ -71,8 +71,7 @@ public class KK_infofragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         myhandler = new Handler();
-        KKnavUtil kKnavUtil = new KKnavUtil(getActivity());
-        kKnavUtil.show(false, "我的", "");
+        new KKnavUtil(getActivity()).show(false, "我的", "");
         // Cases 0 to 4 match the add order of the rows below. Changing that order changes which
         // screen each row opens.
         menulistUtil = new MenulistUtil(getActivity(), listView, new AdapterView.OnItemClickListener() {
@@ -190,7 +189,7 @@ public class KK_infofragment extends Fragment {
                             Gson gson = new Gson();
                             JSResult res = gson.fromJson(result, JSResult.class);
                             if (res.getResult() == 0) {
-                                Toast.makeText(getActivity(), "退出成功", 0).show();
+                                Toast.makeText(getActivity(), "退出成功", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 getActivity().startActivity(intent);
                                 SystemDAO.userLogout(getActivity());
@@ -240,8 +239,8 @@ public class KK_infofragment extends Fragment {
             long fileSize = 0;
             File file_bitmap = new File(ShareMediaUtil.IMAGE_PATH_H);
             fileSize += KK_DateCleanManager.getFolderSize(file_bitmap);
-            File file_g = getActivity().getExternalCacheDir();
-            fileSize += KK_DateCleanManager.getFolderSize(file_g);
+            File cacheDir = getActivity().getExternalCacheDir();
+            fileSize += KK_DateCleanManager.getFolderSize(cacheDir);
             cachesize = KK_DateCleanManager.getFormatSize(fileSize);
         } catch (Exception e) {
             e.printStackTrace();
