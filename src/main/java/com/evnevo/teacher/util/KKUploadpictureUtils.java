@@ -40,7 +40,7 @@ public class KKUploadpictureUtils {
 	 * Request codes 1, 2 and 3 must stay distinct, because onActivityResult tells the gallery,
 	 * camera and crop results apart by them alone.
 	 */
-	protected final int RESULT_LOAD_IMAGE1 = 1;
+	protected final int PHOTO_REQUEST_GALLERY = 1;
 	Context context;
 	private Dowhenok dowhenok;
 	private int size;
@@ -66,10 +66,10 @@ public class KKUploadpictureUtils {
 						Intent intent = new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 						File out = new File(Environment.getExternalStorageDirectory(),PHOTO_FILE_NAME);
 						// Kept in a field because the camera result carries no data when
-						// EXTRA_OUTPUT is set. The RESULT_LOAD_IMAGE2 branch reads it back.
+						// EXTRA_OUTPUT is set. The PHOTO_REQUEST_CAMERA branch reads it back.
 						photouri = Uri.fromFile(out); 
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, photouri); 
-						((Activity) context).startActivityForResult(intent, RESULT_LOAD_IMAGE2);
+						((Activity) context).startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
 					}else{
 						Toast.makeText(context, "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
 					}
@@ -82,7 +82,7 @@ public class KKUploadpictureUtils {
 					Intent.ACTION_PICK);
 			i.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			((Activity) context).startActivityForResult(i, RESULT_LOAD_IMAGE1);
+			((Activity) context).startActivityForResult(i, PHOTO_REQUEST_GALLERY);
 		}
 	})
 		.show();
@@ -150,11 +150,11 @@ public class KKUploadpictureUtils {
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case RESULT_LOAD_IMAGE1:
+		case PHOTO_REQUEST_GALLERY:
 			if (data != null)
 				startPhotoZoom(data.getData(),size);
 			break;
-		case RESULT_LOAD_IMAGE2:
+		case PHOTO_REQUEST_CAMERA:
 			// Uses the URI saved when the camera was launched and ignores data.
 			startPhotoZoom(photouri,size);
 			break;
@@ -248,6 +248,6 @@ public class KKUploadpictureUtils {
 
 	Uri photouri;
 	protected final String PHOTO_FILE_NAME = "textphoto";
-	protected final int RESULT_LOAD_IMAGE2 = 2;
+	protected final int PHOTO_REQUEST_CAMERA = 2;
 	private static final int PHOTO_REQUEST_CUT = 3;
 }
