@@ -108,33 +108,33 @@ public class MenulistUtil {
 		if (myadapter == null && settinglist != null) {
 			// 按第一项的字段确定要绑定和要隐藏的控件
 			Map<String, Object> onemap = settinglist.entrySet().iterator().next().getValue();
-			ArrayList<String> temp = new ArrayList<String>();
-			ArrayList<Integer> temp1 = new ArrayList<Integer>();
+			ArrayList<String> keys = new ArrayList<String>();
+			ArrayList<Integer> ids = new ArrayList<Integer>();
 			final ArrayList<Integer> unhasid = new ArrayList<Integer>();
 
 			// Which views get bound is decided by the first row alone. Views for keys missing
 			// there are hidden in every row.
 			for (String key : layoutmap.keySet()) {
 				if (onemap.containsKey(key)) {
-					temp.add(key);
-					temp1.add((Integer) layoutmap.get(key));
+					keys.add(key);
+					ids.add((Integer) layoutmap.get(key));
 				} else {
 					unhasid.add((Integer) layoutmap.get(key));
 				}
 			}
 
-			String fromstr[] = new String[temp.size()];
-			temp.toArray(fromstr);
+			String fromstr[] = new String[keys.size()];
+			keys.toArray(fromstr);
 
-			int[] tostring = new int[temp.size()];
-			for (int i = 0; i < temp1.size(); i++) {
-				tostring[i] = temp1.get(i);
+			int[] toIds = new int[keys.size()];
+			for (int i = 0; i < ids.size(); i++) {
+				toIds[i] = ids.get(i);
 			}
 
 			adapterlist = new ArrayList<Map<String, Object>>(settinglist.values());
 
-			myadapter = new SimpleAdapter(context, adapterlist, R.layout.item_systemsetting, fromstr, tostring) {
-				private boolean editfouce;
+			myadapter = new SimpleAdapter(context, adapterlist, R.layout.item_systemsetting, fromstr, toIds) {
+				private boolean editFocus;
 
 				public View getView(int position, View convertView, ViewGroup parent) {
 					if (convertView == null) {
@@ -146,15 +146,15 @@ public class MenulistUtil {
 							convertView.findViewById(inid).setVisibility(View.GONE);
 						}
 					}
-					View view_list = super.getView(position, convertView, parent);
+					View row = super.getView(position, convertView, parent);
 
 					if (howViewshow != null) {
-						howViewshow.show(position, view_list);
+						howViewshow.show(position, row);
 					}
 
 					// 当界面加载的时候，获取焦点
-					if (view_list.findViewById(R.id.editText1).getVisibility() == View.VISIBLE) {
-						final EditText editText = (EditText) view_list.findViewById(R.id.editText1);
+					if (row.findViewById(R.id.editText1).getVisibility() == View.VISIBLE) {
+						final EditText editText = (EditText) row.findViewById(R.id.editText1);
 						editText.setOnTouchListener(new View.OnTouchListener() {
 
 							@Override
@@ -162,7 +162,7 @@ public class MenulistUtil {
 								if (event.getAction() == MotionEvent.ACTION_UP) {
 									// Once set, this is never cleared, so afterward each visible
 									// edit field asks for focus when it is rebound.
-									editfouce = true;
+									editFocus = true;
 								}
 								// Returning false lets the EditText handle the touch normally.
 								return false;
@@ -170,11 +170,11 @@ public class MenulistUtil {
 						});
 
 						editText.clearFocus();
-						if (editfouce) {
+						if (editFocus) {
 							editText.requestFocus();
 						}
 					}
-					return view_list;
+					return row;
 				}
 			};
 
