@@ -66,7 +66,7 @@ public class ClassRollToCallActivity extends Activity {
         menulistUtil.add("中一班", "29人", true, false);
         menulistUtil.add("已刷卡人数", "29人", true, false);
         menulistUtil.add("请假类型", Html.fromHtml("<font color=\"#cc3333\">未点名</font>"), false, false);
-        menulistUtil.Notifydatechange();
+        menulistUtil.notifyDataChange();
 
         // 开始点名button
         View v0 = findViewById(R.id.startroll);
@@ -116,7 +116,7 @@ public class ClassRollToCallActivity extends Activity {
                             int count = jsResult.getTotal();
                             menulistUtil.add("中一班", count + "人", true, false);
                             //如果返回正确，就显示人数
-                            menulistUtil.Notifydatechange();
+                            menulistUtil.notifyDataChange();
                         } else {
                             Toast.makeText(ClassRollToCallActivity.this, "请求错误", Toast.LENGTH_LONG).show();
                         }

@@ -120,7 +120,7 @@ public class KK_PersonInfoActivity extends Activity {
 									 // typed text.
 									 Global.userLoginInfo.setUserName(jsauthresult.getcUserChiName());
 									 menulistUtil.add("姓名", Global.userLoginInfo.getUserName(), true, false);
-								     menulistUtil.Notifydatechange();
+								     menulistUtil.notifyDataChange();
 								}
 							});
 						}
@@ -168,7 +168,7 @@ public class KK_PersonInfoActivity extends Activity {
 									
 									 Global.userLoginInfo.setSex(sex[selectsex]);
 									 menulistUtil.add("性别", jsauthresult.getcSexDesc(), true, false);
-								     menulistUtil.Notifydatechange();
+								     menulistUtil.notifyDataChange();
 								}
 							});
 						}
@@ -192,7 +192,7 @@ public class KK_PersonInfoActivity extends Activity {
 		menulistUtil.add("姓名", Global.userLoginInfo.getUserName(),true,false); 
 		menulistUtil.add("性别", Global.userLoginInfo.getSex()=='M'?"男":"女",true,false);
 		menulistUtil.add("联系电话", Global.userLoginInfo.getcMobile(),true,false);
-		menulistUtil.Notifydatechange();
+		menulistUtil.notifyDataChange();
 		setphotoimage();
 	}
 
@@ -237,7 +237,7 @@ public class KK_PersonInfoActivity extends Activity {
 		spannableString.setSpan(imageSpan, 0, 4,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		menulistUtil.add("头像", spannableString,true,true);
-		menulistUtil.Notifydatechange();
+		menulistUtil.notifyDataChange();
 	}
 
 

@@ -38,7 +38,7 @@ public class KK_Select_Activity extends Activity implements AdapterView.OnItemCl
 		for (int i = 0; i < selectstr.length; i++) {
 			menulistUtil.add(selectstr[i], false, false);
 		}
-		menulistUtil.Notifydatechange();
+		menulistUtil.notifyDataChange();
 	}
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,

@@ -78,7 +78,7 @@ public class KK_SystemAboutActivity extends Activity {
         menulistUtil.add("当前版本", "" + versionName, false, true);
         menulistUtil.add("版本检测", "", false, false);
         menulistUtil.add("使用条款与隐私策略", "", true, false);
-        menulistUtil.Notifydatechange();
+        menulistUtil.notifyDataChange();
     }
 
 

@@ -136,7 +136,7 @@ public class KK_infofragment extends Fragment {
         menulistUtil.add(R.drawable.te44, "退出当前帐号", "", false, false);
 
         onHiddenChanged(false);
-        menulistUtil.Notifydatechange();
+        menulistUtil.notifyDataChange();
         personinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class KK_infofragment extends Fragment {
         if (hidden == false) {
             if (menulistUtil != null) {
                 menulistUtil.add(R.drawable.te32, "清除缓存", getsize(), false, false);
-                menulistUtil.Notifydatechange();
+                menulistUtil.notifyDataChange();
             }
 
         }

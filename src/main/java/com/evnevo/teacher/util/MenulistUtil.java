@@ -103,7 +103,7 @@ public class MenulistUtil {
 	 * only notify, so rows added after the first call never enter adapterlist. Changes to existing
 	 * rows do show, since their maps are shared.
 	 */
-	public void Notifydatechange() {
+	public void notifyDataChange() {
 
 		if (myadapter == null && settinglist != null) {
 			// 按第一项的字段确定要绑定和要隐藏的控件
