@@ -43,8 +43,7 @@ public class LoadImgUtil {
 		in = new BufferedInputStream(new FileInputStream(new File(path)));
 		options.inSampleSize = (int) Math.pow(2.0D, i);
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-		return bitmap;
+		return BitmapFactory.decodeStream(in, null, options);
 	}
 
 	/**
