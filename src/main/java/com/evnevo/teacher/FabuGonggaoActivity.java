@@ -610,7 +610,7 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 					imgi.setImage(holder.imageView);
 					// The bitmap stored here is the one uploadfengmian saves and sends. An image
 					// whose cell was never drawn keeps its picked path.
-					Bitmap bitmap=LoadImgUtil.revitionImageSize(imgi.getPath());
+					Bitmap bitmap=LoadImgUtil.revisionImageSize(imgi.getPath());
 					imgi.setBitmap(bitmap);
 					imgi.getImage().setScaleType(ImageView.ScaleType.CENTER_CROP);
 					imgi.getImage().setImageBitmap(bitmap);

@@ -180,7 +180,7 @@ public class PhotoDeleteActivity extends MyBaseActivity {
 			Bitmap bmp = null;
 			try {
 				// On IOException the task returns null and the page stays black.
-				bmp = LoadImgUtil.revitionImageSize(params[0]);
+				bmp = LoadImgUtil.revisionImageSize(params[0]);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -25,7 +25,7 @@ public class LoadImgUtil {
 	 * Decodes at a power-of-two sample size so that both sides are at most 1000. For example,
 	 * 3000×2000 gives i=2 (750×500), so inSampleSize is 4.
 	 */
-	public static Bitmap revitionImageSize(String path) throws IOException {
+	public static Bitmap revisionImageSize(String path) throws IOException {
 		BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File(path)));
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// This first pass reads only the dimensions and consumes the stream, so the stream is
@@ -50,7 +50,7 @@ public class LoadImgUtil {
 	 * Files of 200 KB or more are re-encoded as JPEG at quality 50, overwriting the original file.
 	 * Smaller files, and files that do not decode, are returned untouched.
 	 */
-	public static File scal(String fileAbsolutePath) {
+	public static File scale(String fileAbsolutePath) {
 
 		File file = new File(fileAbsolutePath);
 		long fileSize = file.length(); // 获取文件大小
