@@ -260,7 +260,7 @@ public class AddParentActivity extends MyBaseActivity {
 								if (jsUploadFileResult.getRows() != null) {
 									// The server ID and file name of the uploaded photo link it to the
 									// new parent record.
-									saveInfo((UploadFileList) jsUploadFileResult.getRows().get(0));
+									saveInfo(jsUploadFileResult.getRows().get(0));
 								} else {
 									Global.showMsgDlg(AddParentActivity.this, "服务器解释失败，请重试！");
 									waitDialog.dismiss();

@@ -87,7 +87,7 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 		tv_am = (TextView) findViewById(R.id.tv_shangwu_kc);
 		tv_title = (TextView) findViewById(R.id.tv_toolbarcenter_li);
 		tv_date = (TextView) findViewById(R.id.tv_date_course);
-		layout_left = (View) findViewById(R.id.layout_toolbar_left_li);
+		layout_left = findViewById(R.id.layout_toolbar_left_li);
 		radioGroup = (RadioGroup) findViewById(R.id.course_tab);
 		radioButton1 = (RadioButton) findViewById(R.id.course_radio0);
 		radioButton2 = (RadioButton) findViewById(R.id.course_radio1);

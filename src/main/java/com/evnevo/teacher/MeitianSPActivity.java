@@ -81,7 +81,7 @@ public class MeitianSPActivity extends Activity implements View.OnClickListener 
 	private void setAllViewById() {
 		tv_title = (TextView) findViewById(R.id.tv_toolbarcenter_li);
 		tv_date = (TextView) findViewById(R.id.tv_date_recipe);
-		layout_left = (View) findViewById(R.id.layout_toolbar_left_li);
+		layout_left = findViewById(R.id.layout_toolbar_left_li);
 		radioGroup = (RadioGroup) findViewById(R.id.recipe_tab);
 		radioButton1 = (RadioButton) findViewById(R.id.recipe_radio0);
 		radioButton2 = (RadioButton) findViewById(R.id.recipe_radio1);

@@ -148,7 +148,7 @@ public class StudentDailyActivity extends MyBaseActivity{
 			// two agree.
 			textViewClass.setText(lst1.get(0));
 			iClassId = lst2.get(0);
-			String[] mItems = (String[])lst1.toArray(new String[lst1.size()]);
+			String[] mItems = lst1.toArray(new String[lst1.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择班级");
 			builder.setSingleChoiceItems(mItems, 0, new DialogInterface.OnClickListener() {
