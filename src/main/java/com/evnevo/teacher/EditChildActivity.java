@@ -278,9 +278,7 @@ public class EditChildActivity extends MyBaseActivity {
 							}
 							else if (jfr.getRows() != null) {
 								// Only the first returned file entry is used.
-								JSUploadFileResult.UploadFileList jfl = jfr
-										.getRows().get(0);
-								saveInfo(jfl);
+								saveInfo(jfr.getRows().get(0));
 							}
 							else {
 								Global.showMsgDlg(EditChildActivity.this,

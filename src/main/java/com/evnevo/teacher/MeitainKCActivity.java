@@ -165,7 +165,6 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 						}
 						// weekDays must already be filled, as setWeekDateByToday does above, or
 						// this throws.
-						Date date = weekDays.get(index);
 						setdatetext(weekDays.get(index));
 						getCourseData(weekDays.get(index));
 					}

@@ -157,7 +157,6 @@ public class MeitianSPActivity extends Activity implements View.OnClickListener 
 						}
 						// index must be set before setdatetext, since the weekday label and tab
 						// colours are read from index, not from the date.
-						Date res = weekDays.get(index);
 						setdatetext(weekDays.get(index));
 						getRecipeData(weekDays.get(index));
 					}

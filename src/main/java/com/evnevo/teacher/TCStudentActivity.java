@@ -253,8 +253,7 @@ public class TCStudentActivity extends MyBaseActivity {
 	private void radioCheck(){
 		radioGroup.clearCheck(); // the same weekday a week on was left checked, so the week never loaded
 		for(int i = 0;i<weekDays.size();i++){
-			int k = weekDays.get(i).compareTo(today.getTime());
-			if (k == 0){
+			if (weekDays.get(i).compareTo(today.getTime()) == 0){
 				switch (i){
 				case 0:
 					radioBtn0.setChecked(true);
