@@ -61,9 +61,9 @@ public class ChooseClassActivity extends Activity implements View.OnClickListene
 				ClassList clslist = Global.studentDataList.get(position);
 				it.putExtra("classid", clslist.getiClassID());
 				it.putExtra("classname", clslist.getcClassName());
-				// Result code 0 equals RESULT_CANCELED, which back also returns, but without data.
+				// RESULT_CANCELED is also what back returns, but without data.
 				// Callers can tell a choice only by the extras.
-				setResult(0, it);
+				setResult(RESULT_CANCELED, it);
 				finish();
 			}
 		});

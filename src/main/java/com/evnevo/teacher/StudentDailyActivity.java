@@ -3,6 +3,7 @@ package com.evnevo.teacher;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -178,10 +179,10 @@ public class StudentDailyActivity extends MyBaseActivity{
 		webViewPM = (WebView)view2.findViewById(R.id.webView2);
 		webViewAC = (WebView)view2.findViewById(R.id.webView3);
 		textViewClass = (TextView)view2.findViewById(R.id.textViewClass);
-		// 0 is a fully transparent colour, so the page background shows through the HTML.
-		webViewAM.setBackgroundColor(0); 
-		webViewPM.setBackgroundColor(0); 
-		webViewAC.setBackgroundColor(0);
+		// Transparent, so the page background shows through the HTML.
+		webViewAM.setBackgroundColor(Color.TRANSPARENT); 
+		webViewPM.setBackgroundColor(Color.TRANSPARENT); 
+		webViewAC.setBackgroundColor(Color.TRANSPARENT);
 		
 		btnUncheck = (Button)findViewById(R.id.buttonUncheck);
 		btnUncheck.setOnClickListener(new View.OnClickListener() {

@@ -376,8 +376,8 @@ public class TCStudentActivity extends MyBaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK, which TeacherCommentActivity sets after a successful save.
-		if(requestCode == 1000 && resultCode == -1){
+		// TeacherCommentActivity sets RESULT_OK after a successful save.
+		if(requestCode == 1000 && resultCode == RESULT_OK){
 			getStudentList(selectDate);
 		}
 	}

@@ -128,8 +128,7 @@ public class TeacherCommentActivity extends MyBaseActivity {
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 					public void onError(int code, Exception e) {
 						Log.e("GetNewInfo", String.valueOf(e.getMessage()));
-						// Duration 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(getActivity(), "网络不给力", 1).show();
+						Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_LONG).show();
 						CheckError.handleExceptionError(
 								getActivity(), code, e);
 						waitDialog.dismiss();
@@ -193,7 +192,7 @@ public class TeacherCommentActivity extends MyBaseActivity {
 							JSResult jsResult = (new Gson()).fromJson(result,
 									JSResult.class);
 							if (jsResult.getResult() == 0) {
-								Toast.makeText(getApplicationContext(), "点评成功！", 1).show();
+								Toast.makeText(getApplicationContext(), "点评成功！", Toast.LENGTH_LONG).show();
 								waitDialog.dismiss();
 								Intent intent = new Intent(TeacherCommentActivity.this,TCStudentActivity.class);
 								// RESULT_OK makes TCStudentActivity reload its list for the
@@ -222,7 +221,7 @@ public class TeacherCommentActivity extends MyBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result for request code 1000 carries a "comment" extra. Only the first item with iType
 		// 5 receives it.
-		if(requestCode == 1000 && resultCode == -1){
+		if(requestCode == 1000 && resultCode == RESULT_OK){
 			String comment = data.getStringExtra("comment");
 			for(int i = 0;i<tcList.size();i++){
 				if(tcList.get(i).getiType()==5){
