@@ -210,7 +210,7 @@ public class AddParentActivity extends MyBaseActivity {
 	 * Uploads the photo as the "mediaContent" part. On success, the first returned row is passed
 	 * to saveInfo.
 	 */
-	private void uploadFile(String File) {
+	private void uploadFile(String path) {
 		// A missing name marks the field, focuses it and opens the keyboard.
 		if (editTextName.getText().toString().trim() == null
 				|| editTextName.getText().toString().trim().toString()
@@ -220,7 +220,7 @@ public class AddParentActivity extends MyBaseActivity {
 			imm.showSoftInput(editTextName, 0);
 			return;
 		}
-		if (File == null || File.equals("")) {
+		if (path == null || path.equals("")) {
 			Global.showMsgDlg(AddParentActivity.this, "请选择头像!");
 			return;
 		}
@@ -233,7 +233,7 @@ public class AddParentActivity extends MyBaseActivity {
 				+ Global.sessionId + "&Time=" + param.getTime() + "&Hash="
 				+ param.getHash() + "&ServerType=1&FileType=1";
 		DcnHttpConnection.AsyncHttpPostFileForStr(url, "utf-8", 100000,
-				postParams, "mediaContent", "image/jpeg", File, null,
+				postParams, "mediaContent", "image/jpeg", path, null,
 				new OnDcnAsyncHttpResponseStr() {
 
 					@Override
@@ -278,7 +278,7 @@ public class AddParentActivity extends MyBaseActivity {
 	/**
 	 * Posts regParent for the child in Global.iChildID.
 	 */
-	private void saveInfo(UploadFileList iServerList) {
+	private void saveInfo(UploadFileList photo) {
 		RequestParams param = new RequestParams();
 		Map<String, String> postParams = new HashMap<String, String>();
 		postParams.put("action", "regParent");
@@ -288,8 +288,8 @@ public class AddParentActivity extends MyBaseActivity {
 		// The relation is sent 1-based: the first entry is 1 and the third is 3.
 		postParams.put("iRelationship",
 				String.valueOf(spinnerRelation.getSelectedItemPosition() + 1));
-		postParams.put("iServerID", String.valueOf(iServerList.getiServerID()));
-		postParams.put("cPhotoFileName", iServerList.getcFileName());
+		postParams.put("iServerID", String.valueOf(photo.getiServerID()));
+		postParams.put("cPhotoFileName", photo.getcFileName());
 		DcnHttpConnection.AsyncHttpPostStr(Global.serverAddr + "Session="
 				+ Global.sessionId + "&Time=" + param.getTime() + "&Hash="
 				+ param.getHash(), postParams, "utf-8", 15 * 1000, null,

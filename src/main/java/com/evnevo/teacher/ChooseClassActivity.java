@@ -26,7 +26,7 @@ public class ChooseClassActivity extends Activity implements View.OnClickListene
 	private TextView tv_title, tv_back;
 	private ImageView iv_back;
 
-	private List<Integer> mClassList = new ArrayList<Integer>();
+	private List<Integer> mClassIds = new ArrayList<Integer>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,10 +79,10 @@ public class ChooseClassActivity extends Activity implements View.OnClickListene
 		List<String> mClassName = new ArrayList<String>();
 		// Global.studentDataList must not be null here. An empty list shows an empty view.
 		for (ClassList list : Global.studentDataList) {
-			mClassList.add(list.getiClassID());
+			mClassIds.add(list.getiClassID());
 			mClassName.add(list.getcClassName());
 		}
-		String items[] = mClassName.toArray(new String[mClassList.size()]);
+		String items[] = mClassName.toArray(new String[mClassIds.size()]);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				ChooseClassActivity.this, R.layout.item_classlist, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

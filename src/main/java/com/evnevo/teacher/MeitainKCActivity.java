@@ -210,18 +210,18 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 根据日期获取周日期列表
 	 * 
-	 * @param today
+	 * @param calendar
 	 */
-	private List<Date> setWeekDateByToday(Calendar today) {
+	private List<Date> setWeekDateByToday(Calendar calendar) {
 		List<Date> list = new ArrayList<Date>();
 		// Reading a field first makes the Calendar recompute, so the DAY_OF_WEEK sets below stay
 		// in the current week.
-		today.get(Calendar.WEEK_OF_YEAR);
+		calendar.get(Calendar.WEEK_OF_YEAR);
 		for (int i = 1; i < 8; i++) {
 			// DAY_OF_WEEK 1 is Sunday and 7 is Saturday, so list position i - 1 matches the tab
 			// index. This changes the passed Calendar, leaving it on Saturday.
-			today.set(Calendar.DAY_OF_WEEK, i);
-			list.add(today.getTime());
+			calendar.set(Calendar.DAY_OF_WEEK, i);
+			list.add(calendar.getTime());
 		}
 		weekDays = list;
 
@@ -231,11 +231,11 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 文本值设置
 	 * 
-	 * @param GMTDate
+	 * @param date
 	 */
-	private void setdatetext(Date GMTDate) {
+	private void setdatetext(Date date) {
 		setTextColorByIndex();
-		tv_date.setText("  " + Global.getZhidingDate(GMTDate) + " "
+		tv_date.setText("  " + Global.getZhidingDate(date) + " "
 				+ getXingQiJi() + "  ");
 	}
 

@@ -253,8 +253,8 @@ public class MeitianSPActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Maps Calendar.SUNDAY..SATURDAY (1..7) to tab index 0..6, and any other value to -1.
 	 */
-	private int zhuanhuaindex(int index) {
-		switch (index) {
+	private int zhuanhuaindex(int dayOfWeek) {
+		switch (dayOfWeek) {
 		case Calendar.SUNDAY:
 			return 0;
 		case Calendar.MONDAY:

@@ -98,14 +98,14 @@ public class ParentsListActivity extends MyBaseActivity {
 			DcnHttpConnection.AsyncHttpGetStr(url, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 				@Override
-				public void onError(int result, Exception e) {
+				public void onError(int errorCode, Exception e) {
 					Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 
 					Global.showMsgDlg(ParentsListActivity.this,
 							"网络通讯失败!");
 
 					CheckError.handleExceptionError(ParentsListActivity.this,
-							result, e);
+							errorCode, e);
 					// The wait dialog is dismissed on every path: network error, server error
 					// code, success, and parse exception.
 					waitDialog.dismiss();

@@ -542,8 +542,8 @@ public class StudentDailyActivity extends MyBaseActivity{
 
 								courseList = jsCourseResult.getRows();
 								StringBuilder sbForenoon = new StringBuilder();
-								StringBuilder sbNoon = new StringBuilder();
 								StringBuilder sbAfternoon = new StringBuilder();
+								StringBuilder sbActivity = new StringBuilder();
 								
 								// iTime 1, 2 and 3 go to the first, second and third WebView. Rows
 								// with any other iTime are not shown.
@@ -553,11 +553,11 @@ public class StudentDailyActivity extends MyBaseActivity{
 												"<span style='margin-left:10px;'>老师："+courseList.get(i).getcTeacher()
 												+"</span><span style='margin-left:10px;'>内容："+courseList.get(i).getcRemark()+"</span></div>");							
 									}else if (courseList.get(i).getiTime() == 2) {//下午
-										sbNoon.append("<div style='padding:5px;font-size:14px;'>课程："+courseList.get(i).getcName()+
+										sbAfternoon.append("<div style='padding:5px;font-size:14px;'>课程："+courseList.get(i).getcName()+
 												"<span style='margin-left:10px;'>老师："+courseList.get(i).getcTeacher()
 												+"</span><span style='margin-left:10px;'>内容："+courseList.get(i).getcRemark()+"</span></div>");
 									}else if (courseList.get(i).getiTime() == 3) {
-										sbAfternoon.append("<div style='padding:5px;font-size:14px;'>课程："+courseList.get(i).getcName()+
+										sbActivity.append("<div style='padding:5px;font-size:14px;'>课程："+courseList.get(i).getcName()+
 												"<span style='margin-left:10px;'>老师："+courseList.get(i).getcTeacher()
 												+"</span><span style='margin-left:10px;'>内容："+courseList.get(i).getcRemark()+"</span></div>");
 									}
@@ -566,8 +566,8 @@ public class StudentDailyActivity extends MyBaseActivity{
 								// An empty builder loads an empty page, which clears the previous
 								// day's courses.
 								webViewAM.loadDataWithBaseURL(null, sbForenoon.toString(), "text/html", "utf-8", null);
-								webViewPM.loadDataWithBaseURL(null, sbNoon.toString(), "text/html", "utf-8", null);
-								webViewAC.loadDataWithBaseURL(null, sbAfternoon.toString(), "text/html", "utf-8", null);
+								webViewPM.loadDataWithBaseURL(null, sbAfternoon.toString(), "text/html", "utf-8", null);
+								webViewAC.loadDataWithBaseURL(null, sbActivity.toString(), "text/html", "utf-8", null);
 							
 							}else {
 								Global.showMsgDlg(StudentDailyActivity.this,
@@ -634,10 +634,10 @@ public class StudentDailyActivity extends MyBaseActivity{
 	}
 
 	/**
-	 * iRows is a mode, not a count: 0 is the first load and 1 is pull-down (both clear and
+	 * iMode: 0 is the first load and 1 is pull-down (both clear and
 	 * attach the adapter), 2 is pull-up (append). Pages hold 10 rows.
 	 */
-	private void getEducationData(final int iRows){
+	private void getEducationData(final int iMode){
 		RequestParams paras = new RequestParams();
 		DcnHttpConnection.AsyncHttpGetStr(
 				Global.serverAddr + "action=education&"
@@ -672,13 +672,13 @@ public class StudentDailyActivity extends MyBaseActivity{
 								// next time. E.g. after the first load page is 2, and a pull-up
 								// fetches rows 11–20 and sets it to 3.
 								iInfoPage = iInfoPage + 1;
-								if (iRows != 2) {//初始化或下拉刷新
+								if (iMode != 2) {//初始化或下拉刷新
 									educationList.clear();
 								}
 								educationList.addAll(jsEducationResult.getRows());
 								// The adapter is attached on the first load and on a pull-down (a
 								// first load that failed leaves it unattached). A pull-up only notifies it.
-								if (iRows != 2) {//初始化加载或下拉刷新
+								if (iMode != 2) {//初始化加载或下拉刷新
 									educationAdapter.setData(educationList);
 									ptrEducation.setAdapter(educationAdapter);
 								}
