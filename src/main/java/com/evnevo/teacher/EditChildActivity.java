@@ -220,14 +220,14 @@ public class EditChildActivity extends MyBaseActivity {
 	 */
 	private void uploadFile(String path) {
 		String name = editTextName.getText().toString();
-		String PMobielPhone = editTextChildPhone.getText().toString();
+		String mobilePhone = editTextChildPhone.getText().toString();
 		if (name == null || name.trim().toString().equals("")) {
 			editTextName.setError("请输入幼儿姓名！");
 			editTextName.requestFocus();
 			imm.showSoftInput(editTextName, 0);
 			return;
 		}
-		if (PMobielPhone == null || PMobielPhone.trim().toString().equals("")) {
+		if (mobilePhone == null || mobilePhone.trim().toString().equals("")) {
 			editTextChildPhone.setError("请输入手机号码！");
 			editTextChildPhone.requestFocus();
 			imm.showSoftInput(editTextChildPhone, 0);

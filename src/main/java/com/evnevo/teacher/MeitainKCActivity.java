@@ -122,7 +122,7 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 		// This leaves today on Saturday of the current week; its week number stays the same, which
 		// is all isneedtoblue reads afterwards.
 		setWeekDateByToday(today);
-		serCuti();
+		setCuti();
 		radioButton1.setOnClickListener(this);
 		radioButton2.setOnClickListener(this);
 		radioButton3.setOnClickListener(this);
@@ -242,7 +242,7 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 对上午标题文字加粗
 	 */
-	private void serCuti() {
+	private void setCuti() {
 		tv_am.getPaint().setFakeBoldText(true);
 	}
 

@@ -425,12 +425,12 @@ public class StudentDailyActivity extends MyBaseActivity{
 	 * Both pull directions reload the whole recipe list. The start and end dates are sent empty.
 	 */
 	private void getRecipeData(){
-		RequestParams paras = new RequestParams();
+		RequestParams params = new RequestParams();
 		DcnHttpConnection.AsyncHttpGetStr(
 				Global.serverAddr + "action=getRecipesList&"
 						+ "Session=" + Global.sessionId + "&"
-						+ "Time=" + paras.getTime() + "&"
-						+ "Hash=" + paras.getHash()
+						+ "Time=" + params.getTime() + "&"
+						+ "Hash=" + params.getHash()
 						+ "&type=2"
 						+ "&dStartDate="
 						+ "&dEndDate="
@@ -517,11 +517,11 @@ public class StudentDailyActivity extends MyBaseActivity{
 		// success, or a parse exception.
 		waitDialog = Global.showWaitDlg(this, "加载中");
 		
-		RequestParams paras = new RequestParams();
+		RequestParams params = new RequestParams();
 		DcnHttpConnection.AsyncHttpGetStr(Global.serverAddr + "action=getCurriculum&Session="
 				+Global.sessionId + "&Time="
-				+paras.getTime() + "&Hash="
-				+paras.getHash()
+				+params.getTime() + "&Hash="
+				+params.getHash()
 				+ "&dStartDate="+DateUtils.format(today.getTime(), "yyyy-MM-dd")
 				+ "&dEndDate="+DateUtils.format(today.getTime(), "yyyy-MM-dd")+"&iClassID="+iClassId, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 					
@@ -638,12 +638,12 @@ public class StudentDailyActivity extends MyBaseActivity{
 	 * attach the adapter), 2 is pull-up (append). Pages hold 10 rows.
 	 */
 	private void getEducationData(final int iMode){
-		RequestParams paras = new RequestParams();
+		RequestParams params = new RequestParams();
 		DcnHttpConnection.AsyncHttpGetStr(
 				Global.serverAddr + "action=education&"
 						+ "Session=" + Global.sessionId + "&"
-						+ "Time=" + paras.getTime() + "&"
-						+ "Hash=" + paras.getHash()
+						+ "Time=" + params.getTime() + "&"
+						+ "Hash=" + params.getHash()
 						+ "&rows=10&page="+ iInfoPage
 						+ "&dStartDate=2013-01-01&dEndDate="
 						+ DateUtils.format(today.getTime(), "yyyy-MM-dd")
