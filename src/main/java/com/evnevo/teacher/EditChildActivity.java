@@ -190,10 +190,10 @@ public class EditChildActivity extends MyBaseActivity {
 			// mkdirs: the logged-in user's data path is not made at login, and mkdir alone left no photo to upload.
 			f.mkdirs();
 		}
-		String str = f + java.io.File.separator
+		String path = f + java.io.File.separator
 				+ new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date())
 				+ ".jpg";
-		File file = new File(str);
+		File file = new File(path);
 		// Two saves in the same millisecond get the same name, and the later one replaces the
 		// earlier.
 		if (file.exists()) {
@@ -210,7 +210,7 @@ public class EditChildActivity extends MyBaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return str;
+		return path;
 	}
 
 	/**
@@ -242,16 +242,16 @@ public class EditChildActivity extends MyBaseActivity {
 		// second one, or those of the upload when it fails.
 		waitDialog = Global
 				.showWaitDlg(EditChildActivity.this, "正在获取数据，请耐心等待");
-		HashMap<String, String> dataAry = new HashMap<String, String>();
-		RequestParams rangAry = new RequestParams();
+		HashMap<String, String> postParams = new HashMap<String, String>();
+		RequestParams params = new RequestParams();
 		// Time and Hash come from a single RequestParams, and each request builds a fresh one.
 		String saveUrl = Global.serverAddr + "action=uploadfile&Session="
-				+ Global.sessionId + "&Time=" + rangAry.getTime() + "&Hash="
-				+ rangAry.getHash() + "&ServerType=1&FileType=1";
+				+ Global.sessionId + "&Time=" + params.getTime() + "&Hash="
+				+ params.getHash() + "&ServerType=1&FileType=1";
 		// Timeout is 100 000 ms (100 s). The file is sent as JPEG under the form field
 		// "mediaContent".
 		DcnHttpConnection.AsyncHttpPostFileForStr(saveUrl, "utf-8",
-				1000 * 100, dataAry, "mediaContent", "image/jpeg", path, null,
+				1000 * 100, postParams, "mediaContent", "image/jpeg", path, null,
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 					@Override
@@ -301,8 +301,8 @@ public class EditChildActivity extends MyBaseActivity {
 	 * Posts the edited profile with a 15 s timeout. iServerID and cPhotoFileName link it to the
 	 * file just uploaded.
 	 */
-	private void saveInfo(JSUploadFileResult.UploadFileList rl) {
-		RequestParams rangAry = new RequestParams();
+	private void saveInfo(JSUploadFileResult.UploadFileList photo) {
+		RequestParams params = new RequestParams();
 		Map<String, String> postParams = new HashMap<String, String>();
 
 		postParams.put("action", "editChild");
@@ -310,12 +310,12 @@ public class EditChildActivity extends MyBaseActivity {
 		postParams.put("cPMobileNO", editTextChildPhone.getText().toString());
 		postParams.put("cSex", Integer.toString(spinnerSex.getSelectedItemPosition()));
 		postParams.put("userId", Global.userLoginInfo.getUserId());
-		postParams.put("iServerID",String.valueOf(rl.getiServerID()));
-		postParams.put("cPhotoFileName", rl.getcFileName());
+		postParams.put("iServerID",String.valueOf(photo.getiServerID()));
+		postParams.put("cPhotoFileName", photo.getcFileName());
 
 		DcnHttpConnection.AsyncHttpPostStr(Global.serverAddr + "Session="
-				+ Global.sessionId + "&Time=" + rangAry.getTime() + "&Hash="
-				+ rangAry.getHash(), postParams, "utf-8", 1000 * 15, null,
+				+ Global.sessionId + "&Time=" + params.getTime() + "&Hash="
+				+ params.getHash(), postParams, "utf-8", 1000 * 15, null,
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 					@Override

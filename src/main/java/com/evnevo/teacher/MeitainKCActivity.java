@@ -368,22 +368,22 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 						new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 							@Override
-							public void onError(int arg0, Exception e) {
+							public void onError(int errorCode, Exception e) {
 								Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 								Global.showMsgDlg(MeitainKCActivity.this,
 										"网络通讯失败!");
 								CheckError.handleExceptionError(
-										MeitainKCActivity.this, arg0, e);
+										MeitainKCActivity.this, errorCode, e);
 								waitDialog.dismiss();
 
 							}
 
 							@Override
-							public void onDone(String arg0) {
+							public void onDone(String response) {
 								try {
-									Log.e("Lesson", arg0);
+									Log.e("Lesson", response);
 									Gson gson = new Gson();
-									jsCourseResult = gson.fromJson(arg0,
+									jsCourseResult = gson.fromJson(response,
 											JSCourseResult.class);
 									// 0 means success; any other code shows the server message
 									// instead.

@@ -134,30 +134,30 @@ public class StudentDailyActivity extends MyBaseActivity{
 	}
 
 	/**
-	 * lst1 and lst2 are parallel lists, so the dialog's index "which" picks the matching name and
+	 * classNames and classIds are parallel, so the dialog's index "which" picks the matching name and
 	 * id. The dialog is only created when there is at least one class.
 	 */
 	private void InitDialog() {//初始化选择班级对话框
 		if (Global.studentDataList != null && Global.studentDataList.size() > 0) {
-			final List<String> lst1 = new ArrayList<String>();
-			final List<Integer> lst2 = new ArrayList<Integer>();
+			final List<String> classNames = new ArrayList<String>();
+			final List<Integer> classIds = new ArrayList<Integer>();
 			for(ClassList item : Global.studentDataList){
-				lst1.add(item.getcClassName());
-				lst2.add(item.getiClassID());
+				classNames.add(item.getcClassName());
+				classIds.add(item.getiClassID());
 			}
 			// Preselect the first class. The single-choice list also starts checked at 0 so the
 			// two agree.
-			textViewClass.setText(lst1.get(0));
-			iClassId = lst2.get(0);
-			String[] mItems = lst1.toArray(new String[lst1.size()]);
+			textViewClass.setText(classNames.get(0));
+			iClassId = classIds.get(0);
+			String[] mItems = classNames.toArray(new String[classNames.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择班级");
 			builder.setSingleChoiceItems(mItems, 0, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					textViewClass.setText(lst1.get(which));
-					iClassId = lst2.get(which);
+					textViewClass.setText(classNames.get(which));
+					iClassId = classIds.get(which);
 					
 					// Changing the class refetches only the course page.
 					getCourseData();

@@ -287,16 +287,16 @@ public class TCStudentActivity extends MyBaseActivity {
 	 */
 	private void InitDialog() {
 		if (Global.studentDataList != null && Global.studentDataList.size() > 0) {
-			final List<String> lst1 = new ArrayList<String>();
-			final List<Integer> lst2 = new ArrayList<Integer>();
+			final List<String> classNames = new ArrayList<String>();
+			final List<Integer> classIds = new ArrayList<Integer>();
 			for (ClassList classInfo : Global.studentDataList) {
-				lst1.add(classInfo.getcClassName());
-				lst2.add(classInfo.getiClassID());
+				classNames.add(classInfo.getcClassName());
+				classIds.add(classInfo.getiClassID());
 			}
-			textView1.setText(lst1.get(KinderGartenFragment.classindex));
-			iClassId = lst2.get(KinderGartenFragment.classindex);
+			textView1.setText(classNames.get(KinderGartenFragment.classindex));
+			iClassId = classIds.get(KinderGartenFragment.classindex);
 			
-			String[] studClass = lst1.toArray(new String[lst1.size()]);
+			String[] studClass = classNames.toArray(new String[classNames.size()]);
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择班级");
@@ -304,8 +304,8 @@ public class TCStudentActivity extends MyBaseActivity {
 					KinderGartenFragment.classindex, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							textView1.setText(lst1.get(which));
-							iClassId = lst2.get(which);
+							textView1.setText(classNames.get(which));
+							iClassId = classIds.get(which);
 							// Reloads the list for the newly picked class on the currently
 							// selected day.
 							getStudentList(selectDate);

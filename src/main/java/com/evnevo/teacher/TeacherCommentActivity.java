@@ -72,10 +72,10 @@ public class TeacherCommentActivity extends MyBaseActivity {
 				if (tcList == null) return;
 				List<TCSubmitList> sList = new ArrayList<TCSubmitList>();
 				for(int i = 0;i<tcList.size();i++){
-					TCSubmitList SList = new TCSubmitList();
-					SList.setID(tcList.get(i).getiID());
-					SList.setDescription(tcList.get(i).getcDescription());
-					SList.setScore(tcList.get(i).getiScore());
+					TCSubmitList submitItem = new TCSubmitList();
+					submitItem.setID(tcList.get(i).getiID());
+					submitItem.setDescription(tcList.get(i).getcDescription());
+					submitItem.setScore(tcList.get(i).getiScore());
 					List<TCSubmitOptionsList> tcOptionsSubmitList = new ArrayList<TCSubmitOptionsList>();
 					for(int m = 0;m<tcList.get(i).getoOptions().size();m++){
 						TCSubmitOptionsList soList = new TCSubmitOptionsList();
@@ -84,25 +84,25 @@ public class TeacherCommentActivity extends MyBaseActivity {
 						soList.setIsSelect(option.getbIsSelect());
 						tcOptionsSubmitList.add(soList);
 					}
-					SList.setOptions(tcOptionsSubmitList);
+					submitItem.setOptions(tcOptionsSubmitList);
 					List<String> tcImgSubmitList = new ArrayList<String>();
 					for(int n = 0;n<tcList.get(i).getoImages().size();n++){
 						TCImagesList image = tcList.get(i).getoImages().get(n);
 						tcImgSubmitList.add(image.getcFileName());
 					}
-					SList.setImages(tcImgSubmitList);
-					sList.add(SList);
+					submitItem.setImages(tcImgSubmitList);
+					sList.add(submitItem);
 				}
 
 				Gson gson = new Gson();
-				String json2 = gson.toJson(sList);
+				String commentsJson = gson.toJson(sList);
 				// The envelope is joined by hand around the Gson output. ServerID is always 0, and
 				// cDate goes in as-is between quotes, e.g.
 				// {"UserID":12,"CommentDate":"yyyy-MM-dd","ServerID":0,"Comments":[...]}.
 				String json = "{\"UserID\":" + iChildId 
 								+ ",\"CommentDate\":\"" + cDate 
 								+ "\",\"ServerID" + "\":0" 
-								+ ",\"Comments\":" + json2 + "}";
+								+ ",\"Comments\":" + commentsJson + "}";
 				sendData(json);
 			}
 		});
