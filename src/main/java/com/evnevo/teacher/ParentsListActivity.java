@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class ParentsListActivity extends MyBaseActivity {
 
-	private ListView listView1;
-	private TextView textView1;
+	private ListView listViewParent;
+	private TextView textViewChild;
 	private ImageView iv_Back;
 	
 	private JSChildInfoResult jsChildInfoResult;
@@ -63,11 +63,11 @@ public class ParentsListActivity extends MyBaseActivity {
 	}
 
 	private void initControl(){
-		listView1 = (ListView) findViewById(R.id.listViewParent); 
-		textView1 = (TextView) findViewById(R.id.textViewClass);
+		listViewParent = (ListView) findViewById(R.id.listViewParent); 
+		textViewChild = (TextView) findViewById(R.id.textViewClass);
 		iv_Back = (ImageView) findViewById(R.id.ivLeft_parent);
 		
-		textView1.setOnClickListener(new View.OnClickListener() {
+		textViewChild.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -132,11 +132,11 @@ public class ParentsListActivity extends MyBaseActivity {
 							parentListAdapter.setData(parentList);
 							// The title names the child; tapping it shows the child's own details
 							// (the dialog it shows was never built).
-							textView1.setText(jsChildInfoResult.getcUserChiName());
+							textViewChild.setText(jsChildInfoResult.getcUserChiName());
 							alert = new AlertDialog.Builder(ParentsListActivity.this).setTitle(jsChildInfoResult.getcUserChiName())
 									.setMessage(jsChildInfoResult.getcSexDesc() + "\n" + jsChildInfoResult.getcPMobileNo() + "\n" + jsChildInfoResult.getcAddress()).create();
 							
-							listView1.setAdapter(parentListAdapter);
+							listViewParent.setAdapter(parentListAdapter);
 							
 							waitDialog.dismiss();
 						} else {

@@ -34,9 +34,9 @@ public class StudentManageActivity extends MyBaseActivity {
     private ImageView iv_Back;
     private TextView tv_Back;//返回
 
-    private ListView listView1;
+    private ListView listViewStudent;
     private StudentAdapter studentAdapter;
-    private TextView textView1;
+    private TextView textViewClass;
     private AlertDialog alert;
     private int iClassId=0;
     private JSStudentResult jsStudentResult;
@@ -57,11 +57,11 @@ public class StudentManageActivity extends MyBaseActivity {
     }
 
     private void initControl() {
-        listView1 = (ListView) findViewById(R.id.listViewStudent);
-        textView1 = (TextView) findViewById(R.id.textViewClass);
+        listViewStudent = (ListView) findViewById(R.id.listViewStudent);
+        textViewClass = (TextView) findViewById(R.id.textViewClass);
         iv_Back=(ImageView) findViewById(R.id.ivLeft);
         tv_Back=(TextView) findViewById(R.id.tvLeft);
-        textView1.setOnClickListener(new View.OnClickListener() {
+        textViewClass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //点击按钮弹出对话框
@@ -82,7 +82,7 @@ public class StudentManageActivity extends MyBaseActivity {
             }
         });
 
-        listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listViewStudent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
@@ -111,7 +111,7 @@ public class StudentManageActivity extends MyBaseActivity {
             }
             // KinderGartenFragment.classindex must be a valid index into the class list; it picks
             // both the initial class and the preselected dialog item.
-            textView1.setText(classNames.get(KinderGartenFragment.classindex));
+            textViewClass.setText(classNames.get(KinderGartenFragment.classindex));
             iClassId =  classIds.get(KinderGartenFragment.classindex);
 
             final String[] items = classNames.toArray(new String[classNames.size()]);
@@ -122,7 +122,7 @@ public class StudentManageActivity extends MyBaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // Label and iClassId change before the reload so the new request asks for the
                     // chosen class.
-                    textView1.setText(classNames.get(which));
+                    textViewClass.setText(classNames.get(which));
                     iClassId = classIds.get(which);
                     getStudentList();
                     alert.dismiss();
@@ -169,7 +169,7 @@ public class StudentManageActivity extends MyBaseActivity {
                                  studentAdapter.setData(studentList);
                                  // Rebinding the adapter on each load redraws the list for the
                                  // newly selected class.
-                                 listView1.setAdapter(studentAdapter);
+                                 listViewStudent.setAdapter(studentAdapter);
                                 waitDialog.dismiss();
 
                             } else {

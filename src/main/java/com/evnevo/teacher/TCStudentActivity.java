@@ -39,13 +39,13 @@ import java.util.List;
  * a saved comment reloads the list.
  */
 public class TCStudentActivity extends MyBaseActivity {
-	private ListView listView1;
+	private ListView listViewStudent;
 	private Date selectDate;
 	private List<Date> weekDays;
 	private TextView textViewDate;
 	private RadioGroup radioGroup;
 	private Button btnDate;
-	private TextView textView1;
+	private TextView textViewClass;
 	private ImageButton btnPrev;  
 	private ImageButton btnNext;
 	private int iClassId = 0;
@@ -74,7 +74,7 @@ public class TCStudentActivity extends MyBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tc_student);
 		studentAdapter = new TCStudentAdapter(TCStudentActivity.this);
-		// Order matters: InitDialog writes into textView1, so the controls must be found first. It
+		// Order matters: InitDialog writes into textViewClass, so the controls must be found first. It
 		// also sets iClassId before initDate checks a radio button, and that check triggers the
 		// first load.
 		this.initControl();
@@ -83,12 +83,12 @@ public class TCStudentActivity extends MyBaseActivity {
 	}
 
 	private void initControl() {
-		listView1 = (ListView) findViewById(R.id.listViewStudent);
-		textView1 = (TextView) findViewById(R.id.textViewClass);
+		listViewStudent = (ListView) findViewById(R.id.listViewStudent);
+		textViewClass = (TextView) findViewById(R.id.textViewClass);
 		iv_Back = (ImageView) findViewById(R.id.ivLeft);
 		tv_Back = (TextView) findViewById(R.id.tvLeft);
 		
-		textView1.setOnClickListener(new View.OnClickListener() {
+		textViewClass.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// alert is built in InitDialog only when Global.studentDataList has entries.
@@ -107,7 +107,7 @@ public class TCStudentActivity extends MyBaseActivity {
 				finish();
 			}
 		});
-		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listViewStudent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -293,7 +293,7 @@ public class TCStudentActivity extends MyBaseActivity {
 				classNames.add(classInfo.getcClassName());
 				classIds.add(classInfo.getiClassID());
 			}
-			textView1.setText(classNames.get(KinderGartenFragment.classindex));
+			textViewClass.setText(classNames.get(KinderGartenFragment.classindex));
 			iClassId = classIds.get(KinderGartenFragment.classindex);
 			
 			String[] studClass = classNames.toArray(new String[classNames.size()]);
@@ -304,7 +304,7 @@ public class TCStudentActivity extends MyBaseActivity {
 					KinderGartenFragment.classindex, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							textView1.setText(classNames.get(which));
+							textViewClass.setText(classNames.get(which));
 							iClassId = classIds.get(which);
 							// Reloads the list for the newly picked class on the currently
 							// selected day.
@@ -356,7 +356,7 @@ public class TCStudentActivity extends MyBaseActivity {
 										studentList.get(i).setcCommentDate(DateUtils.format(date, "yyyy-MM-dd"));
 									}
 									studentAdapter.setData(studentList);
-									listView1.setAdapter(studentAdapter);
+									listViewStudent.setAdapter(studentAdapter);
 									studentAdapter.notifyDataSetChanged();
 									waitDialog.dismiss();
 								} else {
