@@ -105,7 +105,7 @@ public class StudentDailyActivity extends MyBaseActivity{
 		
 		// Runs after InitView and InitRadioGroup because it sets the title and moves the pager,
 		// and the page listener checks a radio button.
-		getValue();
+		selectStartPage();
 		
 		if (Global.teacherType == 3) {
 			btnUncheck.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class StudentDailyActivity extends MyBaseActivity{
 	 * The intent extra "type" selects the start page: 1 is recipes, 2 is courses, 3 is education.
 	 * A missing or other value stays on page 0 and leaves the title unchanged.
 	 */
-	private void getValue(){
+	private void selectStartPage(){
 		Intent i = getIntent();
 		int iType = i.getIntExtra("type", -1);
 		int index = 0;
@@ -270,7 +270,7 @@ public class StudentDailyActivity extends MyBaseActivity{
 
 	/**
 	 * The three page views are inflated once and kept for the whole activity. Their order matches
-	 * radio0, radio1 and radio2 and the type values in getValue.
+	 * radio0, radio1 and radio2 and the type values in selectStartPage.
 	 */
 	private void InitViewPager() {
 		mPager = (ViewPager) findViewById(R.id.vPager);

@@ -149,7 +149,7 @@ public class TCStudentActivity extends MyBaseActivity {
 				// same position in the new week.
 				today.add(Calendar.WEEK_OF_YEAR, -1); 
 				textViewDate.setText(DateUtils.format(today.getTime(), "yyyy年MM月dd日"));
-				setDate(today); 
+				setWeekDays(today); 
 				radioCheck();
 			}
         });
@@ -158,7 +158,7 @@ public class TCStudentActivity extends MyBaseActivity {
 			public void onClick(View arg0) {
 				today.add(Calendar.WEEK_OF_YEAR, 1); 
 				textViewDate.setText(DateUtils.format(today.getTime(), "yyyy年MM月dd日"));
-				setDate(today); 
+				setWeekDays(today); 
 				radioCheck();
 			}  
         });
@@ -188,7 +188,7 @@ public class TCStudentActivity extends MyBaseActivity {
 					    	today.set(Calendar.MONTH, datePicker.getMonth());  
 					    	today.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
 					    	selectDate = today.getTime(); 
-					    	setDate(today); // the day buttons then load days of the picked week
+					    	setWeekDays(today); // the day buttons then load days of the picked week
 					    	getStudentList(today.getTime());
 					    	dialog.cancel();  
 					    }  
@@ -224,7 +224,7 @@ public class TCStudentActivity extends MyBaseActivity {
 		       } 
 	    });
 		textViewDate.setText(DateUtils.format(today.getTime(), "yyyy年MM月dd日"));
-    	setDate(today);
+    	setWeekDays(today);
     	radioCheck();
 	}
 	/**
@@ -232,7 +232,7 @@ public class TCStudentActivity extends MyBaseActivity {
 	 * weekDays. Each keeps date's time of day, e.g. a Wednesday at 10:15 gives seven days at
 	 * 10:15. Which week a given day lands in follows the default locale's first day of week.
 	 */
-	private List<Date> setDate(Calendar date) {  
+	private List<Date> setWeekDays(Calendar date) {  
         List<Date> days = new ArrayList<Date>();  
         Calendar cal = (Calendar) date.clone(); 
         // The result is discarded. The get call makes the clone compute its fields before
@@ -247,7 +247,7 @@ public class TCStudentActivity extends MyBaseActivity {
         return days;  
 	} 
 	/**
-	 * Checks the button whose day equals today to the millisecond. This matches because setDate
+	 * Checks the button whose day equals today to the millisecond. This matches because setWeekDays
 	 * copies today's time of day. Checking a button fires onCheckedChanged, which loads the list.
 	 */
 	private void radioCheck(){
