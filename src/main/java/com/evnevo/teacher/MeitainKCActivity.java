@@ -87,7 +87,7 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 		tv_am = (TextView) findViewById(R.id.tv_shangwu_kc);
 		tv_title = (TextView) findViewById(R.id.tv_toolbarcenter_li);
 		tv_date = (TextView) findViewById(R.id.tv_date_course);
-		layout_left = (View) findViewById(R.id.layout_toolbar_left_li);
+		layout_left = findViewById(R.id.layout_toolbar_left_li);
 		radioGroup = (RadioGroup) findViewById(R.id.course_tab);
 		radioButton1 = (RadioButton) findViewById(R.id.course_radio0);
 		radioButton2 = (RadioButton) findViewById(R.id.course_radio1);
@@ -122,7 +122,7 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 		// This leaves today on Saturday of the current week; its week number stays the same, which
 		// is all isneedtoblue reads afterwards.
 		setWeekDateByToday(today);
-		serCuti();
+		setCuti();
 		radioButton1.setOnClickListener(this);
 		radioButton2.setOnClickListener(this);
 		radioButton3.setOnClickListener(this);
@@ -165,7 +165,6 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 						}
 						// weekDays must already be filled, as setWeekDateByToday does above, or
 						// this throws.
-						Date date = weekDays.get(index);
 						setdatetext(weekDays.get(index));
 						getCourseData(weekDays.get(index));
 					}
@@ -211,18 +210,18 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 根据日期获取周日期列表
 	 * 
-	 * @param today
+	 * @param calendar
 	 */
-	private List<Date> setWeekDateByToday(Calendar today) {
+	private List<Date> setWeekDateByToday(Calendar calendar) {
 		List<Date> list = new ArrayList<Date>();
 		// Reading a field first makes the Calendar recompute, so the DAY_OF_WEEK sets below stay
 		// in the current week.
-		today.get(Calendar.WEEK_OF_YEAR);
+		calendar.get(Calendar.WEEK_OF_YEAR);
 		for (int i = 1; i < 8; i++) {
 			// DAY_OF_WEEK 1 is Sunday and 7 is Saturday, so list position i - 1 matches the tab
 			// index. This changes the passed Calendar, leaving it on Saturday.
-			today.set(Calendar.DAY_OF_WEEK, i);
-			list.add(today.getTime());
+			calendar.set(Calendar.DAY_OF_WEEK, i);
+			list.add(calendar.getTime());
 		}
 		weekDays = list;
 
@@ -232,18 +231,18 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 文本值设置
 	 * 
-	 * @param GMTDate
+	 * @param date
 	 */
-	private void setdatetext(Date GMTDate) {
+	private void setdatetext(Date date) {
 		setTextColorByIndex();
-		tv_date.setText("  " + Global.getZhidingDate(GMTDate) + " "
+		tv_date.setText("  " + Global.getZhidingDate(date) + " "
 				+ getXingQiJi() + "  ");
 	}
 
 	/**
 	 * 对上午标题文字加粗
 	 */
-	private void serCuti() {
+	private void setCuti() {
 		tv_am.getPaint().setFakeBoldText(true);
 	}
 
@@ -369,22 +368,22 @@ public class MeitainKCActivity extends Activity implements View.OnClickListener 
 						new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 							@Override
-							public void onError(int arg0, Exception e) {
+							public void onError(int errorCode, Exception e) {
 								Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 								Global.showMsgDlg(MeitainKCActivity.this,
 										"网络通讯失败!");
 								CheckError.handleExceptionError(
-										MeitainKCActivity.this, arg0, e);
+										MeitainKCActivity.this, errorCode, e);
 								waitDialog.dismiss();
 
 							}
 
 							@Override
-							public void onDone(String arg0) {
+							public void onDone(String response) {
 								try {
-									Log.e("Lesson", arg0);
+									Log.e("Lesson", response);
 									Gson gson = new Gson();
-									jsCourseResult = gson.fromJson(arg0,
+									jsCourseResult = gson.fromJson(response,
 											JSCourseResult.class);
 									// 0 means success; any other code shows the server message
 									// instead.

@@ -81,7 +81,7 @@ public class MeitianSPActivity extends Activity implements View.OnClickListener 
 	private void setAllViewById() {
 		tv_title = (TextView) findViewById(R.id.tv_toolbarcenter_li);
 		tv_date = (TextView) findViewById(R.id.tv_date_recipe);
-		layout_left = (View) findViewById(R.id.layout_toolbar_left_li);
+		layout_left = findViewById(R.id.layout_toolbar_left_li);
 		radioGroup = (RadioGroup) findViewById(R.id.recipe_tab);
 		radioButton1 = (RadioButton) findViewById(R.id.recipe_radio0);
 		radioButton2 = (RadioButton) findViewById(R.id.recipe_radio1);
@@ -157,7 +157,6 @@ public class MeitianSPActivity extends Activity implements View.OnClickListener 
 						}
 						// index must be set before setdatetext, since the weekday label and tab
 						// colours are read from index, not from the date.
-						Date res = weekDays.get(index);
 						setdatetext(weekDays.get(index));
 						getRecipeData(weekDays.get(index));
 					}
@@ -254,8 +253,8 @@ public class MeitianSPActivity extends Activity implements View.OnClickListener 
 	/**
 	 * Maps Calendar.SUNDAY..SATURDAY (1..7) to tab index 0..6, and any other value to -1.
 	 */
-	private int zhuanhuaindex(int index) {
-		switch (index) {
+	private int zhuanhuaindex(int dayOfWeek) {
+		switch (dayOfWeek) {
 		case Calendar.SUNDAY:
 			return 0;
 		case Calendar.MONDAY:

@@ -3,6 +3,7 @@ package com.evnevo.teacher;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -104,7 +105,7 @@ public class StudentDailyActivity extends MyBaseActivity{
 		
 		// Runs after InitView and InitRadioGroup because it sets the title and moves the pager,
 		// and the page listener checks a radio button.
-		getValue();
+		selectStartPage();
 		
 		if (Global.teacherType == 3) {
 			btnUncheck.setVisibility(View.VISIBLE);
@@ -115,7 +116,7 @@ public class StudentDailyActivity extends MyBaseActivity{
 	 * The intent extra "type" selects the start page: 1 is recipes, 2 is courses, 3 is education.
 	 * A missing or other value stays on page 0 and leaves the title unchanged.
 	 */
-	private void getValue(){
+	private void selectStartPage(){
 		Intent i = getIntent();
 		int iType = i.getIntExtra("type", -1);
 		int index = 0;
@@ -133,30 +134,30 @@ public class StudentDailyActivity extends MyBaseActivity{
 	}
 
 	/**
-	 * lst1 and lst2 are parallel lists, so the dialog's index "which" picks the matching name and
+	 * classNames and classIds are parallel, so the dialog's index "which" picks the matching name and
 	 * id. The dialog is only created when there is at least one class.
 	 */
 	private void InitDialog() {//初始化选择班级对话框
 		if (Global.studentDataList != null && Global.studentDataList.size() > 0) {
-			final List<String> lst1 = new ArrayList<String>();
-			final List<Integer> lst2 = new ArrayList<Integer>();
+			final List<String> classNames = new ArrayList<String>();
+			final List<Integer> classIds = new ArrayList<Integer>();
 			for(ClassList item : Global.studentDataList){
-				lst1.add(item.getcClassName());
-				lst2.add(item.getiClassID());
+				classNames.add(item.getcClassName());
+				classIds.add(item.getiClassID());
 			}
 			// Preselect the first class. The single-choice list also starts checked at 0 so the
 			// two agree.
-			textViewClass.setText(lst1.get(0));
-			iClassId = lst2.get(0);
-			String[] mItems = (String[])lst1.toArray(new String[lst1.size()]);
+			textViewClass.setText(classNames.get(0));
+			iClassId = classIds.get(0);
+			String[] mItems = classNames.toArray(new String[classNames.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择班级");
 			builder.setSingleChoiceItems(mItems, 0, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					textViewClass.setText(lst1.get(which));
-					iClassId = lst2.get(which);
+					textViewClass.setText(classNames.get(which));
+					iClassId = classIds.get(which);
 					
 					// Changing the class refetches only the course page.
 					getCourseData();
@@ -178,10 +179,10 @@ public class StudentDailyActivity extends MyBaseActivity{
 		webViewPM = (WebView)view2.findViewById(R.id.webView2);
 		webViewAC = (WebView)view2.findViewById(R.id.webView3);
 		textViewClass = (TextView)view2.findViewById(R.id.textViewClass);
-		// 0 is a fully transparent colour, so the page background shows through the HTML.
-		webViewAM.setBackgroundColor(0); 
-		webViewPM.setBackgroundColor(0); 
-		webViewAC.setBackgroundColor(0);
+		// Transparent, so the page background shows through the HTML.
+		webViewAM.setBackgroundColor(Color.TRANSPARENT); 
+		webViewPM.setBackgroundColor(Color.TRANSPARENT); 
+		webViewAC.setBackgroundColor(Color.TRANSPARENT);
 		
 		btnUncheck = (Button)findViewById(R.id.buttonUncheck);
 		btnUncheck.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +270,7 @@ public class StudentDailyActivity extends MyBaseActivity{
 
 	/**
 	 * The three page views are inflated once and kept for the whole activity. Their order matches
-	 * radio0, radio1 and radio2 and the type values in getValue.
+	 * radio0, radio1 and radio2 and the type values in selectStartPage.
 	 */
 	private void InitViewPager() {
 		mPager = (ViewPager) findViewById(R.id.vPager);
@@ -424,12 +425,12 @@ public class StudentDailyActivity extends MyBaseActivity{
 	 * Both pull directions reload the whole recipe list. The start and end dates are sent empty.
 	 */
 	private void getRecipeData(){
-		RequestParams paras = new RequestParams();
+		RequestParams params = new RequestParams();
 		DcnHttpConnection.AsyncHttpGetStr(
 				Global.serverAddr + "action=getRecipesList&"
 						+ "Session=" + Global.sessionId + "&"
-						+ "Time=" + paras.getTime() + "&"
-						+ "Hash=" + paras.getHash()
+						+ "Time=" + params.getTime() + "&"
+						+ "Hash=" + params.getHash()
 						+ "&type=2"
 						+ "&dStartDate="
 						+ "&dEndDate="
@@ -516,11 +517,11 @@ public class StudentDailyActivity extends MyBaseActivity{
 		// success, or a parse exception.
 		waitDialog = Global.showWaitDlg(this, "加载中");
 		
-		RequestParams paras = new RequestParams();
+		RequestParams params = new RequestParams();
 		DcnHttpConnection.AsyncHttpGetStr(Global.serverAddr + "action=getCurriculum&Session="
 				+Global.sessionId + "&Time="
-				+paras.getTime() + "&Hash="
-				+paras.getHash()
+				+params.getTime() + "&Hash="
+				+params.getHash()
 				+ "&dStartDate="+DateUtils.format(today.getTime(), "yyyy-MM-dd")
 				+ "&dEndDate="+DateUtils.format(today.getTime(), "yyyy-MM-dd")+"&iClassID="+iClassId, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 					
@@ -541,8 +542,8 @@ public class StudentDailyActivity extends MyBaseActivity{
 
 								courseList = jsCourseResult.getRows();
 								StringBuilder sbForenoon = new StringBuilder();
-								StringBuilder sbNoon = new StringBuilder();
 								StringBuilder sbAfternoon = new StringBuilder();
+								StringBuilder sbActivity = new StringBuilder();
 								
 								// iTime 1, 2 and 3 go to the first, second and third WebView. Rows
 								// with any other iTime are not shown.
@@ -552,11 +553,11 @@ public class StudentDailyActivity extends MyBaseActivity{
 												"<span style='margin-left:10px;'>老师："+courseList.get(i).getcTeacher()
 												+"</span><span style='margin-left:10px;'>内容："+courseList.get(i).getcRemark()+"</span></div>");							
 									}else if (courseList.get(i).getiTime() == 2) {//下午
-										sbNoon.append("<div style='padding:5px;font-size:14px;'>课程："+courseList.get(i).getcName()+
+										sbAfternoon.append("<div style='padding:5px;font-size:14px;'>课程："+courseList.get(i).getcName()+
 												"<span style='margin-left:10px;'>老师："+courseList.get(i).getcTeacher()
 												+"</span><span style='margin-left:10px;'>内容："+courseList.get(i).getcRemark()+"</span></div>");
 									}else if (courseList.get(i).getiTime() == 3) {
-										sbAfternoon.append("<div style='padding:5px;font-size:14px;'>课程："+courseList.get(i).getcName()+
+										sbActivity.append("<div style='padding:5px;font-size:14px;'>课程："+courseList.get(i).getcName()+
 												"<span style='margin-left:10px;'>老师："+courseList.get(i).getcTeacher()
 												+"</span><span style='margin-left:10px;'>内容："+courseList.get(i).getcRemark()+"</span></div>");
 									}
@@ -565,8 +566,8 @@ public class StudentDailyActivity extends MyBaseActivity{
 								// An empty builder loads an empty page, which clears the previous
 								// day's courses.
 								webViewAM.loadDataWithBaseURL(null, sbForenoon.toString(), "text/html", "utf-8", null);
-								webViewPM.loadDataWithBaseURL(null, sbNoon.toString(), "text/html", "utf-8", null);
-								webViewAC.loadDataWithBaseURL(null, sbAfternoon.toString(), "text/html", "utf-8", null);
+								webViewPM.loadDataWithBaseURL(null, sbAfternoon.toString(), "text/html", "utf-8", null);
+								webViewAC.loadDataWithBaseURL(null, sbActivity.toString(), "text/html", "utf-8", null);
 							
 							}else {
 								Global.showMsgDlg(StudentDailyActivity.this,
@@ -633,16 +634,16 @@ public class StudentDailyActivity extends MyBaseActivity{
 	}
 
 	/**
-	 * iRows is a mode, not a count: 0 is the first load and 1 is pull-down (both clear and
+	 * iMode: 0 is the first load and 1 is pull-down (both clear and
 	 * attach the adapter), 2 is pull-up (append). Pages hold 10 rows.
 	 */
-	private void getEducationData(final int iRows){
-		RequestParams paras = new RequestParams();
+	private void getEducationData(final int iMode){
+		RequestParams params = new RequestParams();
 		DcnHttpConnection.AsyncHttpGetStr(
 				Global.serverAddr + "action=education&"
 						+ "Session=" + Global.sessionId + "&"
-						+ "Time=" + paras.getTime() + "&"
-						+ "Hash=" + paras.getHash()
+						+ "Time=" + params.getTime() + "&"
+						+ "Hash=" + params.getHash()
 						+ "&rows=10&page="+ iInfoPage
 						+ "&dStartDate=2013-01-01&dEndDate="
 						+ DateUtils.format(today.getTime(), "yyyy-MM-dd")
@@ -671,13 +672,13 @@ public class StudentDailyActivity extends MyBaseActivity{
 								// next time. E.g. after the first load page is 2, and a pull-up
 								// fetches rows 11–20 and sets it to 3.
 								iInfoPage = iInfoPage + 1;
-								if (iRows != 2) {//初始化或下拉刷新
+								if (iMode != 2) {//初始化或下拉刷新
 									educationList.clear();
 								}
 								educationList.addAll(jsEducationResult.getRows());
 								// The adapter is attached on the first load and on a pull-down (a
 								// first load that failed leaves it unattached). A pull-up only notifies it.
-								if (iRows != 2) {//初始化加载或下拉刷新
+								if (iMode != 2) {//初始化加载或下拉刷新
 									educationAdapter.setData(educationList);
 									ptrEducation.setAdapter(educationAdapter);
 								}

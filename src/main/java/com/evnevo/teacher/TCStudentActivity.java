@@ -39,13 +39,13 @@ import java.util.List;
  * a saved comment reloads the list.
  */
 public class TCStudentActivity extends MyBaseActivity {
-	private ListView listView1;
+	private ListView listViewStudent;
 	private Date selectDate;
 	private List<Date> weekDays;
 	private TextView textViewDate;
 	private RadioGroup radioGroup;
 	private Button btnDate;
-	private TextView textView1;
+	private TextView textViewClass;
 	private ImageButton btnPrev;  
 	private ImageButton btnNext;
 	private int iClassId = 0;
@@ -74,7 +74,7 @@ public class TCStudentActivity extends MyBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tc_student);
 		studentAdapter = new TCStudentAdapter(TCStudentActivity.this);
-		// Order matters: InitDialog writes into textView1, so the controls must be found first. It
+		// Order matters: InitDialog writes into textViewClass, so the controls must be found first. It
 		// also sets iClassId before initDate checks a radio button, and that check triggers the
 		// first load.
 		this.initControl();
@@ -83,12 +83,12 @@ public class TCStudentActivity extends MyBaseActivity {
 	}
 
 	private void initControl() {
-		listView1 = (ListView) findViewById(R.id.listViewStudent);
-		textView1 = (TextView) findViewById(R.id.textViewClass);
+		listViewStudent = (ListView) findViewById(R.id.listViewStudent);
+		textViewClass = (TextView) findViewById(R.id.textViewClass);
 		iv_Back = (ImageView) findViewById(R.id.ivLeft);
 		tv_Back = (TextView) findViewById(R.id.tvLeft);
 		
-		textView1.setOnClickListener(new View.OnClickListener() {
+		textViewClass.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// alert is built in InitDialog only when Global.studentDataList has entries.
@@ -107,7 +107,7 @@ public class TCStudentActivity extends MyBaseActivity {
 				finish();
 			}
 		});
-		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listViewStudent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -149,7 +149,7 @@ public class TCStudentActivity extends MyBaseActivity {
 				// same position in the new week.
 				today.add(Calendar.WEEK_OF_YEAR, -1); 
 				textViewDate.setText(DateUtils.format(today.getTime(), "yyyy年MM月dd日"));
-				setDate(today); 
+				setWeekDays(today); 
 				radioCheck();
 			}
         });
@@ -158,7 +158,7 @@ public class TCStudentActivity extends MyBaseActivity {
 			public void onClick(View arg0) {
 				today.add(Calendar.WEEK_OF_YEAR, 1); 
 				textViewDate.setText(DateUtils.format(today.getTime(), "yyyy年MM月dd日"));
-				setDate(today); 
+				setWeekDays(today); 
 				radioCheck();
 			}  
         });
@@ -188,7 +188,7 @@ public class TCStudentActivity extends MyBaseActivity {
 					    	today.set(Calendar.MONTH, datePicker.getMonth());  
 					    	today.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
 					    	selectDate = today.getTime(); 
-					    	setDate(today); // the day buttons then load days of the picked week
+					    	setWeekDays(today); // the day buttons then load days of the picked week
 					    	getStudentList(today.getTime());
 					    	dialog.cancel();  
 					    }  
@@ -224,7 +224,7 @@ public class TCStudentActivity extends MyBaseActivity {
 		       } 
 	    });
 		textViewDate.setText(DateUtils.format(today.getTime(), "yyyy年MM月dd日"));
-    	setDate(today);
+    	setWeekDays(today);
     	radioCheck();
 	}
 	/**
@@ -232,7 +232,7 @@ public class TCStudentActivity extends MyBaseActivity {
 	 * weekDays. Each keeps date's time of day, e.g. a Wednesday at 10:15 gives seven days at
 	 * 10:15. Which week a given day lands in follows the default locale's first day of week.
 	 */
-	private List<Date> setDate(Calendar date) {  
+	private List<Date> setWeekDays(Calendar date) {  
         List<Date> days = new ArrayList<Date>();  
         Calendar cal = (Calendar) date.clone(); 
         // The result is discarded. The get call makes the clone compute its fields before
@@ -247,14 +247,13 @@ public class TCStudentActivity extends MyBaseActivity {
         return days;  
 	} 
 	/**
-	 * Checks the button whose day equals today to the millisecond. This matches because setDate
+	 * Checks the button whose day equals today to the millisecond. This matches because setWeekDays
 	 * copies today's time of day. Checking a button fires onCheckedChanged, which loads the list.
 	 */
 	private void radioCheck(){
 		radioGroup.clearCheck(); // the same weekday a week on was left checked, so the week never loaded
 		for(int i = 0;i<weekDays.size();i++){
-			int k = weekDays.get(i).compareTo(today.getTime());
-			if (k == 0){
+			if (weekDays.get(i).compareTo(today.getTime()) == 0){
 				switch (i){
 				case 0:
 					radioBtn0.setChecked(true);
@@ -288,16 +287,16 @@ public class TCStudentActivity extends MyBaseActivity {
 	 */
 	private void InitDialog() {
 		if (Global.studentDataList != null && Global.studentDataList.size() > 0) {
-			final List<String> lst1 = new ArrayList<String>();
-			final List<Integer> lst2 = new ArrayList<Integer>();
+			final List<String> classNames = new ArrayList<String>();
+			final List<Integer> classIds = new ArrayList<Integer>();
 			for (ClassList classInfo : Global.studentDataList) {
-				lst1.add(classInfo.getcClassName());
-				lst2.add(classInfo.getiClassID());
+				classNames.add(classInfo.getcClassName());
+				classIds.add(classInfo.getiClassID());
 			}
-			textView1.setText(lst1.get(KinderGartenFragment.classindex));
-			iClassId = lst2.get(KinderGartenFragment.classindex);
+			textViewClass.setText(classNames.get(KinderGartenFragment.classindex));
+			iClassId = classIds.get(KinderGartenFragment.classindex);
 			
-			String[] studClass = lst1.toArray(new String[lst1.size()]);
+			String[] studClass = classNames.toArray(new String[classNames.size()]);
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择班级");
@@ -305,8 +304,8 @@ public class TCStudentActivity extends MyBaseActivity {
 					KinderGartenFragment.classindex, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							textView1.setText(lst1.get(which));
-							iClassId = lst2.get(which);
+							textViewClass.setText(classNames.get(which));
+							iClassId = classIds.get(which);
 							// Reloads the list for the newly picked class on the currently
 							// selected day.
 							getStudentList(selectDate);
@@ -357,7 +356,7 @@ public class TCStudentActivity extends MyBaseActivity {
 										studentList.get(i).setcCommentDate(DateUtils.format(date, "yyyy-MM-dd"));
 									}
 									studentAdapter.setData(studentList);
-									listView1.setAdapter(studentAdapter);
+									listViewStudent.setAdapter(studentAdapter);
 									studentAdapter.notifyDataSetChanged();
 									waitDialog.dismiss();
 								} else {
@@ -377,8 +376,8 @@ public class TCStudentActivity extends MyBaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK, which TeacherCommentActivity sets after a successful save.
-		if(requestCode == 1000 && resultCode == -1){
+		// TeacherCommentActivity sets RESULT_OK after a successful save.
+		if(requestCode == 1000 && resultCode == RESULT_OK){
 			getStudentList(selectDate);
 		}
 	}
