@@ -151,8 +151,8 @@ public class AttenDetailActivity extends MyBaseActivity{
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		@Override
@@ -165,14 +165,14 @@ public class AttenDetailActivity extends MyBaseActivity{
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(mListViews.get(arg1), 0);
-			return mListViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(mListViews.get(position), 0);
+			return mListViews.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -198,9 +198,9 @@ public class AttenDetailActivity extends MyBaseActivity{
 		 * on the page already shown, which causes no further page change.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				radioGroup1.check(radio0.getId());
 				break;

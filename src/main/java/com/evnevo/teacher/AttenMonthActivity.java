@@ -191,9 +191,9 @@ public class AttenMonthActivity extends MyBaseActivity {
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							textView1.setText(mClassName.get(arg1));// 显示选中的item
-							iClassId = mClassList.get(arg1);
+						public void onClick(DialogInterface dialog, int which) {
+							textView1.setText(mClassName.get(which));// 显示选中的item
+							iClassId = mClassList.get(which);
 							getMonthData();
 							alert.dismiss();
 						}

@@ -99,23 +99,23 @@ public class PickupManageActivity extends MyBaseActivity {
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 					@Override
-					public void onError(int enError, Exception err) {
+					public void onError(int errorCode, Exception err) {
 						waitDialog.dismiss();
 						Log.e("GetNewInfo", err.getMessage());
 						Global.showMsgDlg(PickupManageActivity.this, "网络通讯失败!");
 						CheckError.handleExceptionError(
-								PickupManageActivity.this, enError, err);
+								PickupManageActivity.this, errorCode, err);
 
 					}
 
 					@Override
-					public void onDone(String strBstData) {
+					public void onDone(String result) {
 						// Any parse or null-response exception only dismisses the dialog; the list
 						// keeps its previous contents.
 						try {
 							Gson gson = new Gson();
 
-							jsParentInfoResult = gson.fromJson(strBstData,
+							jsParentInfoResult = gson.fromJson(result,
 									JSParentInfoResult.class);
 							// A result of 0 means success; any other code carries a message shown
 							// to the user.

@@ -149,10 +149,10 @@ public class YouerShenpiActivity extends Activity{
 			{
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1)
+				public void onClick(DialogInterface dialog, int which)
 				{
-					tv_title.setText(classNames.get(arg1));
-					iClassId=classIds.get(arg1);
+					tv_title.setText(classNames.get(which));
+					iClassId=classIds.get(which);
 					// Picking a class reloads the list for that class before the dialog closes.
 					getYouerApplyUncheck();
 					alert.dismiss();
