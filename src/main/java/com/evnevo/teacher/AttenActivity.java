@@ -715,7 +715,7 @@ public class AttenActivity extends MyBaseActivity {
 
 			int amStatus = 0;
 			int pmStatus = 0;
-			int applayStatus = 0; // 0没有 1未审批 2通过 3 不通过
+			int applyStatus = 0; // 0没有 1未审批 2通过 3 不通过
 
 			if (attenList != null) {
 				for (JSAttenResult.AttenList atten : attenList) {
@@ -746,7 +746,7 @@ public class AttenActivity extends MyBaseActivity {
 					String dateString = DateUtils.format(calCalendar.getTime(),
 							"yyyy-MM-dd");
 					if (dateString.equals(apply.getdCreationDt())) {
-						applayStatus = apply.getiStatus();
+						applyStatus = apply.getiStatus();
 						hasRecords = true;
 						break;
 					}
@@ -756,7 +756,7 @@ public class AttenActivity extends MyBaseActivity {
 			// Each cell receives its own date together with the month the grid is showing.
 			dayCell.setData(iYear, iMonth, iDay, isToday, isWeekEnd,
 					iMonthViewCurrentMonth, hasRecords, amStatus, pmStatus,
-					applayStatus);
+					applyStatus);
 
 			calCalendar.add(Calendar.DATE, 1);
 

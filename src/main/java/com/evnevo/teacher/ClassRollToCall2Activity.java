@@ -37,7 +37,7 @@ import java.util.Map;
 public class ClassRollToCall2Activity extends Activity {
 
 	private GridView studentgridView;
-	private List<Map<String, String>> studentdate = new LinkedList<Map<String, String>>();
+	private List<Map<String, String>> studentData = new LinkedList<Map<String, String>>();
 	protected List<JSStudentResult.StudentList> studentList;
 	/**
 	 * The last entry is the cancel row. Both the picker listener and its adapter treat index
@@ -66,10 +66,10 @@ public class ClassRollToCall2Activity extends Activity {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("name", "张小明");
 			map.put("status", "");
-			studentdate.add(map);
+			studentData.add(map);
 
 		}
-		SimpleAdapter simpleAdapter = new SimpleAdapter(ClassRollToCall2Activity.this, studentdate, R.layout.kk_item_student_grid, new String[]{"name", "status"}, new int[]{R.id.name, R.id.statue}) {
+		SimpleAdapter simpleAdapter = new SimpleAdapter(ClassRollToCall2Activity.this, studentData, R.layout.kk_item_student_grid, new String[]{"name", "status"}, new int[]{R.id.name, R.id.statue}) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
@@ -178,14 +178,14 @@ public class ClassRollToCall2Activity extends Activity {
 							if (studentResult.getResult() == 0) {
 								studentList = studentResult.getRows();
 								// The class's children replace the grid's tiles; the picker keeps its labels.
-								if(!studentdate.isEmpty()){
-									studentdate.clear();
+								if(!studentData.isEmpty()){
+									studentData.clear();
 								}
 								for(JSStudentResult.StudentList ss : studentList){
 									HashMap<String, String> map = new HashMap<String, String>();
 									map.put("name", ss.getcUserChiName());
 									map.put("status", "");
-									studentdate.add(map);
+									studentData.add(map);
 								}
 								((SimpleAdapter) studentgridView.getAdapter()).notifyDataSetChanged();
 								waitDialog.dismiss();

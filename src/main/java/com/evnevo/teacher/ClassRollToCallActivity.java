@@ -30,7 +30,7 @@ public class ClassRollToCallActivity extends Activity {
     /**
      * Each map is one grid cell; its "name" and "status" keys are read by the adapter built below.
      */
-    private List<Map<String, String>> studentdate = new LinkedList<Map<String, String>>();
+    private List<Map<String, String>> studentData = new LinkedList<Map<String, String>>();
     private GridView studentgridView;
     private ListView menulist;
     private MenulistUtil menulistUtil;
@@ -86,11 +86,11 @@ public class ClassRollToCallActivity extends Activity {
             Map<String, String> tempmap = new HashMap<String, String>();
             tempmap.put("name", "lalala");
             tempmap.put("status", "nene");
-            studentdate.add(tempmap);
+            studentData.add(tempmap);
         }
         // The keys and view ids pair by position: "name" goes to R.id.name and "status" to
         // R.id.statue. Both arrays must keep the same length and order.
-        SimpleAdapter adapter = new SimpleAdapter(ClassRollToCallActivity.this, studentdate, R.layout.kk_item_student_grid, new String[]{"name", "status"}, new int[]{R.id.name, R.id.statue});
+        SimpleAdapter adapter = new SimpleAdapter(ClassRollToCallActivity.this, studentData, R.layout.kk_item_student_grid, new String[]{"name", "status"}, new int[]{R.id.name, R.id.statue});
         studentgridView.setAdapter(adapter);
 
 
@@ -107,11 +107,11 @@ public class ClassRollToCallActivity extends Activity {
         DcnHttpConnection.AsyncHttpGetStr(Global.serverAddr + "action=getTotalChild&Session=" + Global.sessionId + "&Time=" + r.getTime() + "&Hash=" + r.getHash(),
                 new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
                     @Override
-                    public void onDone(String respDate) {
+                    public void onDone(String respData) {
                         Gson gson = new Gson();
                         // Expects a JSON body. Gson returns null for an empty string and throws
                         // JsonSyntaxException on malformed JSON.
-                        JSChildRecordResult jsResult = gson.fromJson(respDate, JSChildRecordResult.class);
+                        JSChildRecordResult jsResult = gson.fromJson(respData, JSChildRecordResult.class);
                         if (jsResult.getResult() == 0) {
                             int count = jsResult.getTotal();
                             menulistUtil.add("中一班", count + "人", true, false);

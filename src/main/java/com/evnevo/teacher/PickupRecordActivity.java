@@ -316,10 +316,10 @@ public class PickupRecordActivity extends MyBaseActivity {
 			}
 
 			@Override
-			public void onDone(String strReponse) {
+			public void onDone(String strResponse) {
 				try {
 					Gson gson=new Gson();
-					jsChildRecordResult=gson.fromJson(strReponse, JSChildRecordResult.class);
+					jsChildRecordResult=gson.fromJson(strResponse, JSChildRecordResult.class);
 					// A result of 0 means success. Any other value shows the server message and
 					// leaves the lists and counters as they were.
 					if(jsChildRecordResult.getResult()==0)
@@ -375,10 +375,10 @@ public class PickupRecordActivity extends MyBaseActivity {
 			}
 
 			@Override
-			public void onDone(String strReponse) {
+			public void onDone(String strResponse) {
 				try {
 					Gson gson=new Gson();
-					JSClassTotal jsClassTotal=gson.fromJson(strReponse, JSClassTotal.class);
+					JSClassTotal jsClassTotal=gson.fromJson(strResponse, JSClassTotal.class);
    			     	if(jsClassTotal.getResult()==0)
 					{
 						// Only the first row is read. An empty rows list throws, which is caught
