@@ -178,7 +178,7 @@ public class AttenActivity extends MyBaseActivity {
 		// The grid is filled only after both requests finish. The attendance reply triggers the
 		// leave request, and only the leave reply calls updateCalendar. With no network, or an
 		// attendance error, the cells keep their previous data.
-		setNoteSum();
+		getAttenData();
 
 	}
 
@@ -233,7 +233,7 @@ public class AttenActivity extends MyBaseActivity {
 					dayvalue = calendarHashtable.get(num);
 
 				// 重新获取数据
-				setNoteSum();
+				getAttenData();
 
 			}
 
@@ -533,7 +533,7 @@ public class AttenActivity extends MyBaseActivity {
 	private ArrayList<JSAttenResult.AttenList> attenList = new ArrayList<JSAttenResult.AttenList>();
 	private ArrayList<ApplyList> applyList = new ArrayList<ApplyList>();
 
-	private void setNoteSum() {
+	private void getAttenData() {
 		// 获取指定日期的数据
 		String dStartDate = DateUtils.format(startDate.getTime(), "yyyy-MM-dd");
 		String dEndDate = DateUtils.format(endDate.getTime(), "yyyy-MM-dd");
@@ -568,7 +568,7 @@ public class AttenActivity extends MyBaseActivity {
 							JSAttenResult JSAttenResult = gson.fromJson(
 									jsonStr, JSAttenResult.class);
 							// attenList is cleared only on success, so after a server error the
-							// previous window's attendance stays in memory. setApplyDate still
+							// previous window's attendance stays in memory. getApplyData still
 							// runs after either branch.
 							if (JSAttenResult.getResult() == 0) {
 								attenList.clear();
@@ -584,7 +584,7 @@ public class AttenActivity extends MyBaseActivity {
 								CheckError.handleSvrErrorCode(AttenActivity.this, JSAttenResult.getResult(), JSAttenResult.getMsg());
 							}
 
-							setApplyDate();
+							getApplyData();
 
 						}
 
@@ -593,7 +593,7 @@ public class AttenActivity extends MyBaseActivity {
 		}
 	}
 
-	private void setApplyDate() {
+	private void getApplyData() {
 		// 获取指定日期的数据
 		String cStartDate = DateUtils.format(startDate.getTime(), "yyyy-MM-dd");
 		String cEndDate = DateUtils.format(endDate.getTime(), "yyyy-MM-dd");
@@ -810,7 +810,7 @@ public class AttenActivity extends MyBaseActivity {
 					&& calendarHashtable.containsKey(num))
 				dayvalue = calendarHashtable.get(num);
 
-			setNoteSum();
+			getAttenData();
 
 		}
 	}
@@ -843,7 +843,7 @@ public class AttenActivity extends MyBaseActivity {
 			if (calendarHashtable != null
 					&& calendarHashtable.containsKey(num))
 				dayvalue = calendarHashtable.get(num);
-			setNoteSum();
+			getAttenData();
 		}
 	}
 
@@ -890,7 +890,7 @@ public class AttenActivity extends MyBaseActivity {
 		// A refetch happens only when the returned result code is 100. The request code is not
 		// checked.
 		if (resultCode == 100)
-			setNoteSum();
+			getAttenData();
 
 		super.onActivityResult(requestCode, resultCode, data);
 	}
