@@ -55,7 +55,7 @@ public class AttenDetailActivity extends MyBaseActivity{
 	private TextView tvPMLeave;
 	private TextView tvPMLate;
 	private TextView tvPMUnusual;
-	private TextView textView1;
+	private TextView textViewClass;
 	private int iClassId = 0;
 	private AlertDialog alert;
 	private ImageView imageViewDate;
@@ -76,7 +76,7 @@ public class AttenDetailActivity extends MyBaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The order matters. InitView looks up widgets inside the pages built by InitViewPager.
-		// InitDialog writes to textView1 from InitView and sets iClassId, which the first load
+		// InitDialog writes to textViewClass from InitView and sets iClassId, which the first load
 		// then uses.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_atten_detail);
@@ -242,7 +242,7 @@ public class AttenDetailActivity extends MyBaseActivity{
 		tvPMLate =(TextView)view2.findViewById(R.id.textViewTodayLate);
 		tvPMUnusual = (TextView)view2.findViewById(R.id.textViewTodayUnusual);
 		
-		textView1 = (TextView)findViewById(R.id.textViewInfoTitle);
+		textViewClass = (TextView)findViewById(R.id.textViewInfoTitle);
 		imageViewDate = (ImageView)findViewById(R.id.imageView1);
 		textViewDate = (TextView)findViewById(R.id.textView7);
 		// mDate starts as the current day in yyyy-MM-dd form, which is the same form sent as dDate
@@ -289,7 +289,7 @@ public class AttenDetailActivity extends MyBaseActivity{
 			}
 		});
 		
-		textView1.setOnClickListener(new View.OnClickListener() {
+		textViewClass.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -358,14 +358,14 @@ public class AttenDetailActivity extends MyBaseActivity{
 			}
 		}		
 		if(classNames != null && classNames.size()>0){
-			textView1.setText(classNames.get(0));
+			textViewClass.setText(classNames.get(0));
 			String[] classNameArr = (String[])classNames.toArray(new String[classNames.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择") ;
 			builder.setSingleChoiceItems(classNameArr, 0,new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					textView1.setText(classNames.get(which));
+					textViewClass.setText(classNames.get(which));
 					iClassId = classIds.get(which);
 					
 					getAttenDetailData();

@@ -37,7 +37,7 @@ import java.util.List;
 public class AttenMonthActivity extends MyBaseActivity {
 	private Button btnBack;
 	private Button btnMyAtten;
-	private TextView textView1;
+	private TextView textViewClass;
 	private TextView textViewSkip;//出勤率
 	private TextView textViewLeave;//请假人数
 	private TextView textViewLate;//迟到人数
@@ -74,7 +74,7 @@ public class AttenMonthActivity extends MyBaseActivity {
 		textViewLeave  = (TextView) this.findViewById(R.id.textView4);
 		textViewLate = (TextView) this.findViewById(R.id.textView6);
 		ptrMonth = (PullToRefreshListView) this.findViewById(R.id.ptr_record_month);
-		textView1 = (TextView) this.findViewById(R.id.textViewInfoTitle);
+		textViewClass = (TextView) this.findViewById(R.id.textViewInfoTitle);
 		imageViewDate = (ImageView) this.findViewById(R.id.imageView1);
 		textViewDate = (TextView) this.findViewById(R.id.textView7);
 		// Calendar.MONTH is zero-based, so January (0) is shown as "1月".
@@ -121,7 +121,7 @@ public class AttenMonthActivity extends MyBaseActivity {
 				dialog.create().show();
 			}
 		});
-		textView1.setOnClickListener(new View.OnClickListener() {
+		textViewClass.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -183,7 +183,7 @@ public class AttenMonthActivity extends MyBaseActivity {
 		}
 		// With no entries, no dialog is created and iClassId stays 0.
 		if(mClassName!=null && mClassName.size()>0){
-			textView1.setText(mClassName.get(0));
+			textViewClass.setText(mClassName.get(0));
 			final String studentItems[] = mClassName.toArray(new String[mClassName.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择");
@@ -192,7 +192,7 @@ public class AttenMonthActivity extends MyBaseActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							textView1.setText(mClassName.get(which));// 显示选中的item
+							textViewClass.setText(mClassName.get(which));// 显示选中的item
 							iClassId = mClassList.get(which);
 							getMonthData();
 							alert.dismiss();

@@ -37,7 +37,7 @@ import java.util.List;
 
 public class PickupRecordActivity extends MyBaseActivity {
 	private ImageView iv_Back ;
-	private TextView textView1; 
+	private TextView textViewClass; 
 	private AlertDialog alert;
 	private AlertDialog waitDialog;
 	private int iClassId=0;
@@ -211,7 +211,7 @@ public class PickupRecordActivity extends MyBaseActivity {
 	{
 		ptrPickup=(PullToRefreshListView)view1.findViewById(R.id.ptr_pickup);
 		ptrSeeoff=(PullToRefreshListView)view2.findViewById(R.id.ptr_seeoff);
-		textView1 = (TextView) findViewById(R.id.textViewClass);
+		textViewClass = (TextView) findViewById(R.id.textViewClass);
 		iv_Back = (ImageView)findViewById(R.id.ivLeft);
 		textViewPMTotal = (TextView)view1.findViewById(R.id.textViewPMTotal);
 		textViewPMIn = (TextView)view1.findViewById(R.id.textViewPMIn);
@@ -219,7 +219,7 @@ public class PickupRecordActivity extends MyBaseActivity {
 		textViewAMTotal = (TextView)view2.findViewById(R.id.textViewAMTotal);
 		textViewAMIn = (TextView)view2.findViewById(R.id.textViewAMIn);
 		textViewAMOut = (TextView)view2.findViewById(R.id.textViewAMOut);
-		textView1.setOnClickListener(new View.OnClickListener() {
+		textViewClass.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (alert != null) alert.show();
@@ -274,7 +274,7 @@ public class PickupRecordActivity extends MyBaseActivity {
 			}				
 			// KinderGartenFragment.classindex must be a valid index into Global.studentDataList,
 			// or the get calls throw.
-			textView1.setText(classNames.get(KinderGartenFragment.classindex));
+			textViewClass.setText(classNames.get(KinderGartenFragment.classindex));
 			iClassId=classIds.get(KinderGartenFragment.classindex);	
 			String[] arrayString= classNames.toArray(new String[classNames.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -283,7 +283,7 @@ public class PickupRecordActivity extends MyBaseActivity {
 			builder.setSingleChoiceItems(arrayString, KinderGartenFragment.classindex, new DialogInterface.OnClickListener() {					
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					textView1.setText(classNames.get(which));
+					textViewClass.setText(classNames.get(which));
 					// Changing class reloads both lists and the class total, so every counter is
 					// recomputed for the new class.
 					iClassId=classIds.get(which);	
