@@ -164,36 +164,36 @@ public class AttenMonthActivity extends MyBaseActivity {
 	}
 
 	/**
-	 * Builds the class picker. mClassName and mClassList are appended in lockstep, so a dialog
+	 * Builds the class picker. mClassName and mClassIds are appended in lockstep, so a dialog
 	 * index maps to the class id at the same index. Teachers of type 3 get an extra "教师" entry
 	 * with id -100 placed first.
 	 */
 	private void InitDialog(){
-		final List<Integer> mClassList = new ArrayList<Integer>();
+		final List<Integer> mClassIds = new ArrayList<Integer>();
 		final List<String> mClassName = new ArrayList<String>();
 		if(Global.teacherType == 3){
 			mClassName.add("教师");
-			mClassList.add(-100);
+			mClassIds.add(-100);
 		}
 		if(Global.studentDataList!=null && Global.studentDataList.size()>0){
 			for(ClassList list: Global.studentDataList){
 				mClassName.add(list.getcClassName());
-				mClassList.add(list.getiClassID());
+				mClassIds.add(list.getiClassID());
 			}
 		}
 		// With no entries, no dialog is created and iClassId stays 0.
 		if(mClassName!=null && mClassName.size()>0){
 			textViewClass.setText(mClassName.get(0));
-			final String studentItems[] = mClassName.toArray(new String[mClassName.size()]);
+			final String classItems[] = mClassName.toArray(new String[mClassName.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择");
-			builder.setSingleChoiceItems(studentItems, 0,
+			builder.setSingleChoiceItems(classItems, 0,
 					new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							textViewClass.setText(mClassName.get(which));// 显示选中的item
-							iClassId = mClassList.get(which);
+							iClassId = mClassIds.get(which);
 							getMonthData();
 							alert.dismiss();
 						}
@@ -201,8 +201,8 @@ public class AttenMonthActivity extends MyBaseActivity {
 			alert = builder.create();
 		}
 		// Runs before the first getMonthData, so the first request uses the first entry.
-		if(mClassList!=null && mClassList.size()>0){
-			iClassId = mClassList.get(0);
+		if(mClassIds!=null && mClassIds.size()>0){
+			iClassId = mClassIds.get(0);
 		}
 	}
 	
