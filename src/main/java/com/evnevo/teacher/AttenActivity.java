@@ -265,10 +265,10 @@ public class AttenActivity extends MyBaseActivity {
 				- startDate2.getTimeInMillis());
 	}
 
-	private int millisecondsToDays(long intentMilliseconds) {
+	private int millisecondsToDays(long milliseconds) {
 		// 1000 * 60 * 60 * 24 = 86,400,000, which fits in an int. The long division truncates
 		// toward zero before Math.round sees it, so 36 hours gives 1.
-		return (int) Math.round(intentMilliseconds / (1000 * 60 * 60 * 24));
+		return (int) Math.round(milliseconds / (1000 * 60 * 60 * 24));
 	}
 
 	private void setTimeToMidnight(Calendar calendar) {
@@ -395,7 +395,7 @@ public class AttenActivity extends MyBaseActivity {
 			TextView approStatusTextView = (TextView) view
 					.findViewById(R.id.textView10);
 
-			LinearLayout linearLayout1 = (LinearLayout) view
+			LinearLayout leaveLayout = (LinearLayout) view
 					.findViewById(R.id.linearLayoutApply);
 			attenDate.setText(cDate);
 
@@ -414,7 +414,7 @@ public class AttenActivity extends MyBaseActivity {
 			// The leave section is made visible only when a leave row matched the date with a
 			// non-empty type description.
 			if (!leaveType.equals("")) {
-				linearLayout1.setVisibility(View.VISIBLE);
+				leaveLayout.setVisibility(View.VISIBLE);
 			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -565,15 +565,15 @@ public class AttenActivity extends MyBaseActivity {
 							UIUtil.hideLoading(AttenActivity.this);
 
 							Gson gson = new Gson();
-							JSAttenResult JSAttenResult = gson.fromJson(
+							JSAttenResult jsAttenResult = gson.fromJson(
 									jsonStr, JSAttenResult.class);
 							// attenList is cleared only on success, so after a server error the
 							// previous window's attendance stays in memory. getApplyData still
 							// runs after either branch.
-							if (JSAttenResult.getResult() == 0) {
+							if (jsAttenResult.getResult() == 0) {
 								attenList.clear();
 
-								List<JSAttenResult.AttenList> rows = JSAttenResult.getRows();
+								List<JSAttenResult.AttenList> rows = jsAttenResult.getRows();
 
 								HashMap<Integer, Integer> hashMap = new HashMap<Integer, Integer>();
 
@@ -581,7 +581,7 @@ public class AttenActivity extends MyBaseActivity {
 									attenList.add(atten);
 								}
 							} else {
-								CheckError.handleSvrErrorCode(AttenActivity.this, JSAttenResult.getResult(), JSAttenResult.getMsg());
+								CheckError.handleSvrErrorCode(AttenActivity.this, jsAttenResult.getResult(), jsAttenResult.getMsg());
 							}
 
 							getApplyData();
