@@ -169,9 +169,9 @@ public class ApplyActivity extends MyBaseActivity {
 									// other code shows the server's message.
 									if (jsResult.getResult() == 0) {                                                                                           
 										waitDialog.dismiss();   
-                                        Intent intent3 = new Intent();
-                                        intent3.setClass(ApplyActivity.this, AttenActivity.class);
-                                        setResult(100,intent3);
+                                        Intent intent = new Intent();
+                                        intent.setClass(ApplyActivity.this, AttenActivity.class);
+                                        setResult(100,intent);
 										finish(); 
 									}
 									else {

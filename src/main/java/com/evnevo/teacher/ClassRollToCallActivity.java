@@ -46,11 +46,11 @@ public class ClassRollToCallActivity extends Activity {
         setContentView(R.layout.activity_class_roll_to_call);
 
         // 标题
-        TextView textView0 = (TextView) findViewById(R.id.title1);
-        textView0.setText("班级点名");
-        TextView textView1 = (TextView) findViewById(R.id.title2);
-        textView1.setText("返回");
-        textView1.setOnClickListener(new View.OnClickListener() {
+        TextView titleView = (TextView) findViewById(R.id.title1);
+        titleView.setText("班级点名");
+        TextView backView = (TextView) findViewById(R.id.title2);
+        backView.setText("返回");
+        backView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
@@ -69,8 +69,8 @@ public class ClassRollToCallActivity extends Activity {
         menulistUtil.Notifydatechange();
 
         // 开始点名button
-        View v0 = findViewById(R.id.startroll);
-        v0.setOnClickListener(new View.OnClickListener() {
+        View startRollButton = findViewById(R.id.startroll);
+        startRollButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ClassRollToCallActivity.this, ClassRollToCall2Activity.class);

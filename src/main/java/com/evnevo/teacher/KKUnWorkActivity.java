@@ -146,17 +146,17 @@ public class KKUnWorkActivity extends Activity {
 				final RequestParams rp = new RequestParams();
 				// Date and reason have every space removed, including inner ones, not just the
 				// ends trimmed.
-				Map<String, String> paramUrl = new HashMap<String, String>();
-				paramUrl.put("action", "Add");
-				paramUrl.put("cDate",
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("action", "Add");
+				params.put("cDate",
 						editTextDate.getText().toString().trim()
 								.replaceAll(" ", ""));
-				paramUrl.put("cReason",
+				params.put("cReason",
 						editTextReason.getText().toString().trim()
 								.replaceAll(" ", ""));
 				// The spinner position indexes codeList directly, so the spinner items must stay
 				// in the same order as codeList; getLeaveTimeList builds them in that order.
-				paramUrl.put("iTime",
+				params.put("iTime",
 						codeList.get(spinnerTime.getSelectedItemPosition())
 								.getcCodeItem());
 				Log.e("iTime",
@@ -164,7 +164,7 @@ public class KKUnWorkActivity extends Activity {
 								.getcCodeItem());
 				// The type comes from jsLeaveTypeResult rows, the same list in the same order that
 				// fills spinnerType.
-				paramUrl.put(
+				params.put(
 						"iType",
 						Integer.toString(jsLeaveTypeResult.getRows().get(
 								spinnerType.getSelectedItemPosition())
@@ -180,7 +180,7 @@ public class KKUnWorkActivity extends Activity {
 				DcnHttpConnection
 						.AsyncHttpPostStr(Global.applyAddr + "Session="
 								+ Global.sessionId + "&Time=" + rp.getTime()
-								+ "&Hash=" + rp.getHash(), paramUrl, "utf-8",
+								+ "&Hash=" + rp.getHash(), params, "utf-8",
 								15000, null,
 								new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
