@@ -70,8 +70,8 @@ public class AttenDetailActivity extends MyBaseActivity{
 	private RadioButton radio1;
 	private ViewPager mPager;// 页卡内容  
 	private List<View> listViews; // Tab页面列表  
-	private View view1;// 页面1
-	private View view2;// 页面2
+	private View amPage;// 页面1
+	private View pmPage;// 页面2
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,11 +104,11 @@ public class AttenDetailActivity extends MyBaseActivity{
 		
 		LayoutInflater mInflater = getLayoutInflater();
 		
-		view1 = mInflater.inflate(R.layout.atten_am_view, null);
-		view2 = mInflater.inflate(R.layout.atten_pm_view, null);
+		amPage = mInflater.inflate(R.layout.atten_am_view, null);
+		pmPage = mInflater.inflate(R.layout.atten_pm_view, null);
 		
-		listViews.add(view1);
-		listViews.add(view2);
+		listViews.add(amPage);
+		listViews.add(pmPage);
 		
 		
 		mPager.setAdapter(new MyPagerAdapter(listViews));// 绑定适配器
@@ -223,24 +223,24 @@ public class AttenDetailActivity extends MyBaseActivity{
 	
 	private void InitView(){
 		btnBack = (Button)findViewById(R.id.btn_back);
-		ptrAttenAM = (PullToRefreshListView)view1.findViewById(R.id.ptr_atten_am);
-		ptrAttenPM = (PullToRefreshListView)view2.findViewById(R.id.ptr_atten_pm);
+		ptrAttenAM = (PullToRefreshListView)amPage.findViewById(R.id.ptr_atten_am);
+		ptrAttenPM = (PullToRefreshListView)pmPage.findViewById(R.id.ptr_atten_pm);
 		
 		
-		tvAMIn = (TextView)view1.findViewById(R.id.textViewTodayIn);
-		tvAMDate = (TextView)view1.findViewById(R.id.textViewTodayDate);
-		tvAMSkip = (TextView)view1.findViewById(R.id.textViewTodaySkip);
-		tvAMLeave = (TextView)view1.findViewById(R.id.textViewTodayLeave);
-		tvAMLate =(TextView)view1.findViewById(R.id.textViewTodayLate);
-		tvAMUnusual = (TextView)view1.findViewById(R.id.textViewTodayUnusual);
+		tvAMIn = (TextView)amPage.findViewById(R.id.textViewTodayIn);
+		tvAMDate = (TextView)amPage.findViewById(R.id.textViewTodayDate);
+		tvAMSkip = (TextView)amPage.findViewById(R.id.textViewTodaySkip);
+		tvAMLeave = (TextView)amPage.findViewById(R.id.textViewTodayLeave);
+		tvAMLate =(TextView)amPage.findViewById(R.id.textViewTodayLate);
+		tvAMUnusual = (TextView)amPage.findViewById(R.id.textViewTodayUnusual);
 		
 		
-		tvPMIn = (TextView)view2.findViewById(R.id.textViewTodayIn);
-		tvPMDate = (TextView)view2.findViewById(R.id.textViewTodayDate);
-		tvPMSkip = (TextView)view2.findViewById(R.id.textViewTodaySkip);
-		tvPMLeave = (TextView)view2.findViewById(R.id.textViewTodayLeave);
-		tvPMLate =(TextView)view2.findViewById(R.id.textViewTodayLate);
-		tvPMUnusual = (TextView)view2.findViewById(R.id.textViewTodayUnusual);
+		tvPMIn = (TextView)pmPage.findViewById(R.id.textViewTodayIn);
+		tvPMDate = (TextView)pmPage.findViewById(R.id.textViewTodayDate);
+		tvPMSkip = (TextView)pmPage.findViewById(R.id.textViewTodaySkip);
+		tvPMLeave = (TextView)pmPage.findViewById(R.id.textViewTodayLeave);
+		tvPMLate =(TextView)pmPage.findViewById(R.id.textViewTodayLate);
+		tvPMUnusual = (TextView)pmPage.findViewById(R.id.textViewTodayUnusual);
 		
 		textViewClass = (TextView)findViewById(R.id.textViewInfoTitle);
 		imageViewDate = (ImageView)findViewById(R.id.imageView1);

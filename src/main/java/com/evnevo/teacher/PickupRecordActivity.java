@@ -86,18 +86,18 @@ public class PickupRecordActivity extends MyBaseActivity {
 	 */
 
 
-	private View view1,view2;//页卡内容
+	private View pickupPage,seeOffPage;//页卡内容
 	private void InitViewPager() {
 		mPager=(ViewPager) findViewById(R.id.vPager);
 		listViews = new ArrayList<View>();
 		LayoutInflater mInflater = getLayoutInflater();
-		view1 = mInflater.inflate(R.layout.pickup_view, null);
-		view2 = mInflater.inflate(R.layout.seeoff_view, null);
+		pickupPage = mInflater.inflate(R.layout.pickup_view, null);
+		seeOffPage = mInflater.inflate(R.layout.seeoff_view, null);
 
-		// The see-off page (view2, with the AM counters) is added first, so page 0 is see-off and
+		// The see-off page (seeOffPage, with the AM counters) is added first, so page 0 is see-off and
 		// page 1 is pickup; radio0 and radio1 follow this order.
-		listViews.add(view2);
-		listViews.add(view1);
+		listViews.add(seeOffPage);
+		listViews.add(pickupPage);
 		// 新建适配器
 		MyPagerAdapter mPagerAdapter = new MyPagerAdapter(listViews);
 		// 设置适配器 
@@ -209,16 +209,16 @@ public class PickupRecordActivity extends MyBaseActivity {
 
 	private void initControl()
 	{
-		ptrPickup=(PullToRefreshListView)view1.findViewById(R.id.ptr_pickup);
-		ptrSeeoff=(PullToRefreshListView)view2.findViewById(R.id.ptr_seeoff);
+		ptrPickup=(PullToRefreshListView)pickupPage.findViewById(R.id.ptr_pickup);
+		ptrSeeoff=(PullToRefreshListView)seeOffPage.findViewById(R.id.ptr_seeoff);
 		textViewClass = (TextView) findViewById(R.id.textViewClass);
 		iv_Back = (ImageView)findViewById(R.id.ivLeft);
-		textViewPMTotal = (TextView)view1.findViewById(R.id.textViewPMTotal);
-		textViewPMIn = (TextView)view1.findViewById(R.id.textViewPMIn);
-		textViewPMOut = (TextView)view1.findViewById(R.id.textViewPMOut);
-		textViewAMTotal = (TextView)view2.findViewById(R.id.textViewAMTotal);
-		textViewAMIn = (TextView)view2.findViewById(R.id.textViewAMIn);
-		textViewAMOut = (TextView)view2.findViewById(R.id.textViewAMOut);
+		textViewPMTotal = (TextView)pickupPage.findViewById(R.id.textViewPMTotal);
+		textViewPMIn = (TextView)pickupPage.findViewById(R.id.textViewPMIn);
+		textViewPMOut = (TextView)pickupPage.findViewById(R.id.textViewPMOut);
+		textViewAMTotal = (TextView)seeOffPage.findViewById(R.id.textViewAMTotal);
+		textViewAMIn = (TextView)seeOffPage.findViewById(R.id.textViewAMIn);
+		textViewAMOut = (TextView)seeOffPage.findViewById(R.id.textViewAMOut);
 		textViewClass.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
