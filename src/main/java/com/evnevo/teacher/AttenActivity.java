@@ -268,7 +268,7 @@ public class AttenActivity extends MyBaseActivity {
 	private int millisecondsToDays(long milliseconds) {
 		// 1000 * 60 * 60 * 24 = 86,400,000, which fits in an int. The long division truncates
 		// toward zero before Math.round sees it, so 36 hours gives 1.
-		return (int) Math.round(milliseconds / (1000 * 60 * 60 * 24));
+		return Math.round(milliseconds / (1000 * 60 * 60 * 24));
 	}
 
 	private void setTimeToMidnight(Calendar calendar) {
@@ -674,7 +674,7 @@ public class AttenActivity extends MyBaseActivity {
 			final int iDay = calCalendar.get(Calendar.DAY_OF_MONTH); // 日历中的日期
 			final int iDayOfWeek = calCalendar.get(Calendar.DAY_OF_WEEK); // 日历中的星期
 
-			final DateWidgetDayCell dayCell = (DateWidgetDayCell) days.get(i);
+			final DateWidgetDayCell dayCell = days.get(i);
 
 			isToday = false;
 

@@ -359,7 +359,7 @@ public class AttenDetailActivity extends MyBaseActivity{
 		}		
 		if(classNames != null && classNames.size()>0){
 			textViewClass.setText(classNames.get(0));
-			String[] classNameArr = (String[])classNames.toArray(new String[classNames.size()]);
+			String[] classNameArr = classNames.toArray(new String[classNames.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择") ;
 			builder.setSingleChoiceItems(classNameArr, 0,new DialogInterface.OnClickListener() {
