@@ -575,7 +575,7 @@ public class AttenActivity extends MyBaseActivity {
 
 								List<JSAttenResult.AttenList> rows = jsAttenResult.getRows();
 
-								HashMap<Integer, Integer> hashMap = new HashMap<Integer, Integer>();
+								new HashMap<Integer, Integer>();
 
 								for (JSAttenResult.AttenList atten : rows) {
 									attenList.add(atten);

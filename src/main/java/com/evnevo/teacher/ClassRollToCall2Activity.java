@@ -51,8 +51,7 @@ public class ClassRollToCall2Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_class_roll_tocall2);
 		TextView numtextView = (TextView)this.findViewById(R.id.num1);
-		Integer numInt = 2;
-		numtextView.setText(Html.fromHtml(getResources().getString(R.string.kktext1, numInt)));
+		numtextView.setText(Html.fromHtml(getResources().getString(R.string.kktext1, 2)));
 		
 		
 		TextView numtextView2 = (TextView)this.findViewById(R.id.num2);
@@ -111,8 +110,7 @@ public class ClassRollToCall2Activity extends Activity {
 							selectview.setSelected(true);
 							TextView statue = (TextView) selectview.findViewById(R.id.statue);
 							statue.setVisibility(View.VISIBLE);
-							String text = statusLabels[position];
-							statue.setText(text);
+							statue.setText(statusLabels[position]);
 							dialog.dismiss();
 						}
 					});
