@@ -692,7 +692,7 @@ public class AttenActivity extends MyBaseActivity {
 			}
 
 			// 增加一个判断新年元旦的方法
-			if (iMonth == 0 && iDay == 1) {
+			if (iMonth == Calendar.JANUARY && iDay == 1) {
 				isWeekEnd = true;
 			}
 
@@ -787,7 +787,7 @@ public class AttenActivity extends MyBaseActivity {
 
 			// Month 0 minus one wraps to December of the previous year.
 			if (iMonthViewCurrentMonth == -1) {// 如果当前月是1月，再减回去就是12月，年份也要减一
-				iMonthViewCurrentMonth = 11;
+				iMonthViewCurrentMonth = Calendar.DECEMBER;
 				iMonthViewCurrentYear--;
 			}
 			// Setting day 1 first keeps a day such as the 31st from overflowing a shorter target
@@ -825,7 +825,7 @@ public class AttenActivity extends MyBaseActivity {
 
 			// December plus one wraps to January of the next year.
 			if (iMonthViewCurrentMonth == 12) { // 如果当前月是12月，再加就是1月，年份加一
-				iMonthViewCurrentMonth = 0;
+				iMonthViewCurrentMonth = Calendar.JANUARY;
 				iMonthViewCurrentYear++;
 			}
 
