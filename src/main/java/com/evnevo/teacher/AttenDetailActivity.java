@@ -61,7 +61,7 @@ public class AttenDetailActivity extends MyBaseActivity{
 	private ImageView imageViewDate;
 	private TextView textViewDate;
 	private AlertDialog waitDialog;
-	private Calendar today = Calendar.getInstance();
+	private Calendar selectedDate = Calendar.getInstance();
 	private Calendar now = Calendar.getInstance();
 	private String mDate = "";
 	
@@ -247,8 +247,8 @@ public class AttenDetailActivity extends MyBaseActivity{
 		textViewDate = (TextView)findViewById(R.id.textView7);
 		// mDate starts as the current day in yyyy-MM-dd form, which is the same form sent as dDate
 		// parameters.
-		textViewDate.setText(String.valueOf(DateUtils.format(today.getTime(), "yyyy-MM-dd")));
-		mDate = DateUtils.format(today.getTime(), "yyyy-MM-dd");
+		textViewDate.setText(String.valueOf(DateUtils.format(selectedDate.getTime(), "yyyy-MM-dd")));
+		mDate = DateUtils.format(selectedDate.getTime(), "yyyy-MM-dd");
 		
 		imageViewDate.setOnClickListener(new View.OnClickListener() {
 			
@@ -258,23 +258,23 @@ public class AttenDetailActivity extends MyBaseActivity{
 				View dateView = View.inflate(AttenDetailActivity.this, R.layout.date_dialog, null);
 				final DatePicker datePicker = (DatePicker) dateView.findViewById(R.id.date_picker);
 				builder.setView(dateView);
-				// The picker opens at the last date stored in today.
-				datePicker.init(today.get(Calendar.YEAR),today.get(Calendar.MONTH),today.get(Calendar.DAY_OF_MONTH), null);
+				// The picker opens at the last date stored in selectedDate.
+				datePicker.init(selectedDate.get(Calendar.YEAR),selectedDate.get(Calendar.MONTH),selectedDate.get(Calendar.DAY_OF_MONTH), null);
 				builder.setTitle("选取时间");
 				builder.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						today.set(Calendar.YEAR, datePicker.getYear());
-						today.set(Calendar.MONTH, datePicker.getMonth());
-						today.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
+						selectedDate.set(Calendar.YEAR, datePicker.getYear());
+						selectedDate.set(Calendar.MONTH, datePicker.getMonth());
+						selectedDate.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
 						
 						
-						// The picked day, month and year replace those in today but its time of
+						// The picked day, month and year replace those in selectedDate but its time of
 						// day stays the one taken at creation, so against now, also taken at
 						// creation, any later calendar date is always refused.
-						if (today.getTimeInMillis()<=now.getTimeInMillis()) {
-							mDate = DateUtils.format(today.getTime(), "yyyy-MM-dd");
+						if (selectedDate.getTimeInMillis()<=now.getTimeInMillis()) {
+							mDate = DateUtils.format(selectedDate.getTime(), "yyyy-MM-dd");
 							textViewDate.setText(mDate);
 							getAttenDetailData();
 						}else {

@@ -53,7 +53,7 @@ public class AttenMonthActivity extends MyBaseActivity {
 	private AlertDialog alert;
 	private AlertDialog waitDialog;
 	
-	private Calendar today = Calendar.getInstance();//选中的时间
+	private Calendar selectedDate = Calendar.getInstance();//选中的时间
 	private Calendar now = Calendar.getInstance();//当前时间
 	private String mDate = "";
 	
@@ -78,9 +78,9 @@ public class AttenMonthActivity extends MyBaseActivity {
 		imageViewDate = (ImageView) this.findViewById(R.id.imageView1);
 		textViewDate = (TextView) this.findViewById(R.id.textView7);
 		// Calendar.MONTH is zero-based, so January (0) is shown as "1月".
-		textViewDate.setText(String.valueOf(today.get(Calendar.MONTH)+1) + "月");
+		textViewDate.setText(String.valueOf(selectedDate.get(Calendar.MONTH)+1) + "月");
 		// mDate is sent as cMonth, so it must be set before onCreate calls getMonthData.
-		mDate = DateUtils.format(today.getTime(), "yyyy-MM");
+		mDate = DateUtils.format(selectedDate.getTime(), "yyyy-MM");
 		imageViewDate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -90,7 +90,7 @@ public class AttenMonthActivity extends MyBaseActivity {
 				final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
 				dialog.setView(dialogView);
 				// The picker opens on the currently selected date.
-				datePicker.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), null);
+				datePicker.init(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH), null);
 				dialog.setTitle("选取时间");
 				dialog.setPositiveButton("确  定",
 								new DialogInterface.OnClickListener() {
@@ -100,16 +100,16 @@ public class AttenMonthActivity extends MyBaseActivity {
 											DialogInterface dialog, int which) {
 										StringBuffer sb = new StringBuffer();
 										sb.append((datePicker.getMonth()+1)+"月");
-										today.set(Calendar.YEAR, datePicker.getYear());
-										today.set(Calendar.MONTH, datePicker.getMonth());
-										today.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
+										selectedDate.set(Calendar.YEAR, datePicker.getYear());
+										selectedDate.set(Calendar.MONTH, datePicker.getMonth());
+										selectedDate.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
 										// Only a date up to "now", which is fixed when the
 										// activity is created, updates the shown month and mDate
 										// and reloads; otherwise the previous month stays shown
 										// and queried.
-										if(today.getTimeInMillis() <= now.getTimeInMillis()){
+										if(selectedDate.getTimeInMillis() <= now.getTimeInMillis()){
 											textViewDate.setText(sb);
-											mDate = DateUtils.format(today.getTime(), "yyyy-MM");
+											mDate = DateUtils.format(selectedDate.getTime(), "yyyy-MM");
 											getMonthData();
 										}else{
 											Global.showMsgDlg(AttenMonthActivity.this, "查询时间超出范围");
@@ -245,8 +245,8 @@ public class AttenMonthActivity extends MyBaseActivity {
 								List<JSAttenMonthResult.AttenMonthList> currAttenList = new ArrayList<JSAttenMonthResult.AttenMonthList>();
 								// Only in the current month are rows dated at or after "now" left
 								// out of the list. Other months are listed whole.
-								if(DateUtils.format(now.getTime(), "yyyy-MM").equals(DateUtils.format(today.getTime(), "yyyy-MM"))){
-									int countDays = today.get(Calendar.DAY_OF_MONTH);//当前时间到本月1号共有多少天
+								if(DateUtils.format(now.getTime(), "yyyy-MM").equals(DateUtils.format(selectedDate.getTime(), "yyyy-MM"))){
+									int countDays = selectedDate.get(Calendar.DAY_OF_MONTH);//当前时间到本月1号共有多少天
 									for(int i=0;i<attenMonthList.size();i++){
 										if(DateUtils.parse(attenMonthList.get(i).getcDate()).getTime() < now.getTime().getTime()){
 											currAttenList.add(attenMonthList.get(i));
