@@ -108,9 +108,9 @@ public class ClassRollToCall2Activity extends Activity {
 								return;
 							}
 							selectview.setSelected(true);
-							TextView statue = (TextView) selectview.findViewById(R.id.statue);
-							statue.setVisibility(View.VISIBLE);
-							statue.setText(statusLabels[position]);
+							TextView statusText = (TextView) selectview.findViewById(R.id.statue);
+							statusText.setVisibility(View.VISIBLE);
+							statusText.setText(statusLabels[position]);
 							dialog.dismiss();
 						}
 					});
