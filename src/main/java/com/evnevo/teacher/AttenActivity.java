@@ -178,7 +178,7 @@ public class AttenActivity extends MyBaseActivity {
 		// The grid is filled only after both requests finish. The attendance reply triggers the
 		// leave request, and only the leave reply calls updateCalendar. With no network, or an
 		// attendance error, the cells keep their previous data.
-		setNoteSum();
+		getAttenData();
 
 	}
 
@@ -233,7 +233,7 @@ public class AttenActivity extends MyBaseActivity {
 					dayvalue = calendarHashtable.get(num);
 
 				// 重新获取数据
-				setNoteSum();
+				getAttenData();
 
 			}
 
@@ -265,10 +265,10 @@ public class AttenActivity extends MyBaseActivity {
 				- startDate2.getTimeInMillis());
 	}
 
-	private int millisecondsToDays(long intentMilliseconds) {
+	private int millisecondsToDays(long milliseconds) {
 		// 1000 * 60 * 60 * 24 = 86,400,000, which fits in an int. The long division truncates
 		// toward zero before Math.round sees it, so 36 hours gives 1.
-		return (int) Math.round(intentMilliseconds / (1000 * 60 * 60 * 24));
+		return Math.round(milliseconds / (1000 * 60 * 60 * 24));
 	}
 
 	private void setTimeToMidnight(Calendar calendar) {
@@ -395,7 +395,7 @@ public class AttenActivity extends MyBaseActivity {
 			TextView approStatusTextView = (TextView) view
 					.findViewById(R.id.textView10);
 
-			LinearLayout linearLayout1 = (LinearLayout) view
+			LinearLayout leaveLayout = (LinearLayout) view
 					.findViewById(R.id.linearLayoutApply);
 			attenDate.setText(cDate);
 
@@ -414,7 +414,7 @@ public class AttenActivity extends MyBaseActivity {
 			// The leave section is made visible only when a leave row matched the date with a
 			// non-empty type description.
 			if (!leaveType.equals("")) {
-				linearLayout1.setVisibility(View.VISIBLE);
+				leaveLayout.setVisibility(View.VISIBLE);
 			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -533,7 +533,7 @@ public class AttenActivity extends MyBaseActivity {
 	private ArrayList<JSAttenResult.AttenList> attenList = new ArrayList<JSAttenResult.AttenList>();
 	private ArrayList<ApplyList> applyList = new ArrayList<ApplyList>();
 
-	private void setNoteSum() {
+	private void getAttenData() {
 		// 获取指定日期的数据
 		String dStartDate = DateUtils.format(startDate.getTime(), "yyyy-MM-dd");
 		String dEndDate = DateUtils.format(endDate.getTime(), "yyyy-MM-dd");
@@ -565,26 +565,26 @@ public class AttenActivity extends MyBaseActivity {
 							UIUtil.hideLoading(AttenActivity.this);
 
 							Gson gson = new Gson();
-							JSAttenResult JSAttenResult = gson.fromJson(
+							JSAttenResult jsAttenResult = gson.fromJson(
 									jsonStr, JSAttenResult.class);
 							// attenList is cleared only on success, so after a server error the
-							// previous window's attendance stays in memory. setApplyDate still
+							// previous window's attendance stays in memory. getApplyData still
 							// runs after either branch.
-							if (JSAttenResult.getResult() == 0) {
+							if (jsAttenResult.getResult() == 0) {
 								attenList.clear();
 
-								List<JSAttenResult.AttenList> rows = JSAttenResult.getRows();
+								List<JSAttenResult.AttenList> rows = jsAttenResult.getRows();
 
-								HashMap<Integer, Integer> hashMap = new HashMap<Integer, Integer>();
+								new HashMap<Integer, Integer>();
 
 								for (JSAttenResult.AttenList atten : rows) {
 									attenList.add(atten);
 								}
 							} else {
-								CheckError.handleSvrErrorCode(AttenActivity.this, JSAttenResult.getResult(), JSAttenResult.getMsg());
+								CheckError.handleSvrErrorCode(AttenActivity.this, jsAttenResult.getResult(), jsAttenResult.getMsg());
 							}
 
-							setApplyDate();
+							getApplyData();
 
 						}
 
@@ -593,7 +593,7 @@ public class AttenActivity extends MyBaseActivity {
 		}
 	}
 
-	private void setApplyDate() {
+	private void getApplyData() {
 		// 获取指定日期的数据
 		String cStartDate = DateUtils.format(startDate.getTime(), "yyyy-MM-dd");
 		String cEndDate = DateUtils.format(endDate.getTime(), "yyyy-MM-dd");
@@ -674,7 +674,7 @@ public class AttenActivity extends MyBaseActivity {
 			final int iDay = calCalendar.get(Calendar.DAY_OF_MONTH); // 日历中的日期
 			final int iDayOfWeek = calCalendar.get(Calendar.DAY_OF_WEEK); // 日历中的星期
 
-			final DateWidgetDayCell dayCell = (DateWidgetDayCell) days.get(i);
+			final DateWidgetDayCell dayCell = days.get(i);
 
 			isToday = false;
 
@@ -692,7 +692,7 @@ public class AttenActivity extends MyBaseActivity {
 			}
 
 			// 增加一个判断新年元旦的方法
-			if (iMonth == 0 && iDay == 1) {
+			if (iMonth == Calendar.JANUARY && iDay == 1) {
 				isWeekEnd = true;
 			}
 
@@ -715,7 +715,7 @@ public class AttenActivity extends MyBaseActivity {
 
 			int amStatus = 0;
 			int pmStatus = 0;
-			int applayStatus = 0; // 0没有 1未审批 2通过 3 不通过
+			int applyStatus = 0; // 0没有 1未审批 2通过 3 不通过
 
 			if (attenList != null) {
 				for (JSAttenResult.AttenList atten : attenList) {
@@ -746,7 +746,7 @@ public class AttenActivity extends MyBaseActivity {
 					String dateString = DateUtils.format(calCalendar.getTime(),
 							"yyyy-MM-dd");
 					if (dateString.equals(apply.getdCreationDt())) {
-						applayStatus = apply.getiStatus();
+						applyStatus = apply.getiStatus();
 						hasRecords = true;
 						break;
 					}
@@ -756,7 +756,7 @@ public class AttenActivity extends MyBaseActivity {
 			// Each cell receives its own date together with the month the grid is showing.
 			dayCell.setData(iYear, iMonth, iDay, isToday, isWeekEnd,
 					iMonthViewCurrentMonth, hasRecords, amStatus, pmStatus,
-					applayStatus);
+					applyStatus);
 
 			calCalendar.add(Calendar.DATE, 1);
 
@@ -787,7 +787,7 @@ public class AttenActivity extends MyBaseActivity {
 
 			// Month 0 minus one wraps to December of the previous year.
 			if (iMonthViewCurrentMonth == -1) {// 如果当前月是1月，再减回去就是12月，年份也要减一
-				iMonthViewCurrentMonth = 11;
+				iMonthViewCurrentMonth = Calendar.DECEMBER;
 				iMonthViewCurrentYear--;
 			}
 			// Setting day 1 first keeps a day such as the 31st from overflowing a shorter target
@@ -810,7 +810,7 @@ public class AttenActivity extends MyBaseActivity {
 					&& calendarHashtable.containsKey(num))
 				dayvalue = calendarHashtable.get(num);
 
-			setNoteSum();
+			getAttenData();
 
 		}
 	}
@@ -825,7 +825,7 @@ public class AttenActivity extends MyBaseActivity {
 
 			// December plus one wraps to January of the next year.
 			if (iMonthViewCurrentMonth == 12) { // 如果当前月是12月，再加就是1月，年份加一
-				iMonthViewCurrentMonth = 0;
+				iMonthViewCurrentMonth = Calendar.JANUARY;
 				iMonthViewCurrentYear++;
 			}
 
@@ -843,7 +843,7 @@ public class AttenActivity extends MyBaseActivity {
 			if (calendarHashtable != null
 					&& calendarHashtable.containsKey(num))
 				dayvalue = calendarHashtable.get(num);
-			setNoteSum();
+			getAttenData();
 		}
 	}
 
@@ -890,7 +890,7 @@ public class AttenActivity extends MyBaseActivity {
 		// A refetch happens only when the returned result code is 100. The request code is not
 		// checked.
 		if (resultCode == 100)
-			setNoteSum();
+			getAttenData();
 
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -55,13 +55,13 @@ public class AttenDetailActivity extends MyBaseActivity{
 	private TextView tvPMLeave;
 	private TextView tvPMLate;
 	private TextView tvPMUnusual;
-	private TextView textView1;
+	private TextView textViewClass;
 	private int iClassId = 0;
 	private AlertDialog alert;
 	private ImageView imageViewDate;
 	private TextView textViewDate;
 	private AlertDialog waitDialog;
-	private Calendar today = Calendar.getInstance();
+	private Calendar selectedDate = Calendar.getInstance();
 	private Calendar now = Calendar.getInstance();
 	private String mDate = "";
 	
@@ -70,13 +70,13 @@ public class AttenDetailActivity extends MyBaseActivity{
 	private RadioButton radio1;
 	private ViewPager mPager;// 页卡内容  
 	private List<View> listViews; // Tab页面列表  
-	private View view1;// 页面1
-	private View view2;// 页面2
+	private View amPage;// 页面1
+	private View pmPage;// 页面2
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The order matters. InitView looks up widgets inside the pages built by InitViewPager.
-		// InitDialog writes to textView1 from InitView and sets iClassId, which the first load
+		// InitDialog writes to textViewClass from InitView and sets iClassId, which the first load
 		// then uses.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_atten_detail);
@@ -104,11 +104,11 @@ public class AttenDetailActivity extends MyBaseActivity{
 		
 		LayoutInflater mInflater = getLayoutInflater();
 		
-		view1 = mInflater.inflate(R.layout.atten_am_view, null);
-		view2 = mInflater.inflate(R.layout.atten_pm_view, null);
+		amPage = mInflater.inflate(R.layout.atten_am_view, null);
+		pmPage = mInflater.inflate(R.layout.atten_pm_view, null);
 		
-		listViews.add(view1);
-		listViews.add(view2);
+		listViews.add(amPage);
+		listViews.add(pmPage);
 		
 		
 		mPager.setAdapter(new MyPagerAdapter(listViews));// 绑定适配器
@@ -151,8 +151,8 @@ public class AttenDetailActivity extends MyBaseActivity{
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		@Override
@@ -165,14 +165,14 @@ public class AttenDetailActivity extends MyBaseActivity{
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(mListViews.get(arg1), 0);
-			return mListViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(mListViews.get(position), 0);
+			return mListViews.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -198,9 +198,9 @@ public class AttenDetailActivity extends MyBaseActivity{
 		 * on the page already shown, which causes no further page change.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				radioGroup1.check(radio0.getId());
 				break;
@@ -223,32 +223,32 @@ public class AttenDetailActivity extends MyBaseActivity{
 	
 	private void InitView(){
 		btnBack = (Button)findViewById(R.id.btn_back);
-		ptrAttenAM = (PullToRefreshListView)view1.findViewById(R.id.ptr_atten_am);
-		ptrAttenPM = (PullToRefreshListView)view2.findViewById(R.id.ptr_atten_pm);
+		ptrAttenAM = (PullToRefreshListView)amPage.findViewById(R.id.ptr_atten_am);
+		ptrAttenPM = (PullToRefreshListView)pmPage.findViewById(R.id.ptr_atten_pm);
 		
 		
-		tvAMIn = (TextView)view1.findViewById(R.id.textViewTodayIn);
-		tvAMDate = (TextView)view1.findViewById(R.id.textViewTodayDate);
-		tvAMSkip = (TextView)view1.findViewById(R.id.textViewTodaySkip);
-		tvAMLeave = (TextView)view1.findViewById(R.id.textViewTodayLeave);
-		tvAMLate =(TextView)view1.findViewById(R.id.textViewTodayLate);
-		tvAMUnusual = (TextView)view1.findViewById(R.id.textViewTodayUnusual);
+		tvAMIn = (TextView)amPage.findViewById(R.id.textViewTodayIn);
+		tvAMDate = (TextView)amPage.findViewById(R.id.textViewTodayDate);
+		tvAMSkip = (TextView)amPage.findViewById(R.id.textViewTodaySkip);
+		tvAMLeave = (TextView)amPage.findViewById(R.id.textViewTodayLeave);
+		tvAMLate =(TextView)amPage.findViewById(R.id.textViewTodayLate);
+		tvAMUnusual = (TextView)amPage.findViewById(R.id.textViewTodayUnusual);
 		
 		
-		tvPMIn = (TextView)view2.findViewById(R.id.textViewTodayIn);
-		tvPMDate = (TextView)view2.findViewById(R.id.textViewTodayDate);
-		tvPMSkip = (TextView)view2.findViewById(R.id.textViewTodaySkip);
-		tvPMLeave = (TextView)view2.findViewById(R.id.textViewTodayLeave);
-		tvPMLate =(TextView)view2.findViewById(R.id.textViewTodayLate);
-		tvPMUnusual = (TextView)view2.findViewById(R.id.textViewTodayUnusual);
+		tvPMIn = (TextView)pmPage.findViewById(R.id.textViewTodayIn);
+		tvPMDate = (TextView)pmPage.findViewById(R.id.textViewTodayDate);
+		tvPMSkip = (TextView)pmPage.findViewById(R.id.textViewTodaySkip);
+		tvPMLeave = (TextView)pmPage.findViewById(R.id.textViewTodayLeave);
+		tvPMLate =(TextView)pmPage.findViewById(R.id.textViewTodayLate);
+		tvPMUnusual = (TextView)pmPage.findViewById(R.id.textViewTodayUnusual);
 		
-		textView1 = (TextView)findViewById(R.id.textViewInfoTitle);
+		textViewClass = (TextView)findViewById(R.id.textViewInfoTitle);
 		imageViewDate = (ImageView)findViewById(R.id.imageView1);
 		textViewDate = (TextView)findViewById(R.id.textView7);
 		// mDate starts as the current day in yyyy-MM-dd form, which is the same form sent as dDate
 		// parameters.
-		textViewDate.setText(String.valueOf(DateUtils.format(today.getTime(), "yyyy-MM-dd")));
-		mDate = DateUtils.format(today.getTime(), "yyyy-MM-dd");
+		textViewDate.setText(String.valueOf(DateUtils.format(selectedDate.getTime(), "yyyy-MM-dd")));
+		mDate = DateUtils.format(selectedDate.getTime(), "yyyy-MM-dd");
 		
 		imageViewDate.setOnClickListener(new View.OnClickListener() {
 			
@@ -258,23 +258,23 @@ public class AttenDetailActivity extends MyBaseActivity{
 				View dateView = View.inflate(AttenDetailActivity.this, R.layout.date_dialog, null);
 				final DatePicker datePicker = (DatePicker) dateView.findViewById(R.id.date_picker);
 				builder.setView(dateView);
-				// The picker opens at the last date stored in today.
-				datePicker.init(today.get(Calendar.YEAR),today.get(Calendar.MONTH),today.get(Calendar.DAY_OF_MONTH), null);
+				// The picker opens at the last date stored in selectedDate.
+				datePicker.init(selectedDate.get(Calendar.YEAR),selectedDate.get(Calendar.MONTH),selectedDate.get(Calendar.DAY_OF_MONTH), null);
 				builder.setTitle("选取时间");
 				builder.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						today.set(Calendar.YEAR, datePicker.getYear());
-						today.set(Calendar.MONTH, datePicker.getMonth());
-						today.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
+						selectedDate.set(Calendar.YEAR, datePicker.getYear());
+						selectedDate.set(Calendar.MONTH, datePicker.getMonth());
+						selectedDate.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
 						
 						
-						// The picked day, month and year replace those in today but its time of
+						// The picked day, month and year replace those in selectedDate but its time of
 						// day stays the one taken at creation, so against now, also taken at
 						// creation, any later calendar date is always refused.
-						if (today.getTimeInMillis()<=now.getTimeInMillis()) {
-							mDate = DateUtils.format(today.getTime(), "yyyy-MM-dd");
+						if (selectedDate.getTimeInMillis()<=now.getTimeInMillis()) {
+							mDate = DateUtils.format(selectedDate.getTime(), "yyyy-MM-dd");
 							textViewDate.setText(mDate);
 							getAttenDetailData();
 						}else {
@@ -289,7 +289,7 @@ public class AttenDetailActivity extends MyBaseActivity{
 			}
 		});
 		
-		textView1.setOnClickListener(new View.OnClickListener() {
+		textViewClass.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -358,14 +358,14 @@ public class AttenDetailActivity extends MyBaseActivity{
 			}
 		}		
 		if(classNames != null && classNames.size()>0){
-			textView1.setText(classNames.get(0));
-			String[] classNameArr = (String[])classNames.toArray(new String[classNames.size()]);
+			textViewClass.setText(classNames.get(0));
+			String[] classNameArr = classNames.toArray(new String[classNames.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择") ;
 			builder.setSingleChoiceItems(classNameArr, 0,new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					textView1.setText(classNames.get(which));
+					textViewClass.setText(classNames.get(which));
 					iClassId = classIds.get(which);
 					
 					getAttenDetailData();

@@ -37,7 +37,7 @@ import java.util.List;
 public class AttenMonthActivity extends MyBaseActivity {
 	private Button btnBack;
 	private Button btnMyAtten;
-	private TextView textView1;
+	private TextView textViewClass;
 	private TextView textViewSkip;//出勤率
 	private TextView textViewLeave;//请假人数
 	private TextView textViewLate;//迟到人数
@@ -53,7 +53,7 @@ public class AttenMonthActivity extends MyBaseActivity {
 	private AlertDialog alert;
 	private AlertDialog waitDialog;
 	
-	private Calendar today = Calendar.getInstance();//选中的时间
+	private Calendar selectedDate = Calendar.getInstance();//选中的时间
 	private Calendar now = Calendar.getInstance();//当前时间
 	private String mDate = "";
 	
@@ -74,13 +74,13 @@ public class AttenMonthActivity extends MyBaseActivity {
 		textViewLeave  = (TextView) this.findViewById(R.id.textView4);
 		textViewLate = (TextView) this.findViewById(R.id.textView6);
 		ptrMonth = (PullToRefreshListView) this.findViewById(R.id.ptr_record_month);
-		textView1 = (TextView) this.findViewById(R.id.textViewInfoTitle);
+		textViewClass = (TextView) this.findViewById(R.id.textViewInfoTitle);
 		imageViewDate = (ImageView) this.findViewById(R.id.imageView1);
 		textViewDate = (TextView) this.findViewById(R.id.textView7);
 		// Calendar.MONTH is zero-based, so January (0) is shown as "1月".
-		textViewDate.setText(String.valueOf(today.get(Calendar.MONTH)+1) + "月");
+		textViewDate.setText(String.valueOf(selectedDate.get(Calendar.MONTH)+1) + "月");
 		// mDate is sent as cMonth, so it must be set before onCreate calls getMonthData.
-		mDate = DateUtils.format(today.getTime(), "yyyy-MM");
+		mDate = DateUtils.format(selectedDate.getTime(), "yyyy-MM");
 		imageViewDate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -90,7 +90,7 @@ public class AttenMonthActivity extends MyBaseActivity {
 				final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
 				dialog.setView(dialogView);
 				// The picker opens on the currently selected date.
-				datePicker.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), null);
+				datePicker.init(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH), null);
 				dialog.setTitle("选取时间");
 				dialog.setPositiveButton("确  定",
 								new DialogInterface.OnClickListener() {
@@ -100,16 +100,16 @@ public class AttenMonthActivity extends MyBaseActivity {
 											DialogInterface dialog, int which) {
 										StringBuffer sb = new StringBuffer();
 										sb.append((datePicker.getMonth()+1)+"月");
-										today.set(Calendar.YEAR, datePicker.getYear());
-										today.set(Calendar.MONTH, datePicker.getMonth());
-										today.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
+										selectedDate.set(Calendar.YEAR, datePicker.getYear());
+										selectedDate.set(Calendar.MONTH, datePicker.getMonth());
+										selectedDate.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
 										// Only a date up to "now", which is fixed when the
 										// activity is created, updates the shown month and mDate
 										// and reloads; otherwise the previous month stays shown
 										// and queried.
-										if(today.getTimeInMillis() <= now.getTimeInMillis()){
+										if(selectedDate.getTimeInMillis() <= now.getTimeInMillis()){
 											textViewDate.setText(sb);
-											mDate = DateUtils.format(today.getTime(), "yyyy-MM");
+											mDate = DateUtils.format(selectedDate.getTime(), "yyyy-MM");
 											getMonthData();
 										}else{
 											Global.showMsgDlg(AttenMonthActivity.this, "查询时间超出范围");
@@ -121,7 +121,7 @@ public class AttenMonthActivity extends MyBaseActivity {
 				dialog.create().show();
 			}
 		});
-		textView1.setOnClickListener(new View.OnClickListener() {
+		textViewClass.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -164,36 +164,36 @@ public class AttenMonthActivity extends MyBaseActivity {
 	}
 
 	/**
-	 * Builds the class picker. mClassName and mClassList are appended in lockstep, so a dialog
+	 * Builds the class picker. mClassName and mClassIds are appended in lockstep, so a dialog
 	 * index maps to the class id at the same index. Teachers of type 3 get an extra "教师" entry
 	 * with id -100 placed first.
 	 */
 	private void InitDialog(){
-		final List<Integer> mClassList = new ArrayList<Integer>();
+		final List<Integer> mClassIds = new ArrayList<Integer>();
 		final List<String> mClassName = new ArrayList<String>();
 		if(Global.teacherType == 3){
 			mClassName.add("教师");
-			mClassList.add(-100);
+			mClassIds.add(-100);
 		}
 		if(Global.studentDataList!=null && Global.studentDataList.size()>0){
 			for(ClassList list: Global.studentDataList){
 				mClassName.add(list.getcClassName());
-				mClassList.add(list.getiClassID());
+				mClassIds.add(list.getiClassID());
 			}
 		}
 		// With no entries, no dialog is created and iClassId stays 0.
 		if(mClassName!=null && mClassName.size()>0){
-			textView1.setText(mClassName.get(0));
-			final String studentItems[] = mClassName.toArray(new String[mClassName.size()]);
+			textViewClass.setText(mClassName.get(0));
+			final String classItems[] = mClassName.toArray(new String[mClassName.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择");
-			builder.setSingleChoiceItems(studentItems, 0,
+			builder.setSingleChoiceItems(classItems, 0,
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							textView1.setText(mClassName.get(arg1));// 显示选中的item
-							iClassId = mClassList.get(arg1);
+						public void onClick(DialogInterface dialog, int which) {
+							textViewClass.setText(mClassName.get(which));// 显示选中的item
+							iClassId = mClassIds.get(which);
 							getMonthData();
 							alert.dismiss();
 						}
@@ -201,8 +201,8 @@ public class AttenMonthActivity extends MyBaseActivity {
 			alert = builder.create();
 		}
 		// Runs before the first getMonthData, so the first request uses the first entry.
-		if(mClassList!=null && mClassList.size()>0){
-			iClassId = mClassList.get(0);
+		if(mClassIds!=null && mClassIds.size()>0){
+			iClassId = mClassIds.get(0);
 		}
 	}
 	
@@ -245,8 +245,8 @@ public class AttenMonthActivity extends MyBaseActivity {
 								List<JSAttenMonthResult.AttenMonthList> currAttenList = new ArrayList<JSAttenMonthResult.AttenMonthList>();
 								// Only in the current month are rows dated at or after "now" left
 								// out of the list. Other months are listed whole.
-								if(DateUtils.format(now.getTime(), "yyyy-MM").equals(DateUtils.format(today.getTime(), "yyyy-MM"))){
-									int countDays = today.get(Calendar.DAY_OF_MONTH);//当前时间到本月1号共有多少天
+								if(DateUtils.format(now.getTime(), "yyyy-MM").equals(DateUtils.format(selectedDate.getTime(), "yyyy-MM"))){
+									int countDays = selectedDate.get(Calendar.DAY_OF_MONTH);//当前时间到本月1号共有多少天
 									for(int i=0;i<attenMonthList.size();i++){
 										if(DateUtils.parse(attenMonthList.get(i).getcDate()).getTime() < now.getTime().getTime()){
 											currAttenList.add(attenMonthList.get(i));

@@ -37,7 +37,7 @@ import java.util.Map;
 public class ClassRollToCall2Activity extends Activity {
 
 	private GridView studentgridView;
-	private List<Map<String, String>> studentdate = new LinkedList<Map<String, String>>();
+	private List<Map<String, String>> studentData = new LinkedList<Map<String, String>>();
 	protected List<JSStudentResult.StudentList> studentList;
 	/**
 	 * The last entry is the cancel row. Both the picker listener and its adapter treat index
@@ -51,8 +51,7 @@ public class ClassRollToCall2Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_class_roll_tocall2);
 		TextView numtextView = (TextView)this.findViewById(R.id.num1);
-		Integer numInt = 2;
-		numtextView.setText(Html.fromHtml(getResources().getString(R.string.kktext1, numInt)));
+		numtextView.setText(Html.fromHtml(getResources().getString(R.string.kktext1, 2)));
 		
 		
 		TextView numtextView2 = (TextView)this.findViewById(R.id.num2);
@@ -66,10 +65,10 @@ public class ClassRollToCall2Activity extends Activity {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("name", "张小明");
 			map.put("status", "");
-			studentdate.add(map);
+			studentData.add(map);
 
 		}
-		SimpleAdapter simpleAdapter = new SimpleAdapter(ClassRollToCall2Activity.this, studentdate, R.layout.kk_item_student_grid, new String[]{"name", "status"}, new int[]{R.id.name, R.id.statue}) {
+		SimpleAdapter simpleAdapter = new SimpleAdapter(ClassRollToCall2Activity.this, studentData, R.layout.kk_item_student_grid, new String[]{"name", "status"}, new int[]{R.id.name, R.id.statue}) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
@@ -109,10 +108,9 @@ public class ClassRollToCall2Activity extends Activity {
 								return;
 							}
 							selectview.setSelected(true);
-							TextView statue = (TextView) selectview.findViewById(R.id.statue);
-							statue.setVisibility(View.VISIBLE);
-							String text = statusLabels[position];
-							statue.setText(text);
+							TextView statusText = (TextView) selectview.findViewById(R.id.statue);
+							statusText.setVisibility(View.VISIBLE);
+							statusText.setText(statusLabels[position]);
 							dialog.dismiss();
 						}
 					});
@@ -178,14 +176,14 @@ public class ClassRollToCall2Activity extends Activity {
 							if (studentResult.getResult() == 0) {
 								studentList = studentResult.getRows();
 								// The class's children replace the grid's tiles; the picker keeps its labels.
-								if(!studentdate.isEmpty()){
-									studentdate.clear();
+								if(!studentData.isEmpty()){
+									studentData.clear();
 								}
 								for(JSStudentResult.StudentList ss : studentList){
 									HashMap<String, String> map = new HashMap<String, String>();
 									map.put("name", ss.getcUserChiName());
 									map.put("status", "");
-									studentdate.add(map);
+									studentData.add(map);
 								}
 								((SimpleAdapter) studentgridView.getAdapter()).notifyDataSetChanged();
 								waitDialog.dismiss();

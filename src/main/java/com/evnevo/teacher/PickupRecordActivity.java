@@ -37,7 +37,7 @@ import java.util.List;
 
 public class PickupRecordActivity extends MyBaseActivity {
 	private ImageView iv_Back ;
-	private TextView textView1; 
+	private TextView textViewClass; 
 	private AlertDialog alert;
 	private AlertDialog waitDialog;
 	private int iClassId=0;
@@ -86,18 +86,18 @@ public class PickupRecordActivity extends MyBaseActivity {
 	 */
 
 
-	private View view1,view2;//页卡内容
+	private View pickupPage,seeOffPage;//页卡内容
 	private void InitViewPager() {
 		mPager=(ViewPager) findViewById(R.id.vPager);
 		listViews = new ArrayList<View>();
 		LayoutInflater mInflater = getLayoutInflater();
-		view1 = mInflater.inflate(R.layout.pickup_view, null);
-		view2 = mInflater.inflate(R.layout.seeoff_view, null);
+		pickupPage = mInflater.inflate(R.layout.pickup_view, null);
+		seeOffPage = mInflater.inflate(R.layout.seeoff_view, null);
 
-		// The see-off page (view2, with the AM counters) is added first, so page 0 is see-off and
+		// The see-off page (seeOffPage, with the AM counters) is added first, so page 0 is see-off and
 		// page 1 is pickup; radio0 and radio1 follow this order.
-		listViews.add(view2);
-		listViews.add(view1);
+		listViews.add(seeOffPage);
+		listViews.add(pickupPage);
 		// 新建适配器
 		MyPagerAdapter mPagerAdapter = new MyPagerAdapter(listViews);
 		// 设置适配器 
@@ -191,9 +191,9 @@ public class PickupRecordActivity extends MyBaseActivity {
 		}  
 
 		@Override  
-		public boolean isViewFromObject(View arg0, Object arg1) {             
+		public boolean isViewFromObject(View view, Object object) {             
 			// instantiateItem returns the page view itself, so identity comparison is enough.
-			return arg0==arg1;
+			return view==object;
 		}  
 
 		@Override
@@ -209,17 +209,17 @@ public class PickupRecordActivity extends MyBaseActivity {
 
 	private void initControl()
 	{
-		ptrPickup=(PullToRefreshListView)view1.findViewById(R.id.ptr_pickup);
-		ptrSeeoff=(PullToRefreshListView)view2.findViewById(R.id.ptr_seeoff);
-		textView1 = (TextView) findViewById(R.id.textViewClass);
+		ptrPickup=(PullToRefreshListView)pickupPage.findViewById(R.id.ptr_pickup);
+		ptrSeeoff=(PullToRefreshListView)seeOffPage.findViewById(R.id.ptr_seeoff);
+		textViewClass = (TextView) findViewById(R.id.textViewClass);
 		iv_Back = (ImageView)findViewById(R.id.ivLeft);
-		textViewPMTotal = (TextView)view1.findViewById(R.id.textViewPMTotal);
-		textViewPMIn = (TextView)view1.findViewById(R.id.textViewPMIn);
-		textViewPMOut = (TextView)view1.findViewById(R.id.textViewPMOut);
-		textViewAMTotal = (TextView)view2.findViewById(R.id.textViewAMTotal);
-		textViewAMIn = (TextView)view2.findViewById(R.id.textViewAMIn);
-		textViewAMOut = (TextView)view2.findViewById(R.id.textViewAMOut);
-		textView1.setOnClickListener(new View.OnClickListener() {
+		textViewPMTotal = (TextView)pickupPage.findViewById(R.id.textViewPMTotal);
+		textViewPMIn = (TextView)pickupPage.findViewById(R.id.textViewPMIn);
+		textViewPMOut = (TextView)pickupPage.findViewById(R.id.textViewPMOut);
+		textViewAMTotal = (TextView)seeOffPage.findViewById(R.id.textViewAMTotal);
+		textViewAMIn = (TextView)seeOffPage.findViewById(R.id.textViewAMIn);
+		textViewAMOut = (TextView)seeOffPage.findViewById(R.id.textViewAMOut);
+		textViewClass.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (alert != null) alert.show();
@@ -274,7 +274,7 @@ public class PickupRecordActivity extends MyBaseActivity {
 			}				
 			// KinderGartenFragment.classindex must be a valid index into Global.studentDataList,
 			// or the get calls throw.
-			textView1.setText(classNames.get(KinderGartenFragment.classindex));
+			textViewClass.setText(classNames.get(KinderGartenFragment.classindex));
 			iClassId=classIds.get(KinderGartenFragment.classindex);	
 			String[] arrayString= classNames.toArray(new String[classNames.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -283,7 +283,7 @@ public class PickupRecordActivity extends MyBaseActivity {
 			builder.setSingleChoiceItems(arrayString, KinderGartenFragment.classindex, new DialogInterface.OnClickListener() {					
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					textView1.setText(classNames.get(which));
+					textViewClass.setText(classNames.get(which));
 					// Changing class reloads both lists and the class total, so every counter is
 					// recomputed for the new class.
 					iClassId=classIds.get(which);	
@@ -316,10 +316,10 @@ public class PickupRecordActivity extends MyBaseActivity {
 			}
 
 			@Override
-			public void onDone(String strReponse) {
+			public void onDone(String strResponse) {
 				try {
 					Gson gson=new Gson();
-					jsChildRecordResult=gson.fromJson(strReponse, JSChildRecordResult.class);
+					jsChildRecordResult=gson.fromJson(strResponse, JSChildRecordResult.class);
 					// A result of 0 means success. Any other value shows the server message and
 					// leaves the lists and counters as they were.
 					if(jsChildRecordResult.getResult()==0)
@@ -375,10 +375,10 @@ public class PickupRecordActivity extends MyBaseActivity {
 			}
 
 			@Override
-			public void onDone(String strReponse) {
+			public void onDone(String strResponse) {
 				try {
 					Gson gson=new Gson();
-					JSClassTotal jsClassTotal=gson.fromJson(strReponse, JSClassTotal.class);
+					JSClassTotal jsClassTotal=gson.fromJson(strResponse, JSClassTotal.class);
    			     	if(jsClassTotal.getResult()==0)
 					{
 						// Only the first row is read. An empty rows list throws, which is caught
