@@ -240,7 +240,7 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 									// as cFileUrl plus cFileName. finishContentStr later puts that
 									// URL into the body.
 									if (jsupload_picture.getResultCode() == 0) {
-										Upload_picture upload_picture = (Upload_picture) jsupload_picture.getRows().get(0);
+										Upload_picture upload_picture = jsupload_picture.getRows().get(0);
 										image.setcFilePath(upload_picture.getcFileUrl() + upload_picture.getcFileName());
 										Log.e("1111111111", image.getcFilePath());
 									} else {

@@ -118,7 +118,7 @@ public class InfoPublishActivity extends MyBaseActivity {
 			mClassList.add(cls.getiClassID());
 			listClass.add(cls.getcClassName());
 		}
-		String[] s = (String[]) listClass.toArray(new String[mClassList.size()]);
+		String[] s = listClass.toArray(new String[mClassList.size()]);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, s);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mSpiClass.setAdapter(adapter);
