@@ -365,7 +365,7 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 						public void OnDone() {
 							Intent intent=new Intent();
 							intent.putExtra("needupdate", true);
-							setResult(0, intent);
+							setResult(RESULT_CANCELED, intent);
 							// After a successful publish, the JPEGs that saveBitmapToFile wrote
 							// for this upload are removed.
 							File file = new File(Global.getDataPath() + File.separator + "note");

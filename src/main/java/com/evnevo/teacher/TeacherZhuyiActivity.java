@@ -276,8 +276,7 @@ public class TeacherZhuyiActivity extends Activity
 			public void onError(int errCode, Exception e)
 			{
 				CheckError.handleExceptionError(TeacherZhuyiActivity.this, errCode, e);
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(TeacherZhuyiActivity.this, "设置失败", 0).show();
+				Toast.makeText(TeacherZhuyiActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -295,12 +294,12 @@ public class TeacherZhuyiActivity extends Activity
 				}
 				if (jsRet == null)
 				{
-					Toast.makeText(TeacherZhuyiActivity.this, "设置失败", 0).show();
+					Toast.makeText(TeacherZhuyiActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 				}
 				else if (jsRet.getResult() != 0)
 				{
 					CheckError.handleSvrErrorCode(TeacherZhuyiActivity.this, jsRet.getResult(), jsRet.getMsg());
-					Toast.makeText(TeacherZhuyiActivity.this, "设置失败", 0).show();
+					Toast.makeText(TeacherZhuyiActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 
 				}
 				else
@@ -309,7 +308,7 @@ public class TeacherZhuyiActivity extends Activity
 					// reload replaces the whole list anyway.
 					noticeList.get(position).setbIsMark("1");
 					getNotice();
-					Toast.makeText(TeacherZhuyiActivity.this, "设置成功", 0).show();
+					Toast.makeText(TeacherZhuyiActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
