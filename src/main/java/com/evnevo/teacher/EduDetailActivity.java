@@ -87,11 +87,11 @@ public class EduDetailActivity extends MyBaseActivity {
 					null,	new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 								
 								@Override
-								public void onError(int errorType, Exception arg1) {
-									Log.e("GetNewInfoDetail", String.valueOf(arg1
+								public void onError(int errorType, Exception e) {
+									Log.e("GetNewInfoDetail", String.valueOf(e
 											.getMessage()));
 									Global.showMsgDlg(EduDetailActivity.this, "网络通讯失败!");
-									CheckError.handleExceptionError(EduDetailActivity.this, errorType, arg1);
+									CheckError.handleExceptionError(EduDetailActivity.this, errorType, e);
 								}
 								
 								@Override
@@ -120,11 +120,11 @@ public class EduDetailActivity extends MyBaseActivity {
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 					
 					@Override
-					public void onError(int errorType, Exception arg1) {
-						Log.e("GetNewInfoDetail", String.valueOf(arg1
+					public void onError(int errorType, Exception e) {
+						Log.e("GetNewInfoDetail", String.valueOf(e
 								.getMessage()));
 						Global.showMsgDlg(EduDetailActivity.this, "网络通讯失败!");
-						CheckError.handleExceptionError(EduDetailActivity.this, errorType, arg1);
+						CheckError.handleExceptionError(EduDetailActivity.this, errorType, e);
 					}
 					
 					@Override

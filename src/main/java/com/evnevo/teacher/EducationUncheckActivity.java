@@ -123,10 +123,10 @@ public class EducationUncheckActivity extends Activity {
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 					@Override
-					public void onError(int arg0, Exception arg1) {
-						Log.e("GetNewInfo", String.valueOf(arg1.getMessage()));
+					public void onError(int errorCode, Exception e) {
+						Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 						Global.showMsgDlg(EducationUncheckActivity.this, "网络通讯失败!");
-						CheckError.handleExceptionError(EducationUncheckActivity.this, arg0, arg1);
+						CheckError.handleExceptionError(EducationUncheckActivity.this, errorCode, e);
 						ptrEducation.onRefreshComplete();
 					}
 
@@ -262,8 +262,8 @@ public class EducationUncheckActivity extends Activity {
 							}
 
 							@Override
-							public void onError(int i, Exception e) {
-								CheckError.handleExceptionError(EducationUncheckActivity.this, i, e);
+							public void onError(int errorCode, Exception e) {
+								CheckError.handleExceptionError(EducationUncheckActivity.this, errorCode, e);
 								Toast.makeText(EducationUncheckActivity.this, "设置失败",
 										Toast.LENGTH_SHORT).show();
 								waitDialog.dismiss();
