@@ -170,9 +170,9 @@ public class EducationUncheckActivity extends Activity {
 
 	}
 
-	public void setCheck(final int iStutas, final int iLeaveID,
+	public void setCheck(final int iStatus, final int iParentingID,
 			final String cRefusal) {
-		if (iStutas == 2) {
+		if (iStatus == 2) {
 			new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("确定要审批通过所选育儿大全吗？")
@@ -182,7 +182,7 @@ public class EducationUncheckActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									setInfoCheck(iStutas, iLeaveID, cRefusal);
+									setInfoCheck(iStatus, iParentingID, cRefusal);
 								}
 							})
 					.setNegativeButton("取消",
@@ -199,7 +199,7 @@ public class EducationUncheckActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					setInfoCheck(iStutas, iLeaveID, editTextReason.getText()
+					setInfoCheck(iStatus, iParentingID, editTextReason.getText()
 							.toString().trim());
 					editTextReason.setText("");
 					rejectDialog.dismiss();
@@ -217,12 +217,12 @@ public class EducationUncheckActivity extends Activity {
 	}
 
 	// 育儿大全的审批
-	public void setInfoCheck(int iStutas, int iLeaveID, String cRefusal) {
+	public void setInfoCheck(int iStatus, int iParentingID, String cRefusal) {
 		waitDialog = Global.showWaitDlg(this, "加载中");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "Approve");
-		params.put("iParentingID", String.valueOf(iLeaveID));
-		params.put("iStatus", String.valueOf(iStutas));
+		params.put("iParentingID", String.valueOf(iParentingID));
+		params.put("iStatus", String.valueOf(iStatus));
 		params.put("cRefusal", String.valueOf(cRefusal));
 		
 		RequestParams requestParams = new RequestParams();
