@@ -43,7 +43,7 @@ public class EducationUncheckActivity extends Activity {
 	private View viewRejectReason;
 	private AlertDialog rejectDialog;
 	private EditText editTextReason;
-	private Button btnSave, btnCanel;
+	private Button btnSave, btnCancel;
 	private Button btnBack;
 
 	@Override
@@ -205,7 +205,7 @@ public class EducationUncheckActivity extends Activity {
 					rejectDialog.dismiss();
 				}
 			});
-			btnCanel.setOnClickListener(new View.OnClickListener() {
+			btnCancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -279,6 +279,6 @@ public class EducationUncheckActivity extends Activity {
 		editTextReason = (EditText) viewRejectReason
 				.findViewById(R.id.editTextReason);
 		btnSave = (Button) viewRejectReason.findViewById(R.id.button1);
-		btnCanel = (Button) viewRejectReason.findViewById(R.id.button2);
+		btnCancel = (Button) viewRejectReason.findViewById(R.id.button2);
 	}
 }

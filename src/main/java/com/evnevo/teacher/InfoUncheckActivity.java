@@ -44,7 +44,7 @@ public class InfoUncheckActivity extends Activity {
 	private InfoUncheckAdapter infoAdapter;
 	private AlertDialog rejectDialog;
 	private EditText editTextReason;
-	private Button btnSave, btnCanel;
+	private Button btnSave, btnCancel;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +182,7 @@ public class InfoUncheckActivity extends Activity {
 					rejectDialog.dismiss();
 				}
 			});
-			btnCanel.setOnClickListener(new View.OnClickListener() {
+			btnCancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -242,6 +242,6 @@ public class InfoUncheckActivity extends Activity {
 		rejectDialog = new AlertDialog.Builder(this).setView(viewRejectReason).create();
 		editTextReason = (EditText) viewRejectReason.findViewById(R.id.editTextReason);
 		btnSave = (Button) viewRejectReason.findViewById(R.id.button1);
-		btnCanel = (Button) viewRejectReason.findViewById(R.id.button2);
+		btnCancel = (Button) viewRejectReason.findViewById(R.id.button2);
 	}
 }
