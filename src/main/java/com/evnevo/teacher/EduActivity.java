@@ -124,11 +124,11 @@ public class EduActivity extends Activity {
 	 * ciType: 0 = 首次加载, 1 = 下拉刷新, 2 = 上拉加载更多
 	 */
 	private void getEducationData(final int ciType) {
-		RequestParams rangAry = new RequestParams();
+		RequestParams requestParams = new RequestParams();
 
 		DcnHttpConnection.AsyncHttpGetStr(Global.serverAddr
 				+ "action=education&Session=" + Global.sessionId + "&Time="
-				+ rangAry.getTime() + "&Hash=" + rangAry.getHash()
+				+ requestParams.getTime() + "&Hash=" + requestParams.getHash()
 				+ "&rows=10&page=" + iInfoPage
 				+ "&dStartDate=2013-01-01" + "&dEndDate="
 				+ DateUtils.format(today.getTime(), "yyyy-MM-dd"),
