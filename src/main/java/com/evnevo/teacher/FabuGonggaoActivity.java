@@ -59,7 +59,7 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 	private Button btn_fabu,btn_adduser;
 	private EditText et_zhuti,et_content,et_sms;
 	private ProgressDialog progressDialog;
-	private int FmfinishNum;
+	private int finishedUploads;
 	private GridAdapter gridAdapter;
 	private NoScrollGridView gv_imgcontent;
 	/**
@@ -205,14 +205,14 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 	 * This is synchronized because each upload callback bumps the shared completion count.
 	 */
 	public synchronized void addimgcount() {
-		FmfinishNum++;
+		finishedUploads++;
 	}
 	/**
 	 * Uploads are sent in parallel, one request per image. save() is called by the last callback,
 	 * failed uploads included, once the completion count equals the list size.
 	 */
-	private   void uploadfengmian( List<ImageInfo> uploadimglist){
-		FmfinishNum=0;
+	private   void uploadImages( List<ImageInfo> uploadimglist){
+		finishedUploads=0;
 		RequestParams rps= new RequestParams();
 		//save all bitmap to local
 		for(ImageInfo image:uploadimglist)
@@ -250,16 +250,16 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 									// The count also advances when the server rejects a file, so
 									// the last callback can still trigger save().
 									addimgcount();
-									progressDialog.setProgress(FmfinishNum);
-									if (FmfinishNum == uploadimglist.size()) {
+									progressDialog.setProgress(finishedUploads);
+									if (finishedUploads == uploadimglist.size()) {
 										progressDialog.dismiss();
 										save();
 									}
 
 								} catch (Exception e) {
 									e.printStackTrace();
-									FmfinishNum++;
-									if (FmfinishNum == uploadimglist.size()) {
+									finishedUploads++;
+									if (finishedUploads == uploadimglist.size()) {
 										progressDialog.dismiss();
 										save();
 									}
@@ -269,8 +269,8 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 							public void onError(int no, Exception e) {
 								Log.i("1111111111", "11111111111");
 								CheckError.handleExceptionError(FabuGonggaoActivity.this, no, e);
-								FmfinishNum++;
-								if (FmfinishNum == uploadimglist.size()) {
+								finishedUploads++;
+								if (finishedUploads == uploadimglist.size()) {
 									progressDialog.dismiss();
 									save();
 								}
@@ -450,7 +450,7 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 				// With no images the notice is saved at once. Otherwise save() waits until the
 				// uploads finish.
 				if(contentimglist.size()>0){
-					uploadfengmian(contentimglist);
+					uploadImages(contentimglist);
 				}else{
 					save();
 				}
@@ -608,7 +608,7 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 				try {
 					ImageInfo imgi=contentimglist.get(position);
 					imgi.setImage(holder.imageView);
-					// The bitmap stored here is the one uploadfengmian saves and sends. An image
+					// The bitmap stored here is the one uploadImages saves and sends. An image
 					// whose cell was never drawn keeps its picked path.
 					Bitmap bitmap=LoadImgUtil.revitionImageSize(imgi.getPath());
 					imgi.setBitmap(bitmap);
