@@ -34,7 +34,7 @@ public class GonggaoTongzhiActivity extends Activity {
     private ImageView iv_newinfo;
     private PullToRefreshListView ptrInfo;
     private JSInformationResult jsInformationResult;
-    private List<JSInformationResult.InformationList> infomationDataList = new ArrayList<>();
+    private List<JSInformationResult.InformationList> informationDataList = new ArrayList<>();
     private int iPage = 1;
     private GonggaoTongzhiAdaoter infoAdapter;
     private AlertDialog waitDialog;
@@ -139,10 +139,10 @@ public class GonggaoTongzhiActivity extends Activity {
                         MsgServiceDAO.delInfoTips();
                         iPage++;
                         if (ciType != 2)
-                            infomationDataList.clear();
-                        infomationDataList.addAll(jsInformationResult.getInformationList());
+                            informationDataList.clear();
+                        informationDataList.addAll(jsInformationResult.getInformationList());
                         if (infoAdapter == null) {
-                            infoAdapter = new GonggaoTongzhiAdaoter(infomationDataList, GonggaoTongzhiActivity.this);
+                            infoAdapter = new GonggaoTongzhiAdaoter(informationDataList, GonggaoTongzhiActivity.this);
                             ptrInfo.setAdapter(infoAdapter);
                         }
                         infoAdapter.notifyDataSetChanged();
