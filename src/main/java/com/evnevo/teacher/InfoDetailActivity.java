@@ -31,7 +31,7 @@ public class InfoDetailActivity extends MyBaseActivity {
 	WebView webViewNews;
 	AlertDialog waitDialog;
 	private int id;
-	private int iscreater = 0;	//0不是自己发的，否则是自己的
+	private int isCreator = 0;	//0不是自己发的，否则是自己的
 	JSStandardResult jsStandardResult;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class InfoDetailActivity extends MyBaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(InfoDetailActivity.this, YueDuQingKuangActivity.class);
 				intent.putExtra("id", id);
-				intent.putExtra("iscreater", iscreater);
+				intent.putExtra("iscreater", isCreator);
 				startActivity(intent);
 			}
 		});
@@ -91,9 +91,9 @@ public class InfoDetailActivity extends MyBaseActivity {
 			String date = bundle.getString("date");
 			String issuer = bundle.getString("issuer");
 			if(issuer.equals(Global.userLoginInfo.getUserName())){
-				iscreater = 1;
+				isCreator = 1;
 			}else{
-				iscreater = 0;
+				isCreator = 0;
 			}
 			if(name.length() > 12){
 				name = name.substring(0, 12) + "...";

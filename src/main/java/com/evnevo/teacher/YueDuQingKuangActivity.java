@@ -15,7 +15,7 @@ public class YueDuQingKuangActivity extends Activity {
 		
 	ProgressWebView webview;
 	private int id;
-	private int iscerater;
+	private int isCreator;
 	private int usertype;
 	
 	@Override
@@ -31,7 +31,7 @@ public class YueDuQingKuangActivity extends Activity {
 		Intent intent=this.getIntent();
 	    id=intent.getIntExtra("id", 0);
 		// The extra key is "iscreater". Both extras default to 0 when missing.
-		iscerater=intent.getIntExtra("iscreater", 0);
+		isCreator=intent.getIntExtra("iscreater", 0);
 		// UserType is 1 when Global.teacherType is 3, otherwise 2.
 		usertype=Global.teacherType==3?1:2;
 		
@@ -44,7 +44,7 @@ public class YueDuQingKuangActivity extends Activity {
 
 	   
 	   webview.setWebViewClient(new MyWebViewClient());  
-		webview.loadUrl(Global.webAddr+"CI/Mobile/ReadingSituation.aspx?uk="+Global.sessionId+"&app=1&id="+id+"&iscreater="+iscerater+"&UserType="+usertype);
+		webview.loadUrl(Global.webAddr+"CI/Mobile/ReadingSituation.aspx?uk="+Global.sessionId+"&app=1&id="+id+"&iscreater="+isCreator+"&UserType="+usertype);
 	}
 	
 	@Override  
