@@ -185,8 +185,8 @@ public class InfoDetailActivity extends MyBaseActivity {
 									String cContent = stdResult.getcContent();
 									webViewNews.getSettings().setDefaultTextEncodingName("UTF-8"); 
 									byte[] decode = Base64.decode(cContent, Base64.DEFAULT);
-									String result2 = new String(decode, "UTF-8");
-									webViewNews.loadDataWithBaseURL("", result2, "text/html", "UTF-8", null);
+									String html = new String(decode, "UTF-8");
+									webViewNews.loadDataWithBaseURL("", html, "text/html", "UTF-8", null);
 								} catch (UnsupportedEncodingException e1) {
 									e1.printStackTrace();
 									Global.showMsgDlg(InfoDetailActivity.this, "数据解码失败!");
