@@ -222,25 +222,25 @@ public class InfoPublishActivity extends MyBaseActivity {
 	 * @param usersString
 	 */
 	private void splitUser(String usersString) {
-		StringBuilder sb1 = new StringBuilder();
-		StringBuilder sb2 = new StringBuilder();
-		StringBuilder sb3 = new StringBuilder();
+		StringBuilder userIds = new StringBuilder();
+		StringBuilder userNames = new StringBuilder();
+		StringBuilder userList = new StringBuilder();
 		String[] users = usersString.split(CommFunc.getRowSpliter());
 		for (int i = 0; i < users.length; i++) {
 			String[] u = users[i].split(CommFunc.getFieldSpliter());
-			if (sb1.length() > 0)
-				sb1.append(",");
-			sb1.append(u[0]);
-			if (sb2.length() > 0)
-				sb2.append(",");
-			sb2.append(u[1]);
-			if (sb3.length() > 0)
-				sb3.append(";");
-			sb3.append("0," + u[0]);
+			if (userIds.length() > 0)
+				userIds.append(",");
+			userIds.append(u[0]);
+			if (userNames.length() > 0)
+				userNames.append(",");
+			userNames.append(u[1]);
+			if (userList.length() > 0)
+				userList.append(";");
+			userList.append("0," + u[0]);
 		}
-		mUserIds = sb1.toString();
-		mUserList = sb3.toString();
-		mTxtSelectList.setText(sb2.toString());
+		mUserIds = userIds.toString();
+		mUserList = userList.toString();
+		mTxtSelectList.setText(userNames.toString());
 		mTxtSelectList.setVisibility(View.VISIBLE);
 	}
 	
