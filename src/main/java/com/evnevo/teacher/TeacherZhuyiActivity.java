@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class TeacherZhuyiActivity extends Activity
 {
-	private TextView textView1;
+	private TextView textViewClass;
 	private ImageView iv_Back;
 	private PullToRefreshListView ptrNotice;
 	private TextView textViewDate, textViewManageNotice;
@@ -77,7 +77,7 @@ public class TeacherZhuyiActivity extends Activity
 		textViewDate = (TextView) findViewById(R.id.textViewManageDate2);
 		textViewManageNotice = (TextView) findViewById(R.id.textViewManageNotice2);
 		imageViewDate = (ImageView) findViewById(R.id.imageViewManageDate2);
-		textView1 = (TextView) findViewById(R.id.textViewClass_teazy);
+		textViewClass = (TextView) findViewById(R.id.textViewClass_teazy);
 		iv_Back = (ImageView) findViewById(R.id.iv_Left_teazy);
 	}
 
@@ -94,7 +94,7 @@ public class TeacherZhuyiActivity extends Activity
 			}
 		});
 		
-		textView1.setOnClickListener(new View.OnClickListener()
+		textViewClass.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -180,7 +180,7 @@ public class TeacherZhuyiActivity extends Activity
 		}
 		// classindex indexes both lists and preselects the dialog item. It must be below the class
 		// count, or get() throws.
-		textView1.setText(classNames.get(KinderGartenFragment.classindex));
+		textViewClass.setText(classNames.get(KinderGartenFragment.classindex));
 		iClassId = classIds.get(KinderGartenFragment.classindex);
 		String[] data = classNames.toArray(new String[classNames.size()]);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -190,7 +190,7 @@ public class TeacherZhuyiActivity extends Activity
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				textView1.setText(classNames.get(which));
+				textViewClass.setText(classNames.get(which));
 				iClassId = classIds.get(which);
 				getNotice();
 				alert.dismiss();
