@@ -52,7 +52,7 @@ public class TeacherZhuyiActivity extends Activity
 	/**
 	 * Holds the selected date. It starts at today and is sent as cDate in yyyy-MM-dd form.
 	 */
-	private Calendar recordStart = Calendar.getInstance();
+	private Calendar selectedDate = Calendar.getInstance();
 
 	private AlertDialog alert;
 	private AlertDialog waitDialog;
@@ -84,7 +84,7 @@ public class TeacherZhuyiActivity extends Activity
 	private void setAllEvent()
 	{
 		noticeAdapter = new NoticeAdapter_activity(this);
-		textViewDate.setText(getWeek(DateUtils.format(recordStart.getTime(), "yyyy-MM-dd")));
+		textViewDate.setText(getWeek(DateUtils.format(selectedDate.getTime(), "yyyy-MM-dd")));
 		iv_Back.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -118,7 +118,7 @@ public class TeacherZhuyiActivity extends Activity
 
 				// DatePicker months are zero-based like Calendar.MONTH, so the values pass
 				// straight between them.
-				datePicker.init(recordStart.get(Calendar.YEAR), recordStart.get(Calendar.MONTH), recordStart.get(Calendar.DATE), null);
+				datePicker.init(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DATE), null);
 				diaBuilder.setTitle("选取时间");
 				diaBuilder.setPositiveButton("确  定", new DialogInterface.OnClickListener()
 				{
@@ -130,11 +130,11 @@ public class TeacherZhuyiActivity extends Activity
 						sb.append(String.format("%d-%02d-%02d", datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()));
 
 						textViewDate.setText(getWeek(sb.toString()));
-						// recordStart must be updated before getNotice, because the request reads
+						// selectedDate must be updated before getNotice, because the request reads
 						// cDate from it.
-						recordStart.set(Calendar.YEAR, datePicker.getYear());
-						recordStart.set(Calendar.MONTH, datePicker.getMonth());
-						recordStart.set(Calendar.DATE, datePicker.getDayOfMonth());
+						selectedDate.set(Calendar.YEAR, datePicker.getYear());
+						selectedDate.set(Calendar.MONTH, datePicker.getMonth());
+						selectedDate.set(Calendar.DATE, datePicker.getDayOfMonth());
 						getNotice();
 
 						dialog.cancel();
@@ -205,7 +205,7 @@ public class TeacherZhuyiActivity extends Activity
 		waitDialog = Global.showWaitDlg(TeacherZhuyiActivity.this, "加载中");
 		RequestParams params = new RequestParams();
 		DcnHttpConnection.AsyncHttpGetStr(Global.serverAddr + "action=getChildNoticeList&Session=" + Global.sessionId + "&Time="
-				+ params.getTime() + "&Hash=" + params.getHash() + "&rows=50&page=1&cDate=" + DateUtils.format(recordStart.getTime(), "yyyy-MM-dd")
+				+ params.getTime() + "&Hash=" + params.getHash() + "&rows=50&page=1&cDate=" + DateUtils.format(selectedDate.getTime(), "yyyy-MM-dd")
 				+ "&iClassID=" + iClassId, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr()
 		{
 
