@@ -216,12 +216,12 @@ public class TongxunluActivity extends Activity {
      * Downloads the user's 72-size photo to USER_PHOTO_PATH plus the user id, compresses it, then
      * posts the path to ivHandler.
      */
-    public void setUserPhoto(final JSUser.Group.User rtHeadPicture) {
+    public void setUserPhoto(final JSUser.Group.User user) {
         try {
             DcnHttpConnection.AsyncHttpDownFile(
-                    URLDecoder.decode(Global.mediaAddr + rtHeadPicture.getcPhotoUrl() + "72/"
-                            + rtHeadPicture.getcPhotoFileName(), "UTF-8"), ComUtil.USER_PHOTO_PATH
-                            + rtHeadPicture.getiUserID(), false,
+                    URLDecoder.decode(Global.mediaAddr + user.getcPhotoUrl() + "72/"
+                            + user.getcPhotoFileName(), "UTF-8"), ComUtil.USER_PHOTO_PATH
+                            + user.getiUserID(), false,
                     new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseDownFile() {
 
                         @Override
@@ -235,10 +235,10 @@ public class TongxunluActivity extends Activity {
                             // A failed download (ret false) updates nothing.
                             if (ret) {
                                 String path = ComUtil.USER_PHOTO_PATH
-                                        + rtHeadPicture.getiUserID();
+                                        + user.getiUserID();
                                 ThumbUtil.compress(path, TongxunluActivity.this, null);
                                 Message msg = ivHandler.obtainMessage();
-                                msg.what = rtHeadPicture.getiUserID();
+                                msg.what = user.getiUserID();
                                 msg.obj = path;
                                 ivHandler.sendMessage(msg);
                             }
