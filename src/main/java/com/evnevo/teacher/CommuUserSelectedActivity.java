@@ -111,12 +111,12 @@ public class CommuUserSelectedActivity extends MyBaseActivity {
             public void onClick(View v) {
                 // Builds three comma-joined strings in step. Each photo URL is mediaAddr + photo
                 // URL + "72/" + file name.
-                String ids = "", names = "", photoes = "";
+                String ids = "", names = "", photos = "";
                 for (JSUser.Group.User child : checks.keySet()) {
                     if (checks.get(child)) {
                         ids += child.getiUserID() + ",";
                         names += child.getcUserChiName() + ",";
-                        photoes += Global.mediaAddr + child.getcPhotoUrl() + "72/" + child.getcPhotoFileName() + ",";
+                        photos += Global.mediaAddr + child.getcPhotoUrl() + "72/" + child.getcPhotoFileName() + ",";
                     }
                 }
 
@@ -125,7 +125,7 @@ public class CommuUserSelectedActivity extends MyBaseActivity {
                 if (ids.endsWith(",")) {
                     ids = ids.substring(0, ids.length() - 1);
                     names = names.substring(0, names.length() - 1);
-                    photoes = photoes.substring(0, photoes.length() - 1);
+                    photos = photos.substring(0, photos.length() - 1);
                     /*
                     如果以逗号结束，就去掉
                      */
@@ -152,19 +152,19 @@ public class CommuUserSelectedActivity extends MyBaseActivity {
                 if (jsResult.getResult() != 0) {
                     CheckError.handleSvrErrorCode(CommuUserSelectedActivity.this, jsResult.getResult(), jsResult.getMsg());
                 } else {
-                    List<JSUser.Group> groupes = jsResult.getRows();
+                    List<JSUser.Group> groups = jsResult.getRows();
                     List<List<JSUser.Group.User>> childs = new ArrayList<List<JSUser.Group.User>>();
-                    // childs is filled in the same order as groupes, keeping the indexes aligned.
-                    for (JSUser.Group group : groupes) {
+                    // childs is filled in the same order as groups, keeping the indexes aligned.
+                    for (JSUser.Group group : groups) {
                         childs.add(group.getRows());
                     }
 					/*
-					groupes是父列表 childs是对应的字列表，用一个holder装起来丢给userHandler，发送信息，用更新函数接收信息
+					groups是父列表 childs是对应的字列表，用一个holder装起来丢给userHandler，发送信息，用更新函数接收信息
 					 */
                     Message msg = userHandler.obtainMessage();
                     msg.what = 1;
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("group", groupes);
+                    map.put("group", groups);
                     map.put("child", childs);
                     msg.obj = map;
                     userHandler.sendMessage(msg);
