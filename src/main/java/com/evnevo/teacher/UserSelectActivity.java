@@ -39,11 +39,11 @@ public class UserSelectActivity extends MyBaseActivity {
 		mElvView = (ExpandableListView)findViewById(R.id.elvView);
 		mBtnOK = (Button)findViewById(R.id.btnOK);
 		// 获取参数
-		String str = this.getIntent().getStringExtra("UserIds");
+		String userIds = this.getIntent().getStringExtra("UserIds");
 		// UserIds is a comma-separated id list. An empty or missing value gives an empty array, so
 		// no user starts selected.
-		if (CommFunc.isNotEmptyString(str)) {
-			mUserIds = str.split(",");
+		if (CommFunc.isNotEmptyString(userIds)) {
+			mUserIds = userIds.split(",");
 		} else {
 			mUserIds = new String[0];
 		}
