@@ -43,7 +43,7 @@ public class EducationUncheckActivity extends Activity {
 	private View viewRejectReason;
 	private AlertDialog rejectDialog;
 	private EditText editTextReason;
-	private Button btnSave, btnCanel;
+	private Button btnSave, btnCancel;
 	private Button btnBack;
 
 	@Override
@@ -123,10 +123,10 @@ public class EducationUncheckActivity extends Activity {
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 					@Override
-					public void onError(int arg0, Exception arg1) {
-						Log.e("GetNewInfo", String.valueOf(arg1.getMessage()));
+					public void onError(int errorCode, Exception e) {
+						Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 						Global.showMsgDlg(EducationUncheckActivity.this, "网络通讯失败!");
-						CheckError.handleExceptionError(EducationUncheckActivity.this, arg0, arg1);
+						CheckError.handleExceptionError(EducationUncheckActivity.this, errorCode, e);
 						ptrEducation.onRefreshComplete();
 					}
 
@@ -170,9 +170,9 @@ public class EducationUncheckActivity extends Activity {
 
 	}
 
-	public void setCheck(final int iStutas, final int iLeaveID,
+	public void setCheck(final int iStatus, final int iParentingID,
 			final String cRefusal) {
-		if (iStutas == 2) {
+		if (iStatus == 2) {
 			new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("确定要审批通过所选育儿大全吗？")
@@ -182,7 +182,7 @@ public class EducationUncheckActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									setInfoCheck(iStutas, iLeaveID, cRefusal);
+									setInfoCheck(iStatus, iParentingID, cRefusal);
 								}
 							})
 					.setNegativeButton("取消",
@@ -199,13 +199,13 @@ public class EducationUncheckActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					setInfoCheck(iStutas, iLeaveID, editTextReason.getText()
+					setInfoCheck(iStatus, iParentingID, editTextReason.getText()
 							.toString().trim());
 					editTextReason.setText("");
 					rejectDialog.dismiss();
 				}
 			});
-			btnCanel.setOnClickListener(new View.OnClickListener() {
+			btnCancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -217,12 +217,12 @@ public class EducationUncheckActivity extends Activity {
 	}
 
 	// 育儿大全的审批
-	public void setInfoCheck(int iStutas, int iLeaveID, String cRefusal) {
+	public void setInfoCheck(int iStatus, int iParentingID, String cRefusal) {
 		waitDialog = Global.showWaitDlg(this, "加载中");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "Approve");
-		params.put("iParentingID", String.valueOf(iLeaveID));
-		params.put("iStatus", String.valueOf(iStutas));
+		params.put("iParentingID", String.valueOf(iParentingID));
+		params.put("iStatus", String.valueOf(iStatus));
 		params.put("cRefusal", String.valueOf(cRefusal));
 		
 		RequestParams requestParams = new RequestParams();
@@ -262,8 +262,8 @@ public class EducationUncheckActivity extends Activity {
 							}
 
 							@Override
-							public void onError(int i, Exception e) {
-								CheckError.handleExceptionError(EducationUncheckActivity.this, i, e);
+							public void onError(int errorCode, Exception e) {
+								CheckError.handleExceptionError(EducationUncheckActivity.this, errorCode, e);
 								Toast.makeText(EducationUncheckActivity.this, "设置失败",
 										Toast.LENGTH_SHORT).show();
 								waitDialog.dismiss();
@@ -279,6 +279,6 @@ public class EducationUncheckActivity extends Activity {
 		editTextReason = (EditText) viewRejectReason
 				.findViewById(R.id.editTextReason);
 		btnSave = (Button) viewRejectReason.findViewById(R.id.button1);
-		btnCanel = (Button) viewRejectReason.findViewById(R.id.button2);
+		btnCancel = (Button) viewRejectReason.findViewById(R.id.button2);
 	}
 }

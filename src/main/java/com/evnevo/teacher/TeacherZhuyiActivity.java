@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class TeacherZhuyiActivity extends Activity
 {
-	private TextView textView1;
+	private TextView textViewClass;
 	private ImageView iv_Back;
 	private PullToRefreshListView ptrNotice;
 	private TextView textViewDate, textViewManageNotice;
@@ -52,7 +52,7 @@ public class TeacherZhuyiActivity extends Activity
 	/**
 	 * Holds the selected date. It starts at today and is sent as cDate in yyyy-MM-dd form.
 	 */
-	private Calendar recordStart = Calendar.getInstance();
+	private Calendar selectedDate = Calendar.getInstance();
 
 	private AlertDialog alert;
 	private AlertDialog waitDialog;
@@ -77,14 +77,14 @@ public class TeacherZhuyiActivity extends Activity
 		textViewDate = (TextView) findViewById(R.id.textViewManageDate2);
 		textViewManageNotice = (TextView) findViewById(R.id.textViewManageNotice2);
 		imageViewDate = (ImageView) findViewById(R.id.imageViewManageDate2);
-		textView1 = (TextView) findViewById(R.id.textViewClass_teazy);
+		textViewClass = (TextView) findViewById(R.id.textViewClass_teazy);
 		iv_Back = (ImageView) findViewById(R.id.iv_Left_teazy);
 	}
 
 	private void setAllEvent()
 	{
 		noticeAdapter = new NoticeAdapter_activity(this);
-		textViewDate.setText(getWeek(DateUtils.format(recordStart.getTime(), "yyyy-MM-dd")));
+		textViewDate.setText(getWeek(DateUtils.format(selectedDate.getTime(), "yyyy-MM-dd")));
 		iv_Back.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -94,7 +94,7 @@ public class TeacherZhuyiActivity extends Activity
 			}
 		});
 		
-		textView1.setOnClickListener(new View.OnClickListener()
+		textViewClass.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -118,7 +118,7 @@ public class TeacherZhuyiActivity extends Activity
 
 				// DatePicker months are zero-based like Calendar.MONTH, so the values pass
 				// straight between them.
-				datePicker.init(recordStart.get(Calendar.YEAR), recordStart.get(Calendar.MONTH), recordStart.get(Calendar.DATE), null);
+				datePicker.init(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DATE), null);
 				diaBuilder.setTitle("选取时间");
 				diaBuilder.setPositiveButton("确  定", new DialogInterface.OnClickListener()
 				{
@@ -130,11 +130,11 @@ public class TeacherZhuyiActivity extends Activity
 						sb.append(String.format("%d-%02d-%02d", datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()));
 
 						textViewDate.setText(getWeek(sb.toString()));
-						// recordStart must be updated before getNotice, because the request reads
+						// selectedDate must be updated before getNotice, because the request reads
 						// cDate from it.
-						recordStart.set(Calendar.YEAR, datePicker.getYear());
-						recordStart.set(Calendar.MONTH, datePicker.getMonth());
-						recordStart.set(Calendar.DATE, datePicker.getDayOfMonth());
+						selectedDate.set(Calendar.YEAR, datePicker.getYear());
+						selectedDate.set(Calendar.MONTH, datePicker.getMonth());
+						selectedDate.set(Calendar.DATE, datePicker.getDayOfMonth());
 						getNotice();
 
 						dialog.cancel();
@@ -180,7 +180,7 @@ public class TeacherZhuyiActivity extends Activity
 		}
 		// classindex indexes both lists and preselects the dialog item. It must be below the class
 		// count, or get() throws.
-		textView1.setText(classNames.get(KinderGartenFragment.classindex));
+		textViewClass.setText(classNames.get(KinderGartenFragment.classindex));
 		iClassId = classIds.get(KinderGartenFragment.classindex);
 		String[] data = classNames.toArray(new String[classNames.size()]);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -190,7 +190,7 @@ public class TeacherZhuyiActivity extends Activity
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				textView1.setText(classNames.get(which));
+				textViewClass.setText(classNames.get(which));
 				iClassId = classIds.get(which);
 				getNotice();
 				alert.dismiss();
@@ -205,7 +205,7 @@ public class TeacherZhuyiActivity extends Activity
 		waitDialog = Global.showWaitDlg(TeacherZhuyiActivity.this, "加载中");
 		RequestParams params = new RequestParams();
 		DcnHttpConnection.AsyncHttpGetStr(Global.serverAddr + "action=getChildNoticeList&Session=" + Global.sessionId + "&Time="
-				+ params.getTime() + "&Hash=" + params.getHash() + "&rows=50&page=1&cDate=" + DateUtils.format(recordStart.getTime(), "yyyy-MM-dd")
+				+ params.getTime() + "&Hash=" + params.getHash() + "&rows=50&page=1&cDate=" + DateUtils.format(selectedDate.getTime(), "yyyy-MM-dd")
 				+ "&iClassID=" + iClassId, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr()
 		{
 
@@ -276,8 +276,7 @@ public class TeacherZhuyiActivity extends Activity
 			public void onError(int errCode, Exception e)
 			{
 				CheckError.handleExceptionError(TeacherZhuyiActivity.this, errCode, e);
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(TeacherZhuyiActivity.this, "设置失败", 0).show();
+				Toast.makeText(TeacherZhuyiActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -295,12 +294,12 @@ public class TeacherZhuyiActivity extends Activity
 				}
 				if (jsRet == null)
 				{
-					Toast.makeText(TeacherZhuyiActivity.this, "设置失败", 0).show();
+					Toast.makeText(TeacherZhuyiActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 				}
 				else if (jsRet.getResult() != 0)
 				{
 					CheckError.handleSvrErrorCode(TeacherZhuyiActivity.this, jsRet.getResult(), jsRet.getMsg());
-					Toast.makeText(TeacherZhuyiActivity.this, "设置失败", 0).show();
+					Toast.makeText(TeacherZhuyiActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 
 				}
 				else
@@ -309,7 +308,7 @@ public class TeacherZhuyiActivity extends Activity
 					// reload replaces the whole list anyway.
 					noticeList.get(position).setbIsMark("1");
 					getNotice();
-					Toast.makeText(TeacherZhuyiActivity.this, "设置成功", 0).show();
+					Toast.makeText(TeacherZhuyiActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
