@@ -27,7 +27,7 @@ public class ImageSelectActivity extends MyBaseActivity {
     private int selectnum;
     private Button buttonBack;
 
-    private List<ImageItem> selecImageItems = new ArrayList<ImageItem>();
+    private List<ImageItem> selectedImageItems = new ArrayList<ImageItem>();
     protected static final String SELECT_ITEM = "selectitem";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class ImageSelectActivity extends MyBaseActivity {
             public void onClick(View v) {
                 // 把已选图片交给发布页
                 Intent intent = new Intent(ImageSelectActivity.this, PublishedActivity.class);
-                intent.putExtra(SELECT_ITEM,(Serializable)selecImageItems);
+                intent.putExtra(SELECT_ITEM,(Serializable)selectedImageItems);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
@@ -65,7 +65,7 @@ public class ImageSelectActivity extends MyBaseActivity {
     private void initView() {
         gridView = (GridView) findViewById(R.id.gridview);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        adapter = new ImageselectAdapter(this,dataList,selecImageItems,selectnum);
+        adapter = new ImageselectAdapter(this,dataList,selectedImageItems,selectnum);
         gridView.setAdapter(adapter);
         final Picasso picasso = Picasso.with(this);
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -88,7 +88,7 @@ public class ImageSelectActivity extends MyBaseActivity {
         });
         adapter.setTextCallback(new ImageselectAdapter.TextCallback() {
             public void onListen() {
-                bt.setText("完成(" + selecImageItems.size()
+                bt.setText("完成(" + selectedImageItems.size()
                         + "/"+selectnum+")");
             }
         });

@@ -183,7 +183,7 @@ public class KK_PhotoList extends Activity {
 					public void onClick(View arg0) {
 						int index = pager.getCurrentItem();
 						if (iType == 2) { // the local file the page shows
-							savebimap(photoPath.get(index));
+							saveBitmap(photoPath.get(index));
 							return;
 						}
 						// Must hash the same 1280 URL as getView, or the lookup misses the file
@@ -193,7 +193,7 @@ public class KK_PhotoList extends Activity {
 										.createMD5(Global.mediaAddr 
 												+ photoPath.get(index) + 1280
 												+ "/" + photoName.get(index));
-						savebimap(path);
+						saveBitmap(path);
 					}
 				});
 		findViewById(R.id.buttonBack).setOnClickListener(
@@ -210,7 +210,7 @@ public class KK_PhotoList extends Activity {
 	/**
 	 * Copies the cached full-size file to a new timestamped .jpg under the AD data path.
 	 */
-	private void savebimap(String desFilePath) {
+	private void saveBitmap(String desFilePath) {
 		File desFile = new File(desFilePath);
 		// The file is absent until the loader has finished downloading it.
 		if (!desFile.exists()) {

@@ -53,7 +53,7 @@ public class MediaContentActivity extends MyBaseActivity {
 	private ImageView iv_play;
 	private Calendar now;
 	private Button btnSave;
-	private Button btnCanel;
+	private Button btnCancel;
 	private EditText editText1;
 	ImageView iv_currentPhoto;
 	@Override
@@ -74,7 +74,7 @@ public class MediaContentActivity extends MyBaseActivity {
         iv_currentPhoto = ((ImageView) findViewById(R.id.iv_currentPhoto));
         iv_play = ((ImageView) findViewById(R.id.iv_play));
         btnSave = (Button) findViewById(R.id.button1);
-        btnCanel = (Button) findViewById(R.id.btnLeft);
+        btnCancel = (Button) findViewById(R.id.btnLeft);
         editText1 = (EditText) findViewById(R.id.editText1);
         editText1.requestFocus();
 
@@ -84,7 +84,7 @@ public class MediaContentActivity extends MyBaseActivity {
             	selectedUser();
             }
         });
-        btnCanel.setOnClickListener(new View.OnClickListener()
+        btnCancel.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View paramAnonymousView)
             {
@@ -367,14 +367,14 @@ public class MediaContentActivity extends MyBaseActivity {
 	 * Creation time is read again here, so it can differ from the time in the file name, which
 	 * comes from the field set in onCreate.
 	 */
-	private void saveGrowData(int mediaType, String cContenet, String fileName) {
+	private void saveGrowData(int mediaType, String cContent, String fileName) {
 		Calendar now = Calendar.getInstance();
 		List<ShareMediaList> list = new ArrayList<ShareMediaList>();
 		ShareMediaList smModel = new ShareMediaList();
 		smModel.setiSharedID(0);
 		smModel.setbCollection(false);
 		smModel.setcAddress("");
-		smModel.setcContent(cContenet);
+		smModel.setcContent(cContent);
 		smModel.setcFileName(fileName);
 		smModel.setcFileUrl("");
 		smModel.setdCreationDt(DateUtils.format(now

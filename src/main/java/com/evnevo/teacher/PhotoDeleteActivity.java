@@ -131,15 +131,15 @@ public class PhotoDeleteActivity extends MyBaseActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			String imagePaht = imagePaths.get(position % imagePaths.size());
+			String imagePath = imagePaths.get(position % imagePaths.size());
 			// One view is cached per path and reused when the page is rebuilt, so each image is
 			// decoded only once.
-			if (!imagemap.containsKey(imagePaht)) {
-				View viewimg = initimageview(imagePaht);
-				imagemap.put(imagePaht, viewimg);
+			if (!imagemap.containsKey(imagePath)) {
+				View viewimg = initimageview(imagePath);
+				imagemap.put(imagePath, viewimg);
 			}
-			container.addView(imagemap.get(imagePaht));
-			return imagemap.get(imagePaht);
+			container.addView(imagemap.get(imagePath));
+			return imagemap.get(imagePath);
 		}
 
 		@Override
