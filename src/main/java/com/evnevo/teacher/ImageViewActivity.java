@@ -66,17 +66,17 @@ public class ImageViewActivity extends MyBaseActivity {
 		
         if ("http".equals(type)) {
 			if (tempImagePath.length() > 0) {
-				Bitmap mBitmap = DcnBitmapUtils.getCompressImage(tempImagePath, getSize(), getSize(), 90);
-				if (mBitmap != null) {
-					setBitmap(mBitmap);
+				Bitmap bitmap = DcnBitmapUtils.getCompressImage(tempImagePath, getSize(), getSize(), 90);
+				if (bitmap != null) {
+					setBitmap(bitmap);
 				} else {
 					Toast.makeText(this, "noimage", Toast.LENGTH_SHORT).show();
 				}
 			}
 			setHttpBitmap(imagePath);
 		} else {
-			Bitmap mBitmap = DcnBitmapUtils.getCompressImage(imagePath, getSize(), getSize(), 90);
-			if (mBitmap == null) {
+			Bitmap bitmap = DcnBitmapUtils.getCompressImage(imagePath, getSize(), getSize(), 90);
+			if (bitmap == null) {
 				if (tempImagePath.length() > 0) {
 					Bitmap mTempBitmap = DcnBitmapUtils.getCompressImage(tempImagePath, getSize(), getSize(), 90);
 					if (mTempBitmap != null) {
@@ -88,7 +88,7 @@ public class ImageViewActivity extends MyBaseActivity {
 					setBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.image_missing));
 				}
 			} else {
-				setBitmap(mBitmap);
+				setBitmap(bitmap);
 			}
         }
         

@@ -210,15 +210,15 @@ public class KK_PhotoList extends Activity {
 	/**
 	 * Copies the cached full-size file to a new timestamped .jpg under the AD data path.
 	 */
-	private void saveBitmap(String desFilePath) {
-		File desFile = new File(desFilePath);
+	private void saveBitmap(String srcFilePath) {
+		File srcFile = new File(srcFilePath);
 		// The file is absent until the loader has finished downloading it.
-		if (!desFile.exists()) {
+		if (!srcFile.exists()) {
 			Toast.makeText(this, "图片未加载完成", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {
-			String dirpPath = Global.getADDataPath() 
+			String destPath = Global.getADDataPath() 
 					+ "/"
 					+ System.currentTimeMillis()
 					+ ".jpg";
@@ -226,16 +226,16 @@ public class KK_PhotoList extends Activity {
 			if (!adfCache.exists()) {
 				adfCache.mkdirs();
 			}
-			File dirpFile = new File(dirpPath);
+			File destFile = new File(destPath);
 			// false means a file with this millisecond name already exists; that is reported as
 			// already saved and nothing is copied.
-			if (!dirpFile.createNewFile()) {
-				Toast.makeText(this, "图片已保存" + dirpPath, Toast.LENGTH_SHORT)
+			if (!destFile.createNewFile()) {
+				Toast.makeText(this, "图片已保存" + destPath, Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
-			FileOutputStream fo = new FileOutputStream(dirpFile);
-			FileInputStream fi = new FileInputStream(desFile);
+			FileOutputStream fo = new FileOutputStream(destFile);
+			FileInputStream fi = new FileInputStream(srcFile);
 			FileChannel in = fi.getChannel();
 			FileChannel out = fo.getChannel();
 			in.transferTo(0, in.size(), out);
@@ -243,7 +243,7 @@ public class KK_PhotoList extends Activity {
 			out.close();
 			fi.close();
 			fo.close();
-			Toast.makeText(this, "图片已保存至" + dirpPath, Toast.LENGTH_SHORT)
+			Toast.makeText(this, "图片已保存至" + destPath, Toast.LENGTH_SHORT)
 					.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ public class PhotoListActivity extends MyBaseActivity {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		ArrayList<String> column = getIntent().getStringArrayListExtra(
+		ArrayList<String> photoName = getIntent().getStringArrayListExtra(
 				"name");// 种类
 		ArrayList<String> pathlist = getIntent().getStringArrayListExtra(
 				"path");
@@ -32,7 +32,7 @@ public class PhotoListActivity extends MyBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo_list);
 		viewFlow = (ViewFlow) this.findViewById(R.id.viewflow);
-		BaseAdapter adapter = new PhotoListAdapter(this, column, pathlist,
+		BaseAdapter adapter = new PhotoListAdapter(this, photoName, pathlist,
 				typeID);
 		// A missing position extra arrives as -1 and opens the first item.
 		if (position == -1) {

@@ -122,20 +122,20 @@ public class PublishedActivity extends MyBaseActivity {
 			adapter.notifyDataSetChanged();
 		} else {
 			if (getIntent().getStringArrayListExtra("pathlist") != null) {
-				ArrayList<String> deletelist = getIntent()
+				ArrayList<String> keptPaths = getIntent()
 						.getStringArrayListExtra("pathlist");
 				boolean isFind;
 				for (int i = 0; i < imagelist.size(); i++) {
-					ImageItem nodelete = imagelist.get(i);
+					ImageItem item = imagelist.get(i);
 					isFind = false;
-					for (String path : deletelist) {
-						if (nodelete.imagePath.equals(path)) {
+					for (String path : keptPaths) {
+						if (item.imagePath.equals(path)) {
 							isFind = true;
 							break;
 						}
 					}
 					if (isFind == false) {
-						imagelist.remove(nodelete);
+						imagelist.remove(item);
 						// remove() shifts later items left, so the index steps back to avoid
 						// skipping the next one.
 						i--;
@@ -430,9 +430,9 @@ public class PublishedActivity extends MyBaseActivity {
 
 	}
 
-	private void saveMedia(int requestCode) {
+	private void saveMedia(int type) {
 		// A null userIds with request 0 marks a send to everyone, stored with iShareId -2.
-		if (requestCode == 0 && userIds == null) {// 发送到所有人，用userIds == null来区分是否所有
+		if (type == 0 && userIds == null) {// 发送到所有人，用userIds == null来区分是否所有
 
 			userIds = "";
 			iShareId = -2;

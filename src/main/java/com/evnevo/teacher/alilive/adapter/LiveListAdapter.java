@@ -16,7 +16,7 @@ import java.util.List;
  * Shows live rooms in a list: each row shows the room name above its time description.
  */
 public class LiveListAdapter extends BaseAdapter {
-    private List<LiveListJson.LiveList> NoticeList;
+    private List<LiveListJson.LiveList> liveList;
     private LayoutInflater mInflater;
 
     public LiveListAdapter(Context context) {
@@ -27,7 +27,7 @@ public class LiveListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // setData must be called before the list is shown, because the list starts out null.
-        return NoticeList.size();
+        return liveList.size();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class LiveListAdapter extends BaseAdapter {
     }
 
     public void setData(List<LiveListJson.LiveList> list) {
-        NoticeList = list;
+        liveList = list;
     }
 
     @Override
@@ -66,9 +66,9 @@ public class LiveListAdapter extends BaseAdapter {
 
         tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
         tvContent = (TextView) convertView.findViewById(R.id.tvContent);
-        tvTitle.setText(NoticeList.get(position).getcName());
+        tvTitle.setText(liveList.get(position).getcName());
 
-        tvContent.setText(NoticeList.get(position).getcTimeDesc());
+        tvContent.setText(liveList.get(position).getcTimeDesc());
 
         return convertView;
 
