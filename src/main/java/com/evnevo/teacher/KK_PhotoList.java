@@ -167,8 +167,8 @@ public class KK_PhotoList extends Activity {
 			
 			
 			@Override
-			public boolean isViewFromObject(View arg0, Object obj) {
-				return arg0 == obj;
+			public boolean isViewFromObject(View view, Object obj) {
+				return view == obj;
 			}
 
 		};

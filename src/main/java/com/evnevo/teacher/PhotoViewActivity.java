@@ -131,8 +131,8 @@ public class PhotoViewActivity extends MyBaseActivity {
 			return size;
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		public int getItemPosition(Object object) {
@@ -140,19 +140,19 @@ public class PhotoViewActivity extends MyBaseActivity {
 			return POSITION_NONE;
 		}
 
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(listViews.get(arg1 % size));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(listViews.get(position % size));
 		}
 
 		public void finishUpdate(View arg0) {
 		}
 
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			try {
-				((ViewPager) arg0).addView(listViews.get(arg1 % size), 0);
+				((ViewPager) container).addView(listViews.get(position % size), 0);
 			} catch (Exception e) {
 			}
-			return listViews.get(arg1 % size);
+			return listViews.get(position % size);
 		}
 
 	}

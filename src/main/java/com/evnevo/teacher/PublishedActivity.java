@@ -337,19 +337,19 @@ public class PublishedActivity extends MyBaseActivity {
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 
-			Button bt1 = (Button) view
+			Button btnCamera = (Button) view
 					.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view
+			Button btnPhoto = (Button) view
 					.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view
+			Button btnCancel = (Button) view
 					.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnClickListener(new View.OnClickListener() {
+			btnCamera.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					photo();
 					dismiss();
 				}
 			});
-			bt2.setOnClickListener(new View.OnClickListener() {
+			btnPhoto.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(PublishedActivity.this,
 							ImageBucketActivity.class);
@@ -360,7 +360,7 @@ public class PublishedActivity extends MyBaseActivity {
 
 				}
 			});
-			bt3.setOnClickListener(new View.OnClickListener() {
+			btnCancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dismiss();
 				}

@@ -244,7 +244,7 @@ public class AliLiveActivity extends MyBaseActivity {
      * Stops and then destroys the player. After this, mPlayer is not reset, so later calls still
      * reach the destroyed instance.
      */
-    private void destroy_2() {
+    private void destroyPlayer() {
         // 停止播放并释放资源
         if (mPlayer != null) {
             mPlayer.stop();
@@ -267,10 +267,10 @@ public class AliLiveActivity extends MyBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The player is released before super.onDestroy(). destroy_2 stops it again before
+        // The player is released before super.onDestroy(). destroyPlayer stops it again before
         // destroying it.
         stop();
-        destroy_2();
+        destroyPlayer();
         super.onDestroy();
     }
 }
