@@ -43,7 +43,7 @@ public class ImageSelectActivity extends MyBaseActivity {
 
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });

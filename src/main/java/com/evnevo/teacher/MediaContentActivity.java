@@ -335,8 +335,8 @@ public class MediaContentActivity extends MyBaseActivity {
 		// and the item is saved at once.
 		if (Global.status == Global.ClientStatus.csOnline) {
 			Intent i = new Intent(this, ShareMediaUserActivity.class);
-			i.putExtra("iCode", 1001);
-			startActivityForResult(i, 1001);
+			i.putExtra("iCode", Const.CMD_USER_SELECT);
+			startActivityForResult(i, Const.CMD_USER_SELECT);
 		} else {
 			this.userIds = "";
 			saveMedia(1);
@@ -347,7 +347,7 @@ public class MediaContentActivity extends MyBaseActivity {
 	public void onActivityResult(int reqCode, int resCode, Intent data) {
 		// The branches use the result code, not the request code. 1001 means receivers were picked
 		// and 1002 saves as type 0; any other result code, including cancel, saves nothing.
-		if (resCode == 1001) {
+		if (resCode == Const.CMD_USER_SELECT) {
 			resolverUser(data);
 			saveMedia(1);
 		}

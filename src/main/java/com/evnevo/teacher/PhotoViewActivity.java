@@ -2,6 +2,7 @@ package com.evnevo.teacher;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -103,7 +104,7 @@ public class PhotoViewActivity extends MyBaseActivity {
 			imglist = new ArrayList<View>();
 		}
 		ImageView img = new ImageView(this);
-		img.setBackgroundColor(0xFF000000);
+		img.setBackgroundColor(Color.BLACK);
 		img.setImageBitmap(bitmap);
 		img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
