@@ -2,7 +2,6 @@ package com.evnevo.teacher;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -99,13 +98,11 @@ public class MediaContentActivity extends MyBaseActivity {
 		{
 			// decodeFile returns null for a missing or unreadable file, which leaves the view
 			// without a bitmap.
-			Bitmap bm = BitmapFactory.decodeFile(ShareMediaUtil.IMAGE_PATH + "temp.jpg"); 
-			iv_currentPhoto.setImageBitmap(bm);
+			iv_currentPhoto.setImageBitmap(BitmapFactory.decodeFile(ShareMediaUtil.IMAGE_PATH + "temp.jpg"));
 		}else if(mediaType == 4)
 		{
 			// createVideoThumbnail returns null when the video cannot be decoded.
-			Bitmap bm = ThumbnailUtils.createVideoThumbnail(ShareMediaUtil.VIDEO_PATH + "temp.3gp",MediaStore.Video.Thumbnails.MICRO_KIND);
-			iv_currentPhoto.setImageBitmap(bm);
+			iv_currentPhoto.setImageBitmap(ThumbnailUtils.createVideoThumbnail(ShareMediaUtil.VIDEO_PATH + "temp.3gp",MediaStore.Video.Thumbnails.MICRO_KIND));
 		}else if(mediaType == 3)
 		{
 			iv_currentPhoto.setImageResource(R.drawable.voice_big);
@@ -180,8 +177,7 @@ public class MediaContentActivity extends MyBaseActivity {
 		{
 			Toast.makeText(getApplicationContext(),"保存成功", Toast.LENGTH_LONG).show();
 		}
-		Intent it = new Intent();
-		setResult(RESULT_OK, it);
+		setResult(RESULT_OK, new Intent());
 		finish();
 	}
 

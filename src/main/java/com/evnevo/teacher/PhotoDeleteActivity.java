@@ -159,11 +159,9 @@ public class PhotoDeleteActivity extends MyBaseActivity {
 		private ImageView initimageview(String imgpath) {
 			ImageView imageView = new ImageView(PhotoDeleteActivity.this);
 			imageView.setBackgroundColor(Color.BLACK);
-			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-			imageView.setLayoutParams(layoutParams);
-			Getimagetask getimagetask = new Getimagetask(imageView);
-			getimagetask.execute(imgpath);
+			imageView.setLayoutParams(new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+			new Getimagetask(imageView).execute(imgpath);
 			return imageView;
 		}
 	}

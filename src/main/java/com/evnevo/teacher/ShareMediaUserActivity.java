@@ -135,7 +135,7 @@ public class ShareMediaUserActivity extends MyBaseActivity {
 				String selText = "";
 				Iterator<User> it = checks.keySet().iterator();
 				while (it.hasNext()) {
-					User user = (User) it.next();
+					User user = it.next();
 					if (checks.get(user)) {
 						selValue += user.getiUserID() + ",";
 						selText += user.getcUserChiName() + ",";
