@@ -502,7 +502,7 @@ public class PublishedActivity extends MyBaseActivity {
 		imagelist.clear();
 
 		// The list is cleared before the broadcast and finish, so reopening starts with no images.
-		sendBCtoGU();
+		sendUpdateBroadcast();
 		this.setResult(RESULT_OK);
 		finish();
 	}
@@ -511,7 +511,7 @@ public class PublishedActivity extends MyBaseActivity {
 	 * 
 	 * @see 发送广播，通知更新
 	 */
-	private void sendBCtoGU() {
+	private void sendUpdateBroadcast() {
 		Intent intent = new Intent();
 		// Receivers registered for this action are told the stored shares changed.
 		intent.setAction("android.intent.action.UP_RECEIVER");
