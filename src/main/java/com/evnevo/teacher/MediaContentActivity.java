@@ -2,7 +2,6 @@ package com.evnevo.teacher;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -53,7 +52,7 @@ public class MediaContentActivity extends MyBaseActivity {
 	private ImageView iv_play;
 	private Calendar now;
 	private Button btnSave;
-	private Button btnCanel;
+	private Button btnCancel;
 	private EditText editText1;
 	ImageView iv_currentPhoto;
 	@Override
@@ -74,7 +73,7 @@ public class MediaContentActivity extends MyBaseActivity {
         iv_currentPhoto = ((ImageView) findViewById(R.id.iv_currentPhoto));
         iv_play = ((ImageView) findViewById(R.id.iv_play));
         btnSave = (Button) findViewById(R.id.button1);
-        btnCanel = (Button) findViewById(R.id.btnLeft);
+        btnCancel = (Button) findViewById(R.id.btnLeft);
         editText1 = (EditText) findViewById(R.id.editText1);
         editText1.requestFocus();
 
@@ -84,7 +83,7 @@ public class MediaContentActivity extends MyBaseActivity {
             	selectedUser();
             }
         });
-        btnCanel.setOnClickListener(new View.OnClickListener()
+        btnCancel.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View paramAnonymousView)
             {
@@ -99,13 +98,11 @@ public class MediaContentActivity extends MyBaseActivity {
 		{
 			// decodeFile returns null for a missing or unreadable file, which leaves the view
 			// without a bitmap.
-			Bitmap bm = BitmapFactory.decodeFile(ShareMediaUtil.IMAGE_PATH + "temp.jpg"); 
-			iv_currentPhoto.setImageBitmap(bm);
+			iv_currentPhoto.setImageBitmap(BitmapFactory.decodeFile(ShareMediaUtil.IMAGE_PATH + "temp.jpg"));
 		}else if(mediaType == 4)
 		{
 			// createVideoThumbnail returns null when the video cannot be decoded.
-			Bitmap bm = ThumbnailUtils.createVideoThumbnail(ShareMediaUtil.VIDEO_PATH + "temp.3gp",MediaStore.Video.Thumbnails.MICRO_KIND);
-			iv_currentPhoto.setImageBitmap(bm);
+			iv_currentPhoto.setImageBitmap(ThumbnailUtils.createVideoThumbnail(ShareMediaUtil.VIDEO_PATH + "temp.3gp",MediaStore.Video.Thumbnails.MICRO_KIND));
 		}else if(mediaType == 3)
 		{
 			iv_currentPhoto.setImageResource(R.drawable.voice_big);
@@ -180,8 +177,7 @@ public class MediaContentActivity extends MyBaseActivity {
 		{
 			Toast.makeText(getApplicationContext(),"保存成功", Toast.LENGTH_LONG).show();
 		}
-		Intent it = new Intent();
-		setResult(RESULT_OK, it);
+		setResult(RESULT_OK, new Intent());
 		finish();
 	}
 
@@ -335,8 +331,8 @@ public class MediaContentActivity extends MyBaseActivity {
 		// and the item is saved at once.
 		if (Global.status == Global.ClientStatus.csOnline) {
 			Intent i = new Intent(this, ShareMediaUserActivity.class);
-			i.putExtra("iCode", 1001);
-			startActivityForResult(i, 1001);
+			i.putExtra("iCode", Const.CMD_USER_SELECT);
+			startActivityForResult(i, Const.CMD_USER_SELECT);
 		} else {
 			this.userIds = "";
 			saveMedia(1);
@@ -347,7 +343,7 @@ public class MediaContentActivity extends MyBaseActivity {
 	public void onActivityResult(int reqCode, int resCode, Intent data) {
 		// The branches use the result code, not the request code. 1001 means receivers were picked
 		// and 1002 saves as type 0; any other result code, including cancel, saves nothing.
-		if (resCode == 1001) {
+		if (resCode == Const.CMD_USER_SELECT) {
 			resolverUser(data);
 			saveMedia(1);
 		}
@@ -367,14 +363,14 @@ public class MediaContentActivity extends MyBaseActivity {
 	 * Creation time is read again here, so it can differ from the time in the file name, which
 	 * comes from the field set in onCreate.
 	 */
-	private void saveGrowData(int mediaType, String cContenet, String fileName) {
+	private void saveGrowData(int mediaType, String cContent, String fileName) {
 		Calendar now = Calendar.getInstance();
 		List<ShareMediaList> list = new ArrayList<ShareMediaList>();
 		ShareMediaList smModel = new ShareMediaList();
 		smModel.setiSharedID(0);
 		smModel.setbCollection(false);
 		smModel.setcAddress("");
-		smModel.setcContent(cContenet);
+		smModel.setcContent(cContent);
 		smModel.setcFileName(fileName);
 		smModel.setcFileUrl("");
 		smModel.setdCreationDt(DateUtils.format(now

@@ -2,6 +2,7 @@ package com.evnevo.teacher;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -103,7 +104,7 @@ public class PhotoViewActivity extends MyBaseActivity {
 			imglist = new ArrayList<View>();
 		}
 		ImageView img = new ImageView(this);
-		img.setBackgroundColor(0xFF000000);
+		img.setBackgroundColor(Color.BLACK);
 		img.setImageBitmap(bitmap);
 		img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
@@ -131,8 +132,8 @@ public class PhotoViewActivity extends MyBaseActivity {
 			return size;
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		public int getItemPosition(Object object) {
@@ -140,19 +141,19 @@ public class PhotoViewActivity extends MyBaseActivity {
 			return POSITION_NONE;
 		}
 
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(listViews.get(arg1 % size));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(listViews.get(position % size));
 		}
 
 		public void finishUpdate(View arg0) {
 		}
 
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			try {
-				((ViewPager) arg0).addView(listViews.get(arg1 % size), 0);
+				((ViewPager) container).addView(listViews.get(position % size), 0);
 			} catch (Exception e) {
 			}
-			return listViews.get(arg1 % size);
+			return listViews.get(position % size);
 		}
 
 	}

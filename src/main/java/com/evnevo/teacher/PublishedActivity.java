@@ -122,20 +122,20 @@ public class PublishedActivity extends MyBaseActivity {
 			adapter.notifyDataSetChanged();
 		} else {
 			if (getIntent().getStringArrayListExtra("pathlist") != null) {
-				ArrayList<String> deletelist = getIntent()
+				ArrayList<String> keptPaths = getIntent()
 						.getStringArrayListExtra("pathlist");
 				boolean isFind;
 				for (int i = 0; i < imagelist.size(); i++) {
-					ImageItem nodelete = imagelist.get(i);
+					ImageItem item = imagelist.get(i);
 					isFind = false;
-					for (String path : deletelist) {
-						if (nodelete.imagePath.equals(path)) {
+					for (String path : keptPaths) {
+						if (item.imagePath.equals(path)) {
 							isFind = true;
 							break;
 						}
 					}
 					if (isFind == false) {
-						imagelist.remove(nodelete);
+						imagelist.remove(item);
 						// remove() shifts later items left, so the index steps back to avoid
 						// skipping the next one.
 						i--;
@@ -337,19 +337,19 @@ public class PublishedActivity extends MyBaseActivity {
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 
-			Button bt1 = (Button) view
+			Button btnCamera = (Button) view
 					.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view
+			Button btnPhoto = (Button) view
 					.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view
+			Button btnCancel = (Button) view
 					.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnClickListener(new View.OnClickListener() {
+			btnCamera.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					photo();
 					dismiss();
 				}
 			});
-			bt2.setOnClickListener(new View.OnClickListener() {
+			btnPhoto.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(PublishedActivity.this,
 							ImageBucketActivity.class);
@@ -360,7 +360,7 @@ public class PublishedActivity extends MyBaseActivity {
 
 				}
 			});
-			bt3.setOnClickListener(new View.OnClickListener() {
+			btnCancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dismiss();
 				}
@@ -430,9 +430,9 @@ public class PublishedActivity extends MyBaseActivity {
 
 	}
 
-	private void saveMedia(int requestCode) {
+	private void saveMedia(int type) {
 		// A null userIds with request 0 marks a send to everyone, stored with iShareId -2.
-		if (requestCode == 0 && userIds == null) {// 发送到所有人，用userIds == null来区分是否所有
+		if (type == 0 && userIds == null) {// 发送到所有人，用userIds == null来区分是否所有
 
 			userIds = "";
 			iShareId = -2;
@@ -502,7 +502,7 @@ public class PublishedActivity extends MyBaseActivity {
 		imagelist.clear();
 
 		// The list is cleared before the broadcast and finish, so reopening starts with no images.
-		sendBCtoGU();
+		sendUpdateBroadcast();
 		this.setResult(RESULT_OK);
 		finish();
 	}
@@ -511,7 +511,7 @@ public class PublishedActivity extends MyBaseActivity {
 	 * 
 	 * @see 发送广播，通知更新
 	 */
-	private void sendBCtoGU() {
+	private void sendUpdateBroadcast() {
 		Intent intent = new Intent();
 		// Receivers registered for this action are told the stored shares changed.
 		intent.setAction("android.intent.action.UP_RECEIVER");
