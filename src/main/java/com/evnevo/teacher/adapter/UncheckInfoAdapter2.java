@@ -90,7 +90,7 @@ public class UncheckInfoAdapter2 extends BaseAdapter {
 					.findViewById(R.id.iv_shenpipass_info);
 			holder.iv_fail = (ImageView) tempView
 					.findViewById(R.id.iv_shenpifail_info);
-			holder.layout_gonggao = (View) tempView
+			holder.layout_gonggao = tempView
 					.findViewById(R.id.layout_gonggao_daishen);
 			TextPaint tp = holder.tv_shenqingzhe.getPaint();
 			tp.setFakeBoldText(true);

@@ -266,7 +266,7 @@ public class UncheckqingjiaAdapter  extends BaseAdapter{
 					if (jsLeaveResult.getResult() == 0) {
 						// Only the first returned row is shown. An empty row list throws and ends
 						// up in the catch below.
-						final LeaveList data = (LeaveList) jsLeaveResult.getRows().get(0);
+						final LeaveList data = jsLeaveResult.getRows().get(0);
 						final View dialogView = inflater.inflate(R.layout.apply_detail_item, null);
 						final TextView textViewApplyDate = (TextView) dialogView.findViewById(R.id.textViewApplyDate);
 						final TextView textViewApplyReason = (TextView) dialogView

@@ -423,7 +423,7 @@ public class ManageFragment extends MyBaseFragment {
 								// Only the first row's iTotal is shown; e.g. iTotal 28 displays
 								// "本班共有28个幼儿".
 								textViewTotal.setText("本班共有"
-										+ ((JSClassTotal.ClassTotal) jsResult.getRows().get(0)).getiTotal()
+										+ jsResult.getRows().get(0).getiTotal()
 										+ "个幼儿");
 							} else {
 								Global.showMsgDlg(getActivity(),jsResult.getMsg());
@@ -472,7 +472,7 @@ public class ManageFragment extends MyBaseFragment {
 							Toast.makeText(getActivity(), "设置失败",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							((JSNoticeResult.NoticeList) noticeList.get(position)).setbIsMark("true");
+							noticeList.get(position).setbIsMark("true");
 							getNotice();
 							Toast.makeText(getActivity(), "设置成功",
 									Toast.LENGTH_SHORT).show();
