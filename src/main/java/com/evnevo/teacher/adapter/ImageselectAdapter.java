@@ -24,7 +24,7 @@ public class ImageselectAdapter extends BaseAdapter {
 	 Activity activity;
 	 List<ImageItem> dataList;
 	 private KKBitmapCache cache;
-	 private List<ImageItem> selecImageItems;
+	 private List<ImageItem> selectedImageItems;
 	 int maxselectnum;
 	 public static String PICASSOTAG = "pictag";
 	 /**
@@ -44,14 +44,14 @@ public class ImageselectAdapter extends BaseAdapter {
 	 
 	 
 	 /**
-	  * selecImageItems is held by reference, so the caller's list is the one that gets added to
+	  * selectedImageItems is held by reference, so the caller's list is the one that gets added to
 	  * and removed from.
 	  */
-	 public ImageselectAdapter(Activity activity, List<ImageItem> dataList, List<ImageItem> selecImageItems, int maxselectnum){
+	 public ImageselectAdapter(Activity activity, List<ImageItem> dataList, List<ImageItem> selectedImageItems, int maxselectnum){
 		 this.activity = activity;
 		 this.dataList = dataList;
 		 cache = new KKBitmapCache(this.activity);
-		 this.selecImageItems = selecImageItems;
+		 this.selectedImageItems = selectedImageItems;
 		 this.maxselectnum = maxselectnum;
 	 }
 
@@ -92,7 +92,7 @@ public class ImageselectAdapter extends BaseAdapter {
 		 // selected after it is rebuilt.
 		 boolean isselected = false;
 		 // 是否被选中标识
-		 for (ImageItem s : selecImageItems) {
+		 for (ImageItem s : selectedImageItems) {
 			 if (s.imageId.equals(item.imageId)) {
 				 isselected = true;
 				 break;
@@ -113,7 +113,7 @@ public class ImageselectAdapter extends BaseAdapter {
 				 boolean isselected = false;
 				 // The check is run again at click time because the selection may have changed
 				 // since this cell was bound.
-				 for (ImageItem s : selecImageItems) {
+				 for (ImageItem s : selectedImageItems) {
 					 if (s.imageId.equals(item.imageId)) {
 						 isselected = true;
 						 break;
@@ -121,20 +121,20 @@ public class ImageselectAdapter extends BaseAdapter {
 				 }
 
 				 //若未超过最大值，则可点击并添加
-				 if(selecImageItems.size() < maxselectnum){
+				 if(selectedImageItems.size() < maxselectnum){
 					 clickHolder.selectedView.setVisibility(isselected ? View.GONE: View.VISIBLE);
 					 clickHolder.textView.setVisibility(isselected ? View.GONE:View.VISIBLE);
 
 					 if(!isselected){
-						 selecImageItems.add(item);
+						 selectedImageItems.add(item);
 					 }else{
-						 selecImageItems.remove(item);
+						 selectedImageItems.remove(item);
 					 }
 					 if (textcallback != null){
 						 textcallback.onListen();
 					 }
 				 }else if(isselected){//可取消已选中图片
-					 selecImageItems.remove(item);
+					 selectedImageItems.remove(item);
 					 if (textcallback != null) {
 						 textcallback.onListen();
 					 }

@@ -172,11 +172,11 @@ public class TongxunluAdapter extends BaseExpandableListAdapter {
 						@Override
 						public void refresh(Bitmap bit, String url) {
 							ImageView
-									mageView = v;
-							if (bit == null || mageView.getTag() == null
-									|| !mageView.getTag().equals(url)) {
+									imageView = v;
+							if (bit == null || imageView.getTag() == null
+									|| !imageView.getTag().equals(url)) {
 							} else {
-								mageView.setImageBitmap(bit);
+								imageView.setImageBitmap(bit);
 							}
 						}
 					});

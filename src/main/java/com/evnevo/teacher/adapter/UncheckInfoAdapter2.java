@@ -44,7 +44,7 @@ public class UncheckInfoAdapter2 extends BaseAdapter {
 	private View viewRejectReason;
 	private AlertDialog rejectDialog;
 	private Button btnSave;
-	private Button btnCanel;
+	private Button btnCancel;
 	private EditText editTextReason;
 
 	private AlertDialog waitDialog;
@@ -220,7 +220,7 @@ public class UncheckInfoAdapter2 extends BaseAdapter {
 					rejectDialog.dismiss();
 				}
 			});
-			btnCanel.setOnClickListener(new View.OnClickListener() {
+			btnCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					editTextReason.setText("");
@@ -248,10 +248,10 @@ public class UncheckInfoAdapter2 extends BaseAdapter {
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 					@Override
-					public void onDone(String reponseStr) {
+					public void onDone(String responseStr) {
 						waitDialog.dismiss();
 						Gson gson = new Gson();
-						JSResult result = gson.fromJson(reponseStr,
+						JSResult result = gson.fromJson(responseStr,
 								JSResult.class);
 						// On a non-zero result nothing in the item changes, so the row stays
 						// clickable for another try.
@@ -304,7 +304,7 @@ public class UncheckInfoAdapter2 extends BaseAdapter {
 		editTextReason = (EditText) viewRejectReason
 				.findViewById(R.id.editTextReason);
 		btnSave = (Button) viewRejectReason.findViewById(R.id.button1);
-		btnCanel = (Button) viewRejectReason.findViewById(R.id.button2);
+		btnCancel = (Button) viewRejectReason.findViewById(R.id.button2);
 	}
 
 	class ViewHolder {

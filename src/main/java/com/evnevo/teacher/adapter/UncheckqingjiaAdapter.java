@@ -43,7 +43,7 @@ public class UncheckqingjiaAdapter  extends BaseAdapter{
 	private AlertDialog waitDialog;
 	private View viewRejectReason;
 	private EditText editTextReason;
-	private Button btnSave,btnCanel;
+	private Button btnSave,btnCancel;
 	
 	public UncheckqingjiaAdapter(Context context ,List<ApplyList> datalist){
 		this.inflater = LayoutInflater.from(context);
@@ -129,7 +129,7 @@ public class UncheckqingjiaAdapter  extends BaseAdapter{
 				if(datalist.get(position).isIscheccked()){
 				}else {
 					// This must run before setApply(4, ...), which shows rejectDialog and wires
-					// btnSave, btnCanel and editTextReason. All of these are created here, and a
+					// btnSave, btnCancel and editTextReason. All of these are created here, and a
 					// new dialog is built for every reject tap.
 					InitRejectDialog();
 					setApply(4, data.getiLeaveID(), "" ,viewHolder ,position);
@@ -158,9 +158,9 @@ public class UncheckqingjiaAdapter  extends BaseAdapter{
 	 * Status 2 is sent at once with an empty reason. Any other status opens the reject dialog and
 	 * sends nothing until Save is pressed.
 	 */
-	public void setApply(final int iStutas ,final int iLeaveID ,final String reason , final ViewHolder viewholder ,final int position){
-			if(iStutas == 2){
-				setLeaveCheck(iStutas, iLeaveID, reason , viewholder ,position);
+	public void setApply(final int iStatus ,final int iLeaveID ,final String reason , final ViewHolder viewholder ,final int position){
+			if(iStatus == 2){
+				setLeaveCheck(iStatus, iLeaveID, reason , viewholder ,position);
 			}else {
 				rejectDialog.show();
 				// The listeners are reassigned on every call so Save sends this item's leave id
@@ -170,12 +170,12 @@ public class UncheckqingjiaAdapter  extends BaseAdapter{
 					@Override
 					public void onClick(View v) {
 						// The reason is trimmed, and an empty reason is still sent.
-						setLeaveCheck(iStutas, iLeaveID, editTextReason.getText().toString().trim() ,viewholder, position);
+						setLeaveCheck(iStatus, iLeaveID, editTextReason.getText().toString().trim() ,viewholder, position);
 						editTextReason.setText("");
 						rejectDialog.dismiss();
 					}
 				});
-				btnCanel.setOnClickListener(new View.OnClickListener() {
+				btnCancel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -309,7 +309,7 @@ public class UncheckqingjiaAdapter  extends BaseAdapter{
           rejectDialog = new AlertDialog.Builder(context).setView(viewRejectReason).create();
           editTextReason = (EditText)viewRejectReason.findViewById(R.id.editTextReason);
           btnSave = (Button) viewRejectReason.findViewById(R.id.button1);
-          btnCanel =(Button) viewRejectReason.findViewById(R.id.button2);
+          btnCancel =(Button) viewRejectReason.findViewById(R.id.button2);
 	}
 	
 

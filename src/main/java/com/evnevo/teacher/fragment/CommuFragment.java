@@ -146,10 +146,10 @@ public class CommuFragment extends MyBaseFragment {
 
 		// 注册广播接收器
 		receiver = new MyReceiver();
-		IntentFilter intenfFilter = new IntentFilter();
-		intenfFilter.addAction("android.intent.action.CF_RECEIVER");
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("android.intent.action.CF_RECEIVER");
 		// Paired with unregisterReceiver in onDestroy.
-		CommuFragment.this.getActivity().registerReceiver(receiver, intenfFilter);
+		CommuFragment.this.getActivity().registerReceiver(receiver, intentFilter);
 
 		init();
 		InitControl();

@@ -37,7 +37,7 @@ import java.util.List;
  * 消息通知界面
  */
 public class InfoFragment extends MyBaseFragment {
-	private List<JSInformationResult.InformationList> infomationDataList = new ArrayList<JSInformationResult.InformationList>();	
+	private List<JSInformationResult.InformationList> informationDataList = new ArrayList<JSInformationResult.InformationList>();	
 	private PullToRefreshListView ptrInfo;
 	private AlertDialog waitDialog;
 	private InfoAdapter infoAdapter;
@@ -121,13 +121,13 @@ public class InfoFragment extends MyBaseFragment {
 				// the list view's header occupies position 0
 				position = position - 1;
 				Intent intent = new Intent(getActivity(), InfoDetailActivity.class);
-				intent.putExtra("id", infomationDataList.get(position).getiNoticeID());
-				intent.putExtra("name", infomationDataList.get(position).getcTitle());
-				intent.putExtra("mark", infomationDataList.get(position).getbMark());
+				intent.putExtra("id", informationDataList.get(position).getiNoticeID());
+				intent.putExtra("name", informationDataList.get(position).getcTitle());
+				intent.putExtra("mark", informationDataList.get(position).getbMark());
 				// The item is marked read locally before the detail opens, so the list shows it as
 				// read on return.
-				if (infomationDataList.get(position).getbMark() != 1) {
-					infomationDataList.get(position).setbMark(1);
+				if (informationDataList.get(position).getbMark() != 1) {
+					informationDataList.get(position).setbMark(1);
 				}
 				infoAdapter.notifyDataSetChanged();
 				getActivity().startActivity(intent);
@@ -171,16 +171,16 @@ public class InfoFragment extends MyBaseFragment {
 						// Only pull-up (type 2) appends the new page. Types 0 and 1 replace the
 						// list, so a refresh drops items loaded by earlier pull-ups.
 						if (ciType != 2) {
-							infomationDataList.clear();
+							informationDataList.clear();
 						}
-						infomationDataList.addAll(jsInformationResult.getInformationList());
+						informationDataList.addAll(jsInformationResult.getInformationList());
 
 						// The adapter is attached by each first-page load that succeeds (iPage has
 						// just become 2), so a refresh after a failed first load still shows the
 						// list. Later pages change the same list object in place and rely on
 						// notifyDataSetChanged.
 						if (iPage == 2) {
-							infoAdapter.setData(infomationDataList);
+							infoAdapter.setData(informationDataList);
 							ptrInfo.setAdapter(infoAdapter);
 						}
 						infoAdapter.notifyDataSetChanged();

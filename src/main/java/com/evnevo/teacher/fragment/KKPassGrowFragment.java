@@ -87,15 +87,15 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
     private AlertDialog rejectDialog;
     private EditText editTextReason;
     private Button btnSave;
-	private Button btnCanel;
-    private UnLoadListPost unloadpostlistner;
+	private Button btnCancel;
+    private UnLoadListPost unloadPostListener;
     
     public void settype(int type) {
         this.type = type;
     }
 	
     public void setunloadlistener(UnLoadListPost unLoadListPost) {
-        this.unloadpostlistner = unLoadListPost;
+        this.unloadPostListener = unLoadListPost;
     }
 
     /**
@@ -572,7 +572,7 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
                 shareMediaDataList.get(position).setiSharedID(0);
                 Message message = againHandler.obtainMessage();
                 againHandler.sendMessage(message);
-                unloadpostlistner.post();
+                unloadPostListener.post();
             }else {
                 Toast.makeText(getActivity(), "网络已断开连接", Toast.LENGTH_SHORT).show();
             }
@@ -616,15 +616,15 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
                 .create();
         editTextReason = (EditText) layout.findViewById(R.id.editTextReason);
         btnSave = (Button)layout.findViewById(R.id.button1);
-        btnCanel = (Button)layout.findViewById(R.id.button2);
+        btnCancel = (Button)layout.findViewById(R.id.button2);
     }
     
     /**
-     * iStutas 2 approves after a confirmation; any other value opens the reject dialog for a
+     * iStatus 2 approves after a confirmation; any other value opens the reject dialog for a
      * reason.
      */
-    public void setCheck(final int iStutas,final int iPosition,final int iSharedID) {
-        if (iStutas == 2) {//通过
+    public void setCheck(final int iStatus,final int iPosition,final int iSharedID) {
+        if (iStatus == 2) {//通过
             new AlertDialog.Builder(getActivity())
                     .setTitle("提示")
                     .setMessage("确定要审批通过所选分享学习吗？")
@@ -632,7 +632,7 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            setShareCheck(iStutas, iPosition, iSharedID, null);
+                            setShareCheck(iStatus, iPosition, iSharedID, null);
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 
@@ -648,13 +648,13 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
                 @Override
                 public void onClick(View v) {
                     // The reason is trimmed but sent even when empty.
-                    setShareCheck(iStutas, iPosition, iSharedID, editTextReason.getText().toString().trim());
+                    setShareCheck(iStatus, iPosition, iSharedID, editTextReason.getText().toString().trim());
                     editTextReason.setText("");
                     rejectDialog.dismiss();
                 }
             });
             
-            btnCanel.setOnClickListener(new View.OnClickListener() {
+            btnCancel.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
                 public void onClick(View v) {

@@ -105,7 +105,7 @@ public class RecordFragment extends MyBaseFragment {
 	private View viewRejectReason;
 	private AlertDialog rejectDialog;
 
-	private Button btnSave, btnCanel;
+	private Button btnSave, btnCancel;
 
 	private PullToRefreshListView ptrToday;
 	private PullToRefreshListView ptrUncheck;
@@ -274,7 +274,7 @@ public class RecordFragment extends MyBaseFragment {
 		editTextReason = (EditText) viewRejectReason
 				.findViewById(R.id.editTextReason);
 		btnSave = (Button) viewRejectReason.findViewById(R.id.button1);
-		btnCanel = (Button) viewRejectReason.findViewById(R.id.button2);
+		btnCancel = (Button) viewRejectReason.findViewById(R.id.button2);
 	}
 
 	private void InitViewPager() {
@@ -564,23 +564,23 @@ public class RecordFragment extends MyBaseFragment {
 	 * reject dialog and sends the reason typed there instead. The listeners are set again on every
 	 * call, so Save always uses this call's leave ID and status.
 	 */
-	public void setApply(final int iStutas, final int iLeaveID,
+	public void setApply(final int iStatus, final int iLeaveID,
 			final String cRefusal) {
-		if (iStutas == 2) {
-			setLeaveCheck(iStutas, iLeaveID, cRefusal);
+		if (iStatus == 2) {
+			setLeaveCheck(iStatus, iLeaveID, cRefusal);
 		} else {
 			rejectDialog.show();
 			btnSave.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
-					setLeaveCheck(iStutas, iLeaveID, editTextReason.getText()
+					setLeaveCheck(iStatus, iLeaveID, editTextReason.getText()
 							.toString().trim());
 					editTextReason.setText("");
 					rejectDialog.dismiss();
 				}
 			});
-			btnCanel.setOnClickListener(new View.OnClickListener() {
+			btnCancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -591,11 +591,11 @@ public class RecordFragment extends MyBaseFragment {
 		}
 	}
 
-	public void setLeaveCheck(int iStutas, int iLeaveID, String cRefusal) {
+	public void setLeaveCheck(int iStatus, int iLeaveID, String cRefusal) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("action", "setLeaveCheck");
 		map.put("iLeaveID", String.valueOf(iLeaveID));
-		map.put("iStatus", String.valueOf(iStutas));
+		map.put("iStatus", String.valueOf(iStatus));
 		// String.valueOf turns a null reason into the text "null".
 		map.put("cRefusal", String.valueOf(cRefusal));
 
