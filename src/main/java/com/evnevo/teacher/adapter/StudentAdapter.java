@@ -106,7 +106,6 @@ public class StudentAdapter extends BaseAdapter {
 				}
 			}
 
-			final StudentList student=studentList.get(position);
 
 		}catch(Exception ex){
 			ex.printStackTrace();

@@ -115,7 +115,6 @@ public class TCRatingAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = null;
-		TCList model = tcList.get(position);// 当前点评项目
 		currentType = this.getItemViewType(position);
 		//------------------单选选项-------------------------
 		if(currentType == TYPE_SINGLE) {

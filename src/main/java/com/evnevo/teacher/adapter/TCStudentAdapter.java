@@ -132,7 +132,6 @@ public class TCStudentAdapter extends BaseAdapter {
 					mContext.startActivityForResult(intent, 1000);
 				}
 			});
-			JSStudentResult.StudentList model = studentList.get(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,14 +91,10 @@ public class UncheckInfoAdapter2 extends BaseAdapter {
 					.findViewById(R.id.iv_shenpifail_info);
 			holder.layout_gonggao = tempView
 					.findViewById(R.id.layout_gonggao_daishen);
-			TextPaint tp = holder.tv_shenqingzhe.getPaint();
-			tp.setFakeBoldText(true);
-			TextPaint tp2 = holder.tv_time.getPaint();
-			tp2.setFakeBoldText(true);
-			TextPaint tp3 = holder.tv_leibie.getPaint();
-			tp3.setFakeBoldText(true);
-			TextPaint tp4 = holder.tv_zhaiyao.getPaint();
-			tp4.setFakeBoldText(true);
+			holder.tv_shenqingzhe.getPaint().setFakeBoldText(true);
+			holder.tv_time.getPaint().setFakeBoldText(true);
+			holder.tv_leibie.getPaint().setFakeBoldText(true);
+			holder.tv_zhaiyao.getPaint().setFakeBoldText(true);
 			tempView.setTag(holder);
 		} else {
 			holder = (ViewHolder) tempView.getTag();
@@ -183,10 +178,8 @@ public class UncheckInfoAdapter2 extends BaseAdapter {
 	 * Status 2 asks for confirmation and then approves with an empty reason. Any other status
 	 * shows the reject dialog, and the reason is read when Save is pressed.
 	 */
-	public void setCheck(final int _iStutas, final int iNoticeID, String _cRefusal, final ViewHolder viewholder, final int position) {
-		final String cRefusal = _cRefusal;
-		final int iStutas = _iStutas;
-		if (iStutas == 2) {
+	public void setCheck(final int iStatus, final int iNoticeID, final String cRefusal, final ViewHolder viewholder, final int position) {
+		if (iStatus == 2) {
 			new AlertDialog.Builder(context)
 					.setTitle("提示")
 					.setMessage("确定要审批通过所选公告吗？")
@@ -195,7 +188,7 @@ public class UncheckInfoAdapter2 extends BaseAdapter {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									setInfoCheck(iStutas, iNoticeID, cRefusal,
+									setInfoCheck(iStatus, iNoticeID, cRefusal,
 											viewholder,  position);
 								}
 							})
@@ -214,7 +207,7 @@ public class UncheckInfoAdapter2 extends BaseAdapter {
 					// The trimmed reason is sent even when empty.
 					String cRefusal = editTextReason.getText().toString()
 							.trim();
-					setInfoCheck(iStutas, iNoticeID, cRefusal, viewholder,
+					setInfoCheck(iStatus, iNoticeID, cRefusal, viewholder,
 							position);
 					editTextReason.setText("");
 					rejectDialog.dismiss();

@@ -581,7 +581,6 @@ public class CommuFragment extends MyBaseFragment {
 	private class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Bundle bundle = intent.getExtras();
 			// A broadcast reloads the recent list and then vibrates.
 			InitRecentData();
 

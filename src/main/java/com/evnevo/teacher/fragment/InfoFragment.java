@@ -50,8 +50,7 @@ public class InfoFragment extends MyBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.info_view, container, false);
-		return v;
+		return inflater.inflate(R.layout.info_view, container, false);
 	}
 
 	@Override
@@ -209,7 +208,6 @@ public class InfoFragment extends MyBaseFragment {
 	private void removeUnread() {
 		// The cast requires the fragment to be hosted by IndexActivity. Any other host throws
 		// ClassCastException.
-		IndexActivity ctx = (IndexActivity) getActivity();
-		ctx.removeUnread("info");
+		((IndexActivity) getActivity()).removeUnread("info");
 	}
 }

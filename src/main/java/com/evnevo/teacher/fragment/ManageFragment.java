@@ -66,9 +66,8 @@ public class ManageFragment extends MyBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.activity_classes_manage, container,
+		return inflater.inflate(R.layout.activity_classes_manage, container,
 				false);
-		return v;
 	}
 
 	/**
