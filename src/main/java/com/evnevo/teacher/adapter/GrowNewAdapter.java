@@ -71,7 +71,7 @@ public class GrowNewAdapter extends BaseAdapter {
 		// density 3 gives 75*3+0.5 = 225.5, then 225, so sWidth = 855.
 		sWidth = wm.getDefaultDisplay().getWidth() - (int) (75 * density + 0.5f);
 		pageType = type;
-		if(type==0){
+		if(type==KKPassGrowFragment.UNCHECK){
 			// Only the pass/reject page (type 0) keeps a selection map.
 			selectmap=new HashMap<Integer, Boolean>();
 		}
@@ -130,9 +130,9 @@ public class GrowNewAdapter extends BaseAdapter {
 			
 			// pageType is fixed per adapter, so these visibilities are set once at inflation and
 			// survive recycling.
-			holder.checkofpishen.setVisibility(pageType == 0 ? View.VISIBLE : View.GONE);
-			convertView.findViewById(R.id.function_button).setVisibility(pageType != 0 ? View.VISIBLE : View.GONE);
-			holder.textViewStatus.setVisibility(pageType != 0 ? View.VISIBLE : View.GONE);
+			holder.checkofpishen.setVisibility(pageType == KKPassGrowFragment.UNCHECK ? View.VISIBLE : View.GONE);
+			convertView.findViewById(R.id.function_button).setVisibility(pageType != KKPassGrowFragment.UNCHECK ? View.VISIBLE : View.GONE);
+			holder.textViewStatus.setVisibility(pageType != KKPassGrowFragment.UNCHECK ? View.VISIBLE : View.GONE);
 			holder.failLinearLayout.setVisibility(View.GONE);
 			convertView.setTag(holder);
 		} else {
@@ -319,14 +319,14 @@ public class GrowNewAdapter extends BaseAdapter {
 
 		// Types 1 and 3 get the more menu, collect and share buttons; type 0 gets the pass/reject
 		// buttons instead.
-		if (pageType == 1 || pageType == 3) {
+		if (pageType == KKPassGrowFragment.NEWGROW || pageType == KKPassGrowFragment.COLGROW) {
 			holder.buttonMore.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					AlertDialog.Builder builder;
 
 					String[] items;
-					if (pageType == 1) {
+					if (pageType == KKPassGrowFragment.NEWGROW) {
 						String shareMediameId = "" + shareMedia.getiUserID();
 						String userId = Global.userLoginInfo.getUserId() + "";
 						Log.i("idid", shareMediameId + "  " + userId);
@@ -422,10 +422,10 @@ public class GrowNewAdapter extends BaseAdapter {
 					}
 				}
 			});
-			if (pageType == 1) {
+			if (pageType == KKPassGrowFragment.NEWGROW) {
 				// A shared ID of -1 shows the retry row. Every other row hides it again, because
 				// recycled views may still show it.
-				if(pageType == 1 && shareMedia.getiSharedID() == -1){
+				if(pageType == KKPassGrowFragment.NEWGROW && shareMedia.getiSharedID() == -1){
 					//失败了
 					holder.failLinearLayout.setVisibility(View.VISIBLE);
 					holder.failLinearLayout.setOnClickListener(new View.OnClickListener() {
@@ -438,7 +438,7 @@ public class GrowNewAdapter extends BaseAdapter {
 					holder.failLinearLayout.setVisibility(View.GONE);
 				}
 			}
-		} else if (pageType == 0) {
+		} else if (pageType == KKPassGrowFragment.UNCHECK) {
 			// Keyed by position: true means pass selected, false means reject selected. No entry
 			// leaves both unselected.
 			if(selectmap.containsKey(position)){

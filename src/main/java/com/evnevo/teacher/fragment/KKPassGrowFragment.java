@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.dcn.commpv1.DcnParams.RequestParams;
 import com.google.gson.Gson;
 import com.evnevo.teacher.CheckError;
+import com.evnevo.teacher.Const;
 import com.evnevo.teacher.Global;
 import com.evnevo.teacher.ImageViewActivity;
 import com.evnevo.teacher.KK_PhotoList;
@@ -230,7 +231,7 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
 								// 1 is NEWGROW. Rows are deleted and then saved again so
 								// re-fetched rows replace stored copies, and the list is then
 								// rebuilt from the database.
-								if (type==1) {
+								if (type==NEWGROW) {
 
 					                MediaDAO.delGrowData(jsShareMediaResult.getRows());
                                     MediaDAO.saveDownLoadMedia(jsShareMediaResult.getRows());
@@ -528,7 +529,7 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
     public void mediaShare(final ShareMediaList map) {
         Intent intent = new Intent(getActivity(), ShareMediaUserActivity.class);
         intent.putExtra("iSharedID", map.getiSharedID());
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, Const.CMD_USER_SELECT);
     }
     
     /**
