@@ -242,9 +242,9 @@ public class RecordFragment extends MyBaseFragment {
 					new android.content.DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							textView1.setText(names.get(arg1));
-							iClassId = classIds.get(arg1);
+						public void onClick(DialogInterface dialog, int which) {
+							textView1.setText(names.get(which));
+							iClassId = classIds.get(which);
 							// A class switch reloads all four lists. Today's counter and list are
 							// reset first, because both Today requests append to the shared list.
 							loadStatus = 0;
@@ -332,8 +332,8 @@ public class RecordFragment extends MyBaseFragment {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		@Override
@@ -346,16 +346,16 @@ public class RecordFragment extends MyBaseFragment {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(mListViews.get(arg1), 0);
-			return mListViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(mListViews.get(position), 0);
+			return mListViews.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key, so an identity check is
 			// enough.
-			return arg0 == (arg1);
+			return view == (object);
 		}
 
 		@Override
@@ -375,10 +375,10 @@ public class RecordFragment extends MyBaseFragment {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Keeps the radio tabs in step with a swipe. Cases 0 to 2 follow the order in which
 			// view1, view2 and view3 were added to listViews.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				radioGroup1.check(radio0.getId());
 				break;
@@ -430,12 +430,12 @@ public class RecordFragment extends MyBaseFragment {
 		ptrToday.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				// arg2 counts the pull-to-refresh header as row 0, so the list index is one less.
-				arg2--;
-				if (attenDailyList.get(arg2).getiLeaveID() != 0) {
-					getLeaveList(attenDailyList.get(arg2).getiLeaveID());
+				// position counts the pull-to-refresh header as row 0, so the list index is one less.
+				position--;
+				if (attenDailyList.get(position).getiLeaveID() != 0) {
+					getLeaveList(attenDailyList.get(position).getiLeaveID());
 				} else {
 					View view = LayoutInflater.from(getActivity()).inflate(
 							R.layout.atten_detail_view, null);
@@ -458,19 +458,19 @@ public class RecordFragment extends MyBaseFragment {
 					LinearLayout linearLayoutApply = (LinearLayout) view
 							.findViewById(R.id.linearLayoutApply);
 
-					textView4.setText(attenDailyList.get(arg2).getcDate());
-					textView5.setText(strValue(attenDailyList.get(arg2)
+					textView4.setText(attenDailyList.get(position).getcDate());
+					textView5.setText(strValue(attenDailyList.get(position)
 							.getcAMStatusDesc()));
-					textView14.setText(strValue(attenDailyList.get(arg2)
+					textView14.setText(strValue(attenDailyList.get(position)
 							.getcPMStatusDesc()));
 
-					textView15.setText(strValue(attenDailyList.get(arg2)
+					textView15.setText(strValue(attenDailyList.get(position)
 							.getcAMInClockTime()));
-					textView16.setText(strValue(attenDailyList.get(arg2)
+					textView16.setText(strValue(attenDailyList.get(position)
 							.getcAMOutClockTime()));
-					textView19.setText(strValue(attenDailyList.get(arg2)
+					textView19.setText(strValue(attenDailyList.get(position)
 							.getcPMInClockTime()));
-					textView20.setText(strValue(attenDailyList.get(arg2)
+					textView20.setText(strValue(attenDailyList.get(position)
 							.getcPMOutClockTime()));
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -517,12 +517,12 @@ public class RecordFragment extends MyBaseFragment {
 		ptrChecked.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Rows with leave ID 0 are ignored; only nonzero IDs lead to a detail request.
-				arg2--; // row 0 is the pull-to-refresh header
-				if (applyListChecked.get(arg2).getiLeaveID() != 0) {
-					getLeaveList(applyListChecked.get(arg2).getiLeaveID());
+				position--; // row 0 is the pull-to-refresh header
+				if (applyListChecked.get(position).getiLeaveID() != 0) {
+					getLeaveList(applyListChecked.get(position).getiLeaveID());
 				}
 			}
 		});
@@ -549,11 +549,11 @@ public class RecordFragment extends MyBaseFragment {
 		ptrUncheck.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				arg2--; // row 0 is the pull-to-refresh header
-				if (applyListUncheck.get(arg2).getiLeaveID() != 0) {
-					getLeaveList(applyListUncheck.get(arg2).getiLeaveID());
+				position--; // row 0 is the pull-to-refresh header
+				if (applyListUncheck.get(position).getiLeaveID() != 0) {
+					getLeaveList(applyListUncheck.get(position).getiLeaveID());
 				}
 			}
 		});
@@ -609,17 +609,17 @@ public class RecordFragment extends MyBaseFragment {
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 					@Override
-					public void onError(int arg0, Exception arg1) {
-						CheckError.handleExceptionError(getActivity(), arg0,
-								arg1);
+					public void onError(int errorCode, Exception e) {
+						CheckError.handleExceptionError(getActivity(), errorCode,
+								e);
 						Toast.makeText(getActivity(), "设置失败",
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onDone(String arg0) {
+					public void onDone(String response) {
 						Gson gson = new Gson();
-						JSResult result = gson.fromJson(arg0, JSResult.class);
+						JSResult result = gson.fromJson(response, JSResult.class);
 						// A result other than 0 is a server-side error code; only 0 means the
 						// change was saved.
 						if (result.getResult() != 0) {
@@ -677,22 +677,22 @@ public class RecordFragment extends MyBaseFragment {
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 					@Override
-					public void onError(int arg0, Exception arg1) {
-						Log.e("GetNewInfo", String.valueOf(arg1.getMessage()));
+					public void onError(int errorCode, Exception e) {
+						Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 						Global.showMsgDlg(getActivity(), "网络通讯失败!");
 						CheckError
-								.handleExceptionError(getActivity(), arg0, arg1);
+								.handleExceptionError(getActivity(), errorCode, e);
 						ptrToday.onRefreshComplete();
 					}
 
 					@Override
-					public void onDone(String arg0) {
+					public void onDone(String response) {
 						if (todayList != attenDailyList) {
 							return;
 						}
 						try {
 							Gson gson = new Gson();
-							jsAttenDailyResult = gson.fromJson(arg0,
+							jsAttenDailyResult = gson.fromJson(response,
 									JSAttenDailyResult.class);
 
 							if (jsAttenDailyResult.getResult() == 0) {
@@ -791,22 +791,22 @@ public class RecordFragment extends MyBaseFragment {
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 					@Override
-					public void onError(int arg0, Exception arg1) {
-						Log.e("GetNewInfo", String.valueOf(arg1.getMessage()));
+					public void onError(int errorCode, Exception e) {
+						Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 						Global.showMsgDlg(getActivity(), "网络通讯失败!");
 						CheckError
-								.handleExceptionError(getActivity(), arg0, arg1);
+								.handleExceptionError(getActivity(), errorCode, e);
 						ptrToday.onRefreshComplete();
 					}
 
 					@Override
-					public void onDone(String arg0) {
+					public void onDone(String response) {
 						if (todayList != attenDailyList) {
 							return;
 						}
 						try {
 							Gson gson = new Gson();
-							jsApplyResultToday = gson.fromJson(arg0,
+							jsApplyResultToday = gson.fromJson(response,
 									JSApplyResult.class);
 
 							if (jsApplyResultToday.getResult() == 0) {
@@ -876,19 +876,19 @@ public class RecordFragment extends MyBaseFragment {
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 					@Override
-					public void onError(int arg0, Exception arg1) {
-						Log.e("GetNewInfo", String.valueOf(arg1.getMessage()));
+					public void onError(int errorCode, Exception e) {
+						Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 						Global.showMsgDlg(getActivity(), "网络通讯失败!");
 						CheckError
-								.handleExceptionError(getActivity(), arg0, arg1);
+								.handleExceptionError(getActivity(), errorCode, e);
 						ptrUncheck.onRefreshComplete();
 					}
 
 					@Override
-					public void onDone(String arg0) {
+					public void onDone(String response) {
 						try {
 							Gson gson = new Gson();
-							jsApplyResultUncheck = gson.fromJson(arg0,
+							jsApplyResultUncheck = gson.fromJson(response,
 									JSApplyResult.class);
 
 							if (jsApplyResultUncheck.getResult() == 0) {
@@ -939,19 +939,19 @@ public class RecordFragment extends MyBaseFragment {
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 					@Override
-					public void onError(int arg0, Exception arg1) {
-						Log.e("GetNewInfo", String.valueOf(arg1.getMessage()));
+					public void onError(int errorCode, Exception e) {
+						Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 						Global.showMsgDlg(getActivity(), "网络通讯失败!");
 						CheckError
-								.handleExceptionError(getActivity(), arg0, arg1);
+								.handleExceptionError(getActivity(), errorCode, e);
 						ptrChecked.onRefreshComplete();
 					}
 
 					@Override
-					public void onDone(String arg0) {
+					public void onDone(String response) {
 						try {
 							Gson gson = new Gson();
-							jsApplyResultChecked = gson.fromJson(arg0,
+							jsApplyResultChecked = gson.fromJson(response,
 									JSApplyResult.class);
 
 							if (jsApplyResultChecked.getResult() == 0) {
@@ -990,18 +990,18 @@ public class RecordFragment extends MyBaseFragment {
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
 					@Override
-					public void onError(int arg0, Exception arg1) {
-						Log.e("GetNewInfo", String.valueOf(arg1.getMessage()));
+					public void onError(int errorCode, Exception e) {
+						Log.e("GetNewInfo", String.valueOf(e.getMessage()));
 						Global.showMsgDlg(getActivity(), "网络通讯失败!");
 						CheckError
-								.handleExceptionError(getActivity(), arg0, arg1);
+								.handleExceptionError(getActivity(), errorCode, e);
 					}
 
 					@Override
-					public void onDone(String arg0) {
+					public void onDone(String response) {
 						try {
 							Gson gson = new Gson();
-							jsLeaveResult = gson.fromJson(arg0,
+							jsLeaveResult = gson.fromJson(response,
 									JSLeaveResult.class);
 
 							if (jsLeaveResult.getResult() == 0) {
