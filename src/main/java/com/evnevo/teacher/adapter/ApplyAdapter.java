@@ -33,21 +33,21 @@ public class ApplyAdapter extends BaseAdapter{
 		private TextView textViewType;
 	}
 
-	List<ApplyList> ApplyList;
+	List<ApplyList> applyList;
 	LayoutInflater mInflater;
-	private RecordFragment mContext;
+	private RecordFragment fragment;
 
-	public ApplyAdapter(RecordFragment mainActivity) {
-		mInflater = (LayoutInflater) mainActivity.getActivity()
+	public ApplyAdapter(RecordFragment fragment) {
+		mInflater = (LayoutInflater) fragment.getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mContext = mainActivity;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public int getCount() {
 		// setData must be called before the list is attached, because the count reads the list
 		// directly.
-		return ApplyList.size();
+		return applyList.size();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class ApplyAdapter extends BaseAdapter{
 
 
 	public void setData(List<ApplyList> applyList) {
-		ApplyList = applyList;
+		this.applyList = applyList;
 	}
 	
 	public void notifyDataSetChanged(){
@@ -103,10 +103,10 @@ public class ApplyAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.textViewName.setText(String.valueOf(ApplyList.get(position).getcUserChiName()));
-		holder.textViewStatus.setText(String.valueOf(ApplyList.get(position).getcTypeDesc()));
+		holder.textViewName.setText(String.valueOf(applyList.get(position).getcUserChiName()));
+		holder.textViewStatus.setText(String.valueOf(applyList.get(position).getcTypeDesc()));
 		
-		final ApplyList apply = ApplyList.get(position);
+		final ApplyList apply = applyList.get(position);
 		// Only pending requests (status 1) can be approved or rejected
 		if(apply.getiStatus() != 1){
 			
@@ -136,7 +136,7 @@ public class ApplyAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				mContext.setApply(2,apply.getiLeaveID(),"");
+				fragment.setApply(2,apply.getiLeaveID(),"");
 			}
 		});
 		
@@ -145,7 +145,7 @@ public class ApplyAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				mContext.setApply(3,apply.getiLeaveID(),"");
+				fragment.setApply(3,apply.getiLeaveID(),"");
 			}
 		});
 		

@@ -35,19 +35,19 @@ public class AttenDailyAdapter extends BaseAdapter{
 	}
 
 
-	List<AttenDailyList> ApplyList;
+	List<AttenDailyList> dailyList;
 	LayoutInflater mInflater;
-	private RecordFragment mContext;
-	public AttenDailyAdapter(RecordFragment mainActivity) {
-		mInflater = (LayoutInflater) mainActivity.getActivity()
+	private RecordFragment fragment;
+	public AttenDailyAdapter(RecordFragment fragment) {
+		mInflater = (LayoutInflater) fragment.getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mContext = mainActivity;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public int getCount() {
 		// setData must be called before display, because the count reads the list directly.
-		return ApplyList.size();
+		return dailyList.size();
 	}
 
 	@Override
@@ -61,8 +61,8 @@ public class AttenDailyAdapter extends BaseAdapter{
 	}
 
 
-	public void setData(List<AttenDailyList> applyList) {
-		ApplyList = applyList;
+	public void setData(List<AttenDailyList> dailyList) {
+		this.dailyList = dailyList;
 	}
 	
 	public void notifyDataSetChanged(){
@@ -104,10 +104,10 @@ public class AttenDailyAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.textViewName.setText(String.valueOf(ApplyList.get(position).getcUserChiName()));
+		holder.textViewName.setText(String.valueOf(dailyList.get(position).getcUserChiName()));
 		
 		// No leave request: show the morning and afternoon attendance status
-		if(ApplyList.get(position).getiLeaveID()==0 ){
+		if(dailyList.get(position).getiLeaveID()==0 ){
 			
 			holder.buttonOk.setVisibility(View.INVISIBLE);
 			holder.buttonNo.setVisibility(View.INVISIBLE);
@@ -116,27 +116,27 @@ public class AttenDailyAdapter extends BaseAdapter{
 			// equals is called on it.
 			holder.textViewStatus.setText("");
 			holder.textView3.setText("");
-			if(!ApplyList.get(position).getcAMStatusDesc().equals("")){
+			if(!dailyList.get(position).getcAMStatusDesc().equals("")){
 				
-				holder.textViewStatus.setText(String.valueOf( "早上"+ApplyList.get(position).getcAMStatusDesc()));
+				holder.textViewStatus.setText(String.valueOf( "早上"+dailyList.get(position).getcAMStatusDesc()));
 			}
-			if(!ApplyList.get(position).getcPMStatusDesc().equals("")){
-				holder.textView3.setText(String.valueOf("下午"+ApplyList.get(position).getcPMStatusDesc()));
+			if(!dailyList.get(position).getcPMStatusDesc().equals("")){
+				holder.textView3.setText(String.valueOf("下午"+dailyList.get(position).getcPMStatusDesc()));
 			}
 			// Cleared so that a recycled row that showed a leave request keeps no approval label.
 			holder.textView4.setText("");
 		}else{
 			
-			holder.textViewStatus.setText(String.valueOf(ApplyList.get(position).getcTypeDesc()));
+			holder.textViewStatus.setText(String.valueOf(dailyList.get(position).getcTypeDesc()));
 			// Cleared so that a recycled attendance row keeps no afternoon text.
 			holder.textView3.setText("");
-		if(ApplyList.get(position).getiStatus() != 1){
+		if(dailyList.get(position).getiStatus() != 1){
 			
 			holder.buttonOk.setVisibility(View.INVISIBLE);
 			holder.buttonNo.setVisibility(View.INVISIBLE);
 		
 			// Any non-pending status other than 2 shows the not-approved label.
-			if(ApplyList.get(position).getiStatus() == 2){
+			if(dailyList.get(position).getiStatus() == 2){
 				
 				holder.textView4.setText("已批准");
 			}else{
@@ -153,12 +153,12 @@ public class AttenDailyAdapter extends BaseAdapter{
 			
 			// Listeners are set only while the buttons are visible. They capture this row's leave
 			// ID so that a reused view acts on the right request.
-			final AttenDailyList apply = ApplyList.get(position);
+			final AttenDailyList apply = dailyList.get(position);
 			holder.buttonOk.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					mContext.setApply(2,apply.getiLeaveID(),"");
+					fragment.setApply(2,apply.getiLeaveID(),"");
 				}
 			});
 			
@@ -166,7 +166,7 @@ public class AttenDailyAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					mContext.setApply(3,apply.getiLeaveID(),"");
+					fragment.setApply(3,apply.getiLeaveID(),"");
 				}
 			});
 		}

@@ -20,15 +20,15 @@ import java.util.List;
  */
 public class NoticeAdapter extends BaseAdapter {
 	private LayoutInflater mInflater; 
-	private ManageFragment mContext;
-	private List<JSNoticeResult.NoticeList> NoticeList;
+	private ManageFragment fragment;
+	private List<JSNoticeResult.NoticeList> noticeList;
 	
 	/**
 	 * The fragment must already be attached, because the inflater is taken from its activity.
 	 */
-	public NoticeAdapter(ManageFragment context){
-		mContext = context;
-		mInflater = (LayoutInflater) mContext.getActivity()
+	public NoticeAdapter(ManageFragment fragment){
+		this.fragment = fragment;
+		mInflater = (LayoutInflater) fragment.getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	// TeacherNoticeActivity lists the notes without a fragment to mark them, so its marker does nothing.
@@ -36,7 +36,7 @@ public class NoticeAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 	}
 	public int getCount() {
-		return NoticeList.size();
+		return noticeList.size();
 	}
 
 	public Object getItem(int position) {
@@ -50,8 +50,8 @@ public class NoticeAdapter extends BaseAdapter {
 	 * Stores the list by reference. getCount reads it directly, so this is required before
 	 * display.
 	 */
-	public void setData(List<JSNoticeResult.NoticeList> NoticeList) {
-		this.NoticeList = NoticeList;
+	public void setData(List<JSNoticeResult.NoticeList> noticeList) {
+		this.noticeList = noticeList;
 	}
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
@@ -70,13 +70,13 @@ public class NoticeAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		// Captured for the click listener so a recycled row acts on the message it now shows.
-		final JSNoticeResult.NoticeList notice = NoticeList.get(position);
+		final JSNoticeResult.NoticeList notice = noticeList.get(position);
 		
-		holder.textViewName.setText(NoticeList.get(position).getcUserChiName());
-   	    holder.textViewMsg.setText(NoticeList.get(position).getcContent());
+		holder.textViewName.setText(noticeList.get(position).getcUserChiName());
+   	    holder.textViewMsg.setText(noticeList.get(position).getcContent());
    	    // A bIsMark of "1" paints the marker green; any other gets the layout's grey back, as the
    	    // row may be recycled.
-   	    if(NoticeList.get(position).getbIsMark().equals("1")){
+   	    if(noticeList.get(position).getbIsMark().equals("1")){
    	    	holder.imageViewMark.setBackgroundColor(Color.parseColor("#13A30A"));
    	    }else{
    	    	holder.imageViewMark.setBackgroundColor(Color.parseColor("#BDBDBD"));
@@ -85,8 +85,8 @@ public class NoticeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 					// Only unmarked ("0") messages can be marked, and the position is passed so
 					// the fragment can update that entry.
-					if(notice.getbIsMark().equals("0") && mContext != null){
-						mContext.setNoticeMark(notice,position);
+					if(notice.getbIsMark().equals("0") && fragment != null){
+						fragment.setNoticeMark(notice,position);
 					}
    	    	
 			}

@@ -22,7 +22,7 @@ import java.util.List;
 public class NoticeAdapter_activity extends BaseAdapter {
 	private LayoutInflater mInflater; 
 	private TeacherZhuyiActivity mContext;
-	private List<JSNoticeResult.NoticeList> NoticeList;
+	private List<JSNoticeResult.NoticeList> noticeList;
 	
 	/**
 	 * The inflater comes straight from the activity, so this adapter can be built as soon as the
@@ -34,7 +34,7 @@ public class NoticeAdapter_activity extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	public int getCount() {
-		return NoticeList.size();
+		return noticeList.size();
 	}
 
 	public Object getItem(int position) {
@@ -48,8 +48,8 @@ public class NoticeAdapter_activity extends BaseAdapter {
 	 * Stores the list by reference. It is required before display because getCount reads it
 	 * without a check.
 	 */
-	public void setData(List<JSNoticeResult.NoticeList> NoticeList) {
-		this.NoticeList = NoticeList;
+	public void setData(List<JSNoticeResult.NoticeList> noticeList) {
+		this.noticeList = noticeList;
 	}
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
@@ -69,13 +69,13 @@ public class NoticeAdapter_activity extends BaseAdapter {
 		}
 		// Captured per bind so the listener uses the message now shown in this row, not one from a
 		// recycled binding.
-		final JSNoticeResult.NoticeList notice = NoticeList.get(position);
+		final JSNoticeResult.NoticeList notice = noticeList.get(position);
 		
-		holder.textViewName.setText(NoticeList.get(position).getcUserChiName());
-   	    holder.textViewMsg.setText(NoticeList.get(position).getcContent());
+		holder.textViewName.setText(noticeList.get(position).getcUserChiName());
+   	    holder.textViewMsg.setText(noticeList.get(position).getcContent());
    	    // bIsMark "1" shows the green marker; any other the layout's grey, as the row may be
    	    // recycled.
-   	    if(NoticeList.get(position).getbIsMark().equals("1")){
+   	    if(noticeList.get(position).getbIsMark().equals("1")){
    	    	holder.imageViewMark.setBackgroundColor(Color.parseColor("#13A30A"));
    	    }else{
    	    	holder.imageViewMark.setBackgroundColor(Color.parseColor("#BDBDBD"));

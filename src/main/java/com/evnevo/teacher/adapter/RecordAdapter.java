@@ -17,11 +17,11 @@ import java.util.List;
 
 /**
  * Rows show a record's date and its fAMInTemp value. setData must come before display, because
- * getCount reads RecordList directly.
+ * getCount reads recordList directly.
  */
 public class RecordAdapter extends BaseAdapter {
 
-	List<JSRecordResult.RecordList> RecordList;
+	List<JSRecordResult.RecordList> recordList;
 
 	private RecordFragment context;
 	LayoutInflater mInflater;
@@ -33,7 +33,7 @@ public class RecordAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return RecordList.size();
+		return recordList.size();
 	}
 
 	@Override
@@ -47,8 +47,8 @@ public class RecordAdapter extends BaseAdapter {
 		return i;
 	}
 
-	public void setData(List<JSRecordResult.RecordList> RecordList) {
-		this.RecordList = RecordList;
+	public void setData(List<JSRecordResult.RecordList> recordList) {
+		this.recordList = recordList;
 	}
 
 	public void notifyDataSetChanged() {
@@ -77,9 +77,9 @@ public class RecordAdapter extends BaseAdapter {
 
 		// String.valueOf turns the value into text whatever its type. A null object shows as
 		// "null".
-		viewHolder.textViewName.setText(String.valueOf(RecordList.get(position)
+		viewHolder.textViewName.setText(String.valueOf(recordList.get(position)
 				.getcDate()));
-		viewHolder.textViewStatus.setText(String.valueOf(RecordList.get(
+		viewHolder.textViewStatus.setText(String.valueOf(recordList.get(
 				position).getfAMInTemp()));
 
 		return view;
