@@ -26,8 +26,8 @@ public class AttenDetailAdapter extends BaseAdapter{
 	/**
 	 * iType 1 selects the morning times. Any other value selects the afternoon times.
 	 */
-	public AttenDetailAdapter(Context mainActivity,int iType) {
-		mInflater = (LayoutInflater) mainActivity
+	public AttenDetailAdapter(Context context,int iType) {
+		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.iType=iType;
 	}
@@ -106,11 +106,11 @@ public class AttenDetailAdapter extends BaseAdapter{
 	/**
 	 * Returns "无" for an empty value, otherwise the value itself.
 	 */
-	private String strValue(String cAMInClockTime) {
+	private String strValue(String value) {
 		// The value must not be null, because equals is called on it.
-		if (cAMInClockTime.equals(""))
+		if (value.equals(""))
 			return "无";
-		return cAMInClockTime;
+		return value;
 	}
 
 	private class ViewHolder {

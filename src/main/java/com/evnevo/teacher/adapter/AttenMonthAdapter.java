@@ -25,8 +25,8 @@ public class AttenMonthAdapter extends BaseAdapter{
 	List<JSAttenMonthResult.AttenMonthList> monthList;
 	LayoutInflater mInflater;
 	private AttenMonthActivity context;
-	public AttenMonthAdapter(Context mainActivity) {
-		mInflater = (LayoutInflater) mainActivity
+	public AttenMonthAdapter(Context context) {
+		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

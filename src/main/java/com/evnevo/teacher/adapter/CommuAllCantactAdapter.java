@@ -30,11 +30,11 @@ public class CommuAllCantactAdapter extends BaseExpandableListAdapter{
 	private List<List<JSUser.Group.User>> childData;
 	public CommuFragment context;
 	private DcnImageLoader dcnImageLoader;
-	public CommuAllCantactAdapter(CommuFragment contacts,
-			List<JSUser.Group> groupData, List<List<JSUser.Group.User>> linkedList) {
-		context=contacts;
+	public CommuAllCantactAdapter(CommuFragment fragment,
+			List<JSUser.Group> groupData, List<List<JSUser.Group.User>> childData) {
+		context=fragment;
 		this.groupData=groupData;
-		this.childData=linkedList;
+		this.childData=childData;
 		dcnImageLoader = new DcnImageLoader(context.getActivity(), ComUtil.IMAGE_PATH, 72, 72, 80, 1);
 	}
 

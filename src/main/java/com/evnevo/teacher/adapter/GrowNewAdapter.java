@@ -84,14 +84,14 @@ public class GrowNewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position, not the ShareMediaList record.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public void setData(List<ShareMediaList> dataList) {
@@ -111,7 +111,7 @@ public class GrowNewAdapter extends BaseAdapter {
 			holder.imageViewPicture = (ImageView) convertView
 					.findViewById(R.id.imageViewMediaImage);
 			
-			holder.imageViewMediaCol = (Button) convertView
+			holder.buttonCol = (Button) convertView
 					.findViewById(R.id.buttonCol);
 			holder.buttonShare = (Button) convertView.findViewById(R.id.buttonShare);
 			holder.buttonMore = (Button) convertView.findViewById(R.id.buttonMore);
@@ -400,12 +400,12 @@ public class GrowNewAdapter extends BaseAdapter {
 			});
 			
 			if (shareMedia.getbCollection())
-				holder.imageViewMediaCol.setBackgroundResource(R.drawable.nv27);
+				holder.buttonCol.setBackgroundResource(R.drawable.nv27);
 			else
-				holder.imageViewMediaCol.setBackgroundResource(R.drawable.nv26);
+				holder.buttonCol.setBackgroundResource(R.drawable.nv26);
 			// Tags the collect button with the shared ID of its row.
-			holder.imageViewMediaCol.setTag("col_" + shareMedia.getiSharedID());
-			holder.imageViewMediaCol
+			holder.buttonCol.setTag("col_" + shareMedia.getiSharedID());
+			holder.buttonCol
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -475,7 +475,7 @@ public class GrowNewAdapter extends BaseAdapter {
 		TextView textViewContent;
 		TextView textViewDate;
 		TextView textViewStatus;
-		Button imageViewMediaCol;
+		Button buttonCol;
 		
 		LinearLayout	checkofpishen;
 		Button	postbutton;

@@ -114,7 +114,7 @@ public class ParentAdapter extends BaseAdapter {
 		String fileUrl = URLDecoder.decode(Global.mediaAddr + parentDataList.get(position).getcPhotoUrl(),"UTF-8");
 		
 		if(fileUrl != null && !fileUrl.equals("")){
-			Bitmap b1 = dcnImageLoader
+			Bitmap bmp = dcnImageLoader
 					.loadImage(fileUrl,
 							new DcnImageLoader.OnImageCallback() {
 								// Runs when the download finishes. If no bitmap was loaded, the
@@ -134,8 +134,8 @@ public class ParentAdapter extends BaseAdapter {
 							});
 			// A non-null return means the image is already available, so it is shown at once
 			// without waiting for the callback.
-			if (b1 != null) {
-				imageView.setImageBitmap(b1);
+			if (bmp != null) {
+				imageView.setImageBitmap(bmp);
 			}
 		}
 		

@@ -99,7 +99,7 @@ public class ParentListAdapter extends BaseAdapter {
 			if (parentList.get(position).getcPhotoFileName() == null || parentList.get(position).getcPhotoFileName().equals("")) {
 				imageView1.setImageResource(R.drawable.d10_3);
 			} else {
-				Bitmap bmpcize = dcnImageLoader.loadImage(urlStr,
+				Bitmap bmp = dcnImageLoader.loadImage(urlStr,
 						new DcnImageLoader.OnImageCallback() {
 							@Override
 							public void refresh(Bitmap bitmap, String imgurl) {
@@ -111,8 +111,8 @@ public class ParentListAdapter extends BaseAdapter {
 						});
 				// A non-null return is shown at once. Otherwise the callback sets the image when
 				// it arrives.
-				if (bmpcize != null) {
-					imageView1.setImageBitmap(bmpcize);
+				if (bmp != null) {
+					imageView1.setImageBitmap(bmp);
 				}		
 			}
 		} catch (Exception e) {

@@ -105,9 +105,9 @@ public class RecipeAdapter extends BaseAdapter {
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    	}
-	    int str_month = cal.get(Calendar.MONTH) +1;
-	    int str_day = cal.get(Calendar.DAY_OF_MONTH);
-		return str_month + "月" + str_day + "日";
+	    int month = cal.get(Calendar.MONTH) +1;
+	    int day = cal.get(Calendar.DAY_OF_MONTH);
+		return month + "月" + day + "日";
 	}
 	
     private  int getWeek(String times){

@@ -112,7 +112,7 @@ public class SharePhotoGridAdapter extends BaseAdapter {
 					// is ignored.
 					viewHolder.imageView1.setTag(urlStr);
 					final ImageView imageView1 = viewHolder.imageView1;
-					Bitmap bmpcize = dcnImageLoader.loadImage(urlStr,
+					Bitmap bmp = dcnImageLoader.loadImage(urlStr,
 							new DcnImageLoader.OnImageCallback() {
 								@Override
 								public void refresh(Bitmap bitmap, String imgurl) {
@@ -126,8 +126,8 @@ public class SharePhotoGridAdapter extends BaseAdapter {
 									}
 								}
 							});
-					if (bmpcize != null) {
-						imageView1.setImageBitmap(bmpcize);
+					if (bmp != null) {
+						imageView1.setImageBitmap(bmp);
 					}
 					
 					viewHolder.imageView1.setOnClickListener(new View.OnClickListener(){

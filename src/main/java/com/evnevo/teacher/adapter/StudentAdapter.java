@@ -34,8 +34,8 @@ public class StudentAdapter extends BaseAdapter {
 	private List<StudentList> studentList;
 	DcnImageLoader dcnImageLoader;
 
-	public StudentAdapter(StudentManageActivity baseFeeds){
-		this.mContext=baseFeeds;
+	public StudentAdapter(StudentManageActivity context){
+		this.mContext=context;
 		mInflater=LayoutInflater.from(mContext);
 		dcnImageLoader=new DcnImageLoader(mContext, ComUtil.USER_PHOTO_PATH, 150, 150, 1);
 

@@ -167,7 +167,7 @@ public class TongxunluAdapter extends BaseExpandableListAdapter {
 			// The tag records which URL this view currently wants. The callback draws only a
 			// bitmap whose url equals the tag, so a late result for a recycled row is dropped.
 			holder.user_header.setTag(imageurl);
-			Bitmap bitImag = dcnImageLoader.loadImage(imageurl
+			Bitmap bmp = dcnImageLoader.loadImage(imageurl
 					, new DcnImageLoader.OnImageCallback() {
 						@Override
 						public void refresh(Bitmap bit, String url) {
@@ -182,8 +182,8 @@ public class TongxunluAdapter extends BaseExpandableListAdapter {
 					});
 			// A non-null return is an immediate hit. Otherwise the placeholder stays until the
 			// callback delivers.
-			if (bitImag != null) {
-				holder.user_header.setImageBitmap(bitImag);
+			if (bmp != null) {
+				holder.user_header.setImageBitmap(bmp);
 			} else {
 				v.setImageResource(R.drawable.d10_3);
 			}
