@@ -375,8 +375,8 @@ public class CommuFragment extends MyBaseFragment {
 					}
 
 					@Override
-					public void onError(int tag, Exception e) {
-						CheckError.handleExceptionError(CommuFragment.this.getActivity(), tag, e);
+					public void onError(int errorCode, Exception e) {
+						CheckError.handleExceptionError(CommuFragment.this.getActivity(), errorCode, e);
 
 					}
 				});
@@ -413,9 +413,9 @@ public class CommuFragment extends MyBaseFragment {
 						}
 
 						@Override
-						public void onError(int tag, Exception e) {
+						public void onError(int errorCode, Exception e) {
 							CheckError.handleExceptionError(CommuFragment.this
-									.getActivity(), tag, e);
+									.getActivity(), errorCode, e);
 						}
 					});
 		} catch (UnsupportedEncodingException e) {

@@ -373,22 +373,22 @@ public class InfoFragment2 extends MyBaseFragment implements ConversationView, F
      * @param position
      */
     private void getdatafromsql(String menu, int position) {
-        MenuInfo info2 = MsgServiceDAO.getParams(menu);
+        MenuInfo stored = MsgServiceDAO.getParams(menu);
         // Position indexes the full static menulist, not menulist_show. For type 3 the shown list
-        // holds the same objects, so updating info1 also updates the row's data.
-        MenuInfo info1 = menulist.get(position);
+        // holds the same objects, so updating menuItem also updates the row's data.
+        MenuInfo menuItem = menulist.get(position);
 
-        info1.setContent(info2.getContent());
-        info1.setCount_msg(info2.getCount_msg());
-        info1.setTime(info2.getTime());
+        menuItem.setContent(stored.getContent());
+        menuItem.setCount_msg(stored.getCount_msg());
+        menuItem.setTime(stored.getTime());
         // The view is only updated for teacher types 2 and 3; for any other type only the data
         // object changes.
         if (Global.teacherType == 3) {
-            updateonemenu(info1, position);
+            updateonemenu(menuItem, position);
         } else if (Global.teacherType == 2) {
             // For teacher type 2, positions in the full eight-item menulist are shifted to rows of
             // the five-item shown list: 公告通知 6 becomes row 3 and 幼儿申请待审批 4 becomes row 1.
-            updateonemenu(info1, (position - 3));
+            updateonemenu(menuItem, (position - 3));
         }
 
     }
@@ -525,12 +525,12 @@ public class InfoFragment2 extends MyBaseFragment implements ConversationView, F
     }
 
     @Override
-    public void initView(List<TIMConversation> conversationList1) {
+    public void initView(List<TIMConversation> timConversations) {
         conversationList.clear();
         groupList = new ArrayList<>();
         // The list is rebuilt from scratch on each call. C2C and group conversations are kept and
         // their peers are collected; system conversations are skipped.
-        for (TIMConversation item:conversationList1){
+        for (TIMConversation item:timConversations){
             switch (item.getType()){
                 case C2C:
                 case Group:

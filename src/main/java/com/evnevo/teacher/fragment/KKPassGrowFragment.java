@@ -320,10 +320,10 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
      * Downloads the image named by the item's shared id, then compresses it and hands its path to
      * ivHandler.
      */
-    public void setMediaUserPhoto(final ShareMediaList map) {
+    public void setMediaUserPhoto(final ShareMediaList shareMedia) {
         try {
-            DcnHttpConnection.AsyncHttpDownFile(URLDecoder.decode(map.getcFileUrl(), "UTF-8"), ShareMediaUtil.IMAGE_PATH
-                            + map.getiSharedID(), false, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseDownFile() {
+            DcnHttpConnection.AsyncHttpDownFile(URLDecoder.decode(shareMedia.getcFileUrl(), "UTF-8"), ShareMediaUtil.IMAGE_PATH
+                            + shareMedia.getiSharedID(), false, new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseDownFile() {
 
                         @Override
                         public void onError(int errType, Exception ex) {
@@ -333,13 +333,13 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
                         @Override
                         public void onDone(boolean result) {
                             if (result) {
-                                final String destImagePath = ComUtil.IMAGE_PATH + map.getiSharedID();
+                                final String destImagePath = ComUtil.IMAGE_PATH + shareMedia.getiSharedID();
                                 ThumbUtil.compress(destImagePath, getActivity(), null);
                                 // Sent through ivHandler, which belongs to the thread that built
                                 // this fragment. For shared id 45 the view looked up is 168.
                                 Message msg = ivHandler.obtainMessage();
                                 // 图片控件的id为123加分享id
-                                msg.what = 123 + map.getiSharedID();
+                                msg.what = 123 + shareMedia.getiSharedID();
                                 msg.obj = destImagePath;
                                 ivHandler.sendMessage(msg);
                             }
@@ -375,11 +375,11 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
 	 * value is stored locally as "true" or "false" and the toast text chosen before the request is
 	 * shown.
 	 */
-	public void mediaCol(final ShareMediaList map,final int position) {
-		final Boolean bCollection = map.getbCollection();
+	public void mediaCol(final ShareMediaList shareMedia,final int position) {
+		final Boolean bCollection = shareMedia.getbCollection();
 		final String toastMsg = bCollection ? "取消收藏成功" : "收藏成功";
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("iSharedID", String.valueOf(map.getiSharedID()));
+		params.put("iSharedID", String.valueOf(shareMedia.getiSharedID()));
 		params.put("isCollection", bCollection ? "2" : "1");
 		RequestParams requestParams =new RequestParams();
 		DcnHttpConnection.AsyncHttpPostStr(Global.serverAddr + "action=shareCollection" 
@@ -402,7 +402,7 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
 								Toast.makeText(getActivity(), "收藏失败", Toast.LENGTH_SHORT).show();
 							}else {
 								Boolean newCollection = !bCollection;
-								MediaDAO.colDownloadedMedia(map.getiSharedID(),String.valueOf(newCollection));
+								MediaDAO.colDownloadedMedia(shareMedia.getiSharedID(),String.valueOf(newCollection));
 								// position must still index the same item when the reply arrives.
 								shareMediaDataList.get(position).setbCollection(newCollection);
 								growAdapter.notifyDataSetChanged();
@@ -418,9 +418,9 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
 	/**
 	 * The server deletes by iSharedID, while the local row is removed by iID.
 	 */
-	public void mediaDel(final ShareMediaList map, final int position) {
+	public void mediaDel(final ShareMediaList shareMedia, final int position) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("iSharedID", String.valueOf(map.getiSharedID()));
+		params.put("iSharedID", String.valueOf(shareMedia.getiSharedID()));
 		RequestParams requestParams =new RequestParams();
 		DcnHttpConnection.AsyncHttpPostStr(Global.serverAddr + "action=delShare" 
 				+ "&Session=" + Global.sessionId 
@@ -440,7 +440,7 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
 						CheckError.handleSvrErrorCode(getActivity(), jsResult.getResult(),jsResult.getMsg());
 						Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
 					}else {
-						MediaDAO.removeMedia(map.getiID());
+						MediaDAO.removeMedia(shareMedia.getiID());
 						// Removes by position, so the list must not have shifted since the tap.
 						shareMediaDataList.remove(position);
 						growAdapter.notifyDataSetChanged();
@@ -510,25 +510,25 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
         }
     }
 
-    public void refuseReason(final ShareMediaList map) {
+    public void refuseReason(final ShareMediaList shareMedia) {
         // Only status 4 (rejected) shows the reason; other statuses do nothing.
-        if (map.getiStatus() == 4) {//被驳回
-            Global.showMsgDlg(getActivity(), map.getcReason());
+        if (shareMedia.getiStatus() == 4) {//被驳回
+            Global.showMsgDlg(getActivity(), shareMedia.getcReason());
         }
     }
 
     /**
      * Voice clips are played through VideoActivity as well.
      */
-    private void voicePlay(String formatName) {
+    private void voicePlay(String filePath) {
         Intent intent = new Intent(getActivity(), VideoActivity.class);
-        intent.putExtra("filename", formatName);
+        intent.putExtra("filename", filePath);
         startActivity(intent);
     }
 
-    public void mediaShare(final ShareMediaList map) {
+    public void mediaShare(final ShareMediaList shareMedia) {
         Intent intent = new Intent(getActivity(), ShareMediaUserActivity.class);
-        intent.putExtra("iSharedID", map.getiSharedID());
+        intent.putExtra("iSharedID", shareMedia.getiSharedID());
         startActivityForResult(intent, Const.CMD_USER_SELECT);
     }
     
@@ -536,10 +536,10 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
      * Joins the photos as url + field splitter + name, with a row splitter between photos. Two
      * photos give u1 F n1 R u2 F n2.
      */
-    public void weiboShare(ShareMediaList map) {
+    public void weiboShare(ShareMediaList shareMedia) {
         StringBuilder names= new StringBuilder();
-        for (int i = 0; i < map.getPhotoList().size(); i++) {
-            SharePhotoList sharePhotoList = map.getPhotoList().get(i);
+        for (int i = 0; i < shareMedia.getPhotoList().size(); i++) {
+            SharePhotoList sharePhotoList = shareMedia.getPhotoList().get(i);
             if (names.length() > 0) {
                 names.append(CommFunc.getRowSpliter());
             }
@@ -560,14 +560,14 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
      * Taps within 2000 ms of the previous one are ignored. lastClickTime is static and updated
      * even for ignored taps, so rapid tapping keeps being blocked across all instances.
      */
-    public void uploadAgain(final ShareMediaList map, int position) {
+    public void uploadAgain(final ShareMediaList shareMedia, int position) {
         long currentTime = System.currentTimeMillis();
         long spaceTime = currentTime - lastClickTime;
         lastClickTime = currentTime;
         // 快速点击控制
         if (spaceTime > 2000) {
             if (Global.status == Global.ClientStatus.csOnline) {
-                MediaDAO.updateUnloadFail(map.getiID(),0);
+                MediaDAO.updateUnloadFail(shareMedia.getiID(),0);
                 // Shared id 0 marks the item as uploading again, which openNewMedia treats as
                 // local.
                 shareMediaDataList.get(position).setiSharedID(0);
@@ -670,15 +670,15 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
      * Posts the Approve action. cRefusal is added only when a reason is given, and approval passes
      * null. The wait dialog is dismissed in both callbacks.
      */
-    public void setShareCheck(final int iStatus,final int iPosition,final int iSharedID,String dec) {
+    public void setShareCheck(final int iStatus,final int iPosition,final int iSharedID,String reason) {
 
-        final AlertDialog flah = Global.showWaitDlg(getActivity(), "加载中");
+        final AlertDialog waitDialog = Global.showWaitDlg(getActivity(), "加载中");
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "Approve");
         params.put("iSharedID", String.valueOf(iSharedID));
         params.put("iStatus", String.valueOf(iStatus));
-        if (dec != null) {
-            params.put("cRefusal", dec);
+        if (reason != null) {
+            params.put("cRefusal", reason);
         }
         RequestParams requestParams =new RequestParams();
         DcnHttpConnection.AsyncHttpPostStr(Global.webAddr + "CI/Ajax/DcCdSharedLearningManage.ashx?"
@@ -689,12 +689,12 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
             public void onError(int errType, Exception ex) {
                 CheckError.handleExceptionError(getActivity(), errType, ex);
                 Toast.makeText(getActivity(), "设置失败", Toast.LENGTH_SHORT).show();
-                flah.dismiss();
+                waitDialog.dismiss();
             }
             
             @Override
             public void onDone(String result) {
-                flah.dismiss();
+                waitDialog.dismiss();
                 JSResult jsResult = new Gson().fromJson(result, JSResult.class);
                 if (jsResult.getResult() != 0) {
                     CheckError.handleSvrErrorCode(getActivity(), jsResult.getResult(),jsResult.getMsg());
@@ -713,9 +713,9 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
      * not notified here.
      */
     public void loadingwrong(int iID) {
-        for (ShareMediaList map : shareMediaDataList) {
-            if (map.getiID() == iID) {
-                map.setiSharedID(-1);
+        for (ShareMediaList shareMedia : shareMediaDataList) {
+            if (shareMedia.getiID() == iID) {
+                shareMedia.setiSharedID(-1);
                 break;
             }
         }

@@ -151,26 +151,26 @@ public class KinderGartenFragment extends MyBaseFragment implements View.OnClick
 		if (Global.studentDataList != null
 				&& Global.studentDataList.size() > 0) {
 			// These are parallel lists in studentDataList order. The dialog's chosen index picks
-			// the name from lst1 and the id from lst2 at the same position.
-			final List lst1 = new ArrayList();
-			final List lst2 = new ArrayList();
+			// the name from classNames and the id from classIds at the same position.
+			final List classNames = new ArrayList();
+			final List classIds = new ArrayList();
 			for (ClassList item : Global.studentDataList) {
-				lst1.add(item.getcClassName());
-				lst2.add(item.getiClassID());
+				classNames.add(item.getcClassName());
+				classIds.add(item.getiClassID());
 			}
-			tv_classname.setText((String) lst1.get(0));
-			classid = (Integer) lst2.get(0);
+			tv_classname.setText((String) classNames.get(0));
+			classid = (Integer) classIds.get(0);
 			classindex = 0;
 
-			String[] arrName = (String[]) lst1.toArray(new String[lst1.size()]);
+			String[] arrName = (String[]) classNames.toArray(new String[classNames.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("选择班级");
 			builder.setSingleChoiceItems(arrName, 0,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int index) {
-							tv_classname.setText((String) lst1.get(index));
-							classid = (Integer) lst2.get(index);
+							tv_classname.setText((String) classNames.get(index));
+							classid = (Integer) classIds.get(index);
 							classindex = index;
 							alert.dismiss();
 						}

@@ -95,7 +95,7 @@ public class RecordFragment extends MyBaseFragment {
 	private Calendar recordEnd = Calendar.getInstance();
 	private Calendar calToday = Calendar.getInstance();
 
-	private TextView textView1;
+	private TextView textViewTitle;
 	private Button btnAtten;
 	private Button btnAttenDetail;
 
@@ -144,9 +144,9 @@ public class RecordFragment extends MyBaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		InitViewPager();
 		InitRadioGroup();
-		textView1 = (TextView) getActivity().findViewById(
+		textViewTitle = (TextView) getActivity().findViewById(
 				R.id.textViewRecordTitle);
-		textView1.setOnClickListener(new View.OnClickListener() {
+		textViewTitle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -232,7 +232,7 @@ public class RecordFragment extends MyBaseFragment {
 		}
 
 		if (names != null && names.size() > 0) {
-			textView1.setText(names.get(0));
+			textViewTitle.setText(names.get(0));
 			String[] cNames = names.toArray(new String[names.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("选择");
@@ -243,7 +243,7 @@ public class RecordFragment extends MyBaseFragment {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							textView1.setText(names.get(which));
+							textViewTitle.setText(names.get(which));
 							iClassId = classIds.get(which);
 							// A class switch reloads all four lists. Today's counter and list are
 							// reset first, because both Today requests append to the shared list.
