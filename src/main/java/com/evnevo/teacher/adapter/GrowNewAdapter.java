@@ -327,10 +327,10 @@ public class GrowNewAdapter extends BaseAdapter {
 
 					String[] items;
 					if (pageType == KKPassGrowFragment.NEWGROW) {
-						String shareMediameId = "" + shareMedia.getiUserID();
+						String sharerId = "" + shareMedia.getiUserID();
 						String userId = Global.userLoginInfo.getUserId() + "";
-						Log.i("idid", shareMediameId + "  " + userId);
-						if (shareMediameId.equals(userId)) {
+						Log.i("idid", sharerId + "  " + userId);
+						if (sharerId.equals(userId)) {
 							if (shareMedia.getbCollection()) {
 								items = mediaItems3;
 							} else {

@@ -466,9 +466,9 @@ public class InfoFragment2 extends MyBaseFragment implements ConversationView, F
                             CheckError.handleSvrErrorCode(getActivity(), ds.getResult(), ds.getMsg());
                         } else {
                             List<JSUser.Group> groups = ds.getRows();
-                            List bbs = new ArrayList();
+                            List childLists = new ArrayList();
                             for (JSUser.Group group : groups) {
-                                bbs.add(group.getRows());
+                                childLists.add(group.getRows());
                                 // 全部好友列表: the chat list and the chat screen show these names and photos.
                                 for (JSUser.Group.User user : group.getRows()) {
                                     Global.getIMFriendsInfo().put(user.getiUserID() + "", new FriendInfo(user.getcUserChiName(),

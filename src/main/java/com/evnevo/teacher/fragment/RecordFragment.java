@@ -705,20 +705,20 @@ public class RecordFragment extends MyBaseFragment {
 								// and PM status 5 counts as late only, not as skipped. Status 9
 								// stops the chain, so it is counted as nothing, even when the
 								// other half-day is 6 or 7.
-								for (JSAttenDailyResult.DailyList dailyList : dailyList) {
-									if (dailyList.getiAMStatus() == 2
-											|| dailyList.getiPMStatus() == 2) {
+								for (JSAttenDailyResult.DailyList daily : dailyList) {
+									if (daily.getiAMStatus() == 2
+											|| daily.getiPMStatus() == 2) {
 										iLateNum++;
-									} else if (dailyList.getiAMStatus() == 5
-											|| dailyList.getiPMStatus() == 5) {
+									} else if (daily.getiAMStatus() == 5
+											|| daily.getiPMStatus() == 5) {
 										iSkipNum++;
-									} else if (dailyList.getiAMStatus() == 9
-											|| dailyList.getiPMStatus() == 9) {
+									} else if (daily.getiAMStatus() == 9
+											|| daily.getiPMStatus() == 9) {
 										// 状态9不计入统计
-									} else if (dailyList.getiAMStatus() == 6
-											|| dailyList.getiAMStatus() == 7
-											|| dailyList.getiPMStatus() == 6
-											|| dailyList.getiPMStatus() == 7) {
+									} else if (daily.getiAMStatus() == 6
+											|| daily.getiAMStatus() == 7
+											|| daily.getiPMStatus() == 6
+											|| daily.getiPMStatus() == 7) {
 										iLeaveNum++;
 									}
 
@@ -727,22 +727,22 @@ public class RecordFragment extends MyBaseFragment {
 									// click uses that 0 to show the clock-time dialog instead of
 									// fetching leave details.
 									list.setiLeaveID(0);
-									list.setcUserChiName(dailyList
+									list.setcUserChiName(daily
 											.getcUserChiName());
 									list.setcReason("");
 									list.setcTypeDesc("");
-									list.setcAMStatusDesc(dailyList
+									list.setcAMStatusDesc(daily
 											.getcAMStatusDesc());
-									list.setcPMStatusDesc(dailyList
+									list.setcPMStatusDesc(daily
 											.getcPMStatusDesc());
-									list.setcDate(dailyList.getcDate());
-									list.setcAMInClockTime(dailyList
+									list.setcDate(daily.getcDate());
+									list.setcAMInClockTime(daily
 											.getcAMInClockTime());
-									list.setcAMOutClockTime(dailyList
+									list.setcAMOutClockTime(daily
 											.getcAMOutClockTime());
-									list.setcPMInClockTime(dailyList
+									list.setcPMInClockTime(daily
 											.getcPMInClockTime());
-									list.setcPMOutClockTime(dailyList
+									list.setcPMOutClockTime(daily
 											.getcPMOutClockTime());
 
 									attenDailyList.add(list);
