@@ -167,23 +167,23 @@ public class TongxunluAdapter extends BaseExpandableListAdapter {
 			// The tag records which URL this view currently wants. The callback draws only a
 			// bitmap whose url equals the tag, so a late result for a recycled row is dropped.
 			holder.user_header.setTag(imageurl);
-			Bitmap bitImag = dcnImageLoader.loadImage(imageurl
+			Bitmap bmp = dcnImageLoader.loadImage(imageurl
 					, new DcnImageLoader.OnImageCallback() {
 						@Override
 						public void refresh(Bitmap bit, String url) {
 							ImageView
-									mageView = v;
-							if (bit == null || mageView.getTag() == null
-									|| !mageView.getTag().equals(url)) {
+									imageView = v;
+							if (bit == null || imageView.getTag() == null
+									|| !imageView.getTag().equals(url)) {
 							} else {
-								mageView.setImageBitmap(bit);
+								imageView.setImageBitmap(bit);
 							}
 						}
 					});
 			// A non-null return is an immediate hit. Otherwise the placeholder stays until the
 			// callback delivers.
-			if (bitImag != null) {
-				holder.user_header.setImageBitmap(bitImag);
+			if (bmp != null) {
+				holder.user_header.setImageBitmap(bmp);
 			} else {
 				v.setImageResource(R.drawable.d10_3);
 			}

@@ -146,10 +146,10 @@ public class CommuFragment extends MyBaseFragment {
 
 		// 注册广播接收器
 		receiver = new MyReceiver();
-		IntentFilter intenfFilter = new IntentFilter();
-		intenfFilter.addAction("android.intent.action.CF_RECEIVER");
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("android.intent.action.CF_RECEIVER");
 		// Paired with unregisterReceiver in onDestroy.
-		CommuFragment.this.getActivity().registerReceiver(receiver, intenfFilter);
+		CommuFragment.this.getActivity().registerReceiver(receiver, intentFilter);
 
 		init();
 		InitControl();
@@ -375,8 +375,8 @@ public class CommuFragment extends MyBaseFragment {
 					}
 
 					@Override
-					public void onError(int tag, Exception e) {
-						CheckError.handleExceptionError(CommuFragment.this.getActivity(), tag, e);
+					public void onError(int errorCode, Exception e) {
+						CheckError.handleExceptionError(CommuFragment.this.getActivity(), errorCode, e);
 
 					}
 				});
@@ -413,9 +413,9 @@ public class CommuFragment extends MyBaseFragment {
 						}
 
 						@Override
-						public void onError(int tag, Exception e) {
+						public void onError(int errorCode, Exception e) {
 							CheckError.handleExceptionError(CommuFragment.this
-									.getActivity(), tag, e);
+									.getActivity(), errorCode, e);
 						}
 					});
 		} catch (UnsupportedEncodingException e) {
@@ -581,7 +581,6 @@ public class CommuFragment extends MyBaseFragment {
 	private class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Bundle bundle = intent.getExtras();
 			// A broadcast reloads the recent list and then vibrates.
 			InitRecentData();
 
