@@ -10,7 +10,7 @@ public class ImageInfo {
 	private long AttachmentID;
 	private String cFilePath;
 	private int PhotoRequestCode;
-	private int CaremaRequestCode;
+	private int CameraRequestCode;
 	private Bitmap bitmap;
 	
 	/**
@@ -22,7 +22,7 @@ public class ImageInfo {
 		hasSrc = false;
 		cFilePath = "";
 		PhotoRequestCode = 0;
-		CaremaRequestCode = 0;
+		CameraRequestCode = 0;
 		bitmap = null;
 	}
 
@@ -31,12 +31,12 @@ public class ImageInfo {
 	 * constructor.
 	 */
 	public ImageInfo(ImageView image, String path, boolean hasSrc,
-			int PhotoRequestCode, int CaremaRequestCode) {
+			int PhotoRequestCode, int CameraRequestCode) {
 		this.image = image;
 		this.path = path;
 		this.hasSrc = hasSrc;
 		this.PhotoRequestCode = PhotoRequestCode;
-		this.CaremaRequestCode = CaremaRequestCode;
+		this.CameraRequestCode = CameraRequestCode;
 	}
 	
 	public int getPhotoRequestCode() {
@@ -47,12 +47,12 @@ public class ImageInfo {
 		this.PhotoRequestCode = photoRequestCode;
 	}
 
-	public int getCaremaRequestCode() {
-		return CaremaRequestCode;
+	public int getCameraRequestCode() {
+		return CameraRequestCode;
 	}
 
-	public void setCaremaRequestCode(int caremaRequestCode) {
-		this.CaremaRequestCode = caremaRequestCode;
+	public void setCameraRequestCode(int cameraRequestCode) {
+		this.CameraRequestCode = cameraRequestCode;
 	}
 
 	public ImageView getImage() {
