@@ -1,4 +1,4 @@
-// Stand-in for the school server's session, account, feedback, upload and advertisement actions (server-api.md 5.1, 5.2, 5.6, A60).
+// Stand-in for the school server's session, account, feedback, upload and advertisement actions.
 package backend;
 
 import java.net.URLEncoder;

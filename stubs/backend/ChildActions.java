@@ -1,4 +1,4 @@
-// Stand-in for the school server's children, parents, pick-up and child-note actions (server-api.md 5.7, 5.8).
+// Stand-in for the school server's children, parents, pick-up and child-note actions.
 package backend;
 
 import java.time.LocalDate;

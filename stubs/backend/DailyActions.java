@@ -1,4 +1,4 @@
-// Stand-in for the school server's daily-life actions: recipes, timetable, parenting articles, teacher comments and live video rooms (server-api.md 5.10-5.12).
+// Stand-in for the school server's daily-life actions: recipes, timetable, parenting articles, teacher comments and live video rooms.
 package backend;
 
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-// Stand-in for the school server's attendance and leave actions (server-api.md 5.9).
+// Stand-in for the school server's attendance and leave actions.
 package backend;
 
 import java.time.LocalDate;

@@ -1,4 +1,4 @@
-// Stand-in for the school server's notice, kindergarten and address-book actions (server-api.md 5.3, 5.4).
+// Stand-in for the school server's notice, kindergarten and address-book actions.
 package backend;
 
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-// Stand-in for the school server's web pages and files (server-api.md 6): terms, forgotten password, health reports, reading situation, pictures, uploads and the client APK.
+// Stand-in for the school server's web pages and files: terms, forgotten password, health reports, reading situation, pictures, uploads and the client APK.
 package backend;
 
 import java.io.ByteArrayOutputStream;

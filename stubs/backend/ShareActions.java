@@ -1,4 +1,4 @@
-// Stand-in for the school server's shared-learning (学习分享) actions (server-api.md 5.5).
+// Stand-in for the school server's shared-learning (学习分享) actions.
 package backend;
 
 import java.util.ArrayList;

@@ -378,7 +378,7 @@ public abstract class AppTest {
 		return new String(bytes(url), StandardCharsets.UTF_8);
 	}
 
-	/** The push service hands the app's receiver a pass-through message {iType, cMsg} (server-api.md 7). */
+	/** The push service hands the app's receiver a pass-through message {iType, cMsg}. */
 	static void push(int iType, String cMsg) {
 		JsonObject m = new JsonObject();
 		m.addProperty("iType", iType);
