@@ -41,7 +41,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Account, profile, feedback and about: J02, J05-J08, J10-J17, J19, J21. */
+/** Account (update, password, logout), profile, feedback, cache, about. */
 public class AccountJobsTest extends AppTest {
 
 	@Test

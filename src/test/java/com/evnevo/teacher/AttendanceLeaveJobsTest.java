@@ -36,7 +36,7 @@ import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** J35, J36, J38-J41 approvals and my attendance/leave; J71-J74 class attendance and pick-up cards. */
+/** Approvals and my attendance/leave; class attendance and pick-up cards. */
 public class AttendanceLeaveJobsTest extends AppTest {
 
 	@Test

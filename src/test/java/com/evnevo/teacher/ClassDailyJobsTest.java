@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-/** J42 choose the class, J43 recipes, J44 timetable, J45 parenting articles, J46 pick-up records, J47 teachers' notes, J48 roster, J49 parents. */
+/** Choosing the class, recipes, timetable, parenting articles, pick-up records, teachers' notes, roster, parents. */
 public class ClassDailyJobsTest extends AppTest {
 	/** The data file's breakfasts and lunches, Monday to Sunday. */
 	static final String[] BREAKFAST = {"小米粥、鸡蛋", "牛奶、花卷", "豆浆、包子", "南瓜粥、馒头", "牛奶、蛋糕", "小米粥、鸡蛋", "豆浆、花卷"};

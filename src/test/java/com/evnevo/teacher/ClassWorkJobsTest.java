@@ -58,7 +58,7 @@ import com.evnevo.teacher.alilive.LiveListActivity;
 import com.evnevo.teacher.fragment.HealthReportFragment;
 import com.evnevo.teacher.fragment.ManageFragment;
 
-/** J50-J55 (幼儿园 tab), J70/J75-J77, J18, J20 (screens nothing opens). */
+/** The 幼儿园 tab (live, ratings, health, roll call); screens nothing opens. */
 public class ClassWorkJobsTest extends AppTest {
 
 	@Test
@@ -299,7 +299,7 @@ public class ClassWorkJobsTest extends AppTest {
 	@Test
 	public void classDashboardPullEndsWhenItsNotesFailToLoad() {
 		login(TEACHER, TEACHER_PWD);
-		// Nothing hosts ManageFragment (J70): it is added to a bare activity, as a host would add it.
+		// Nothing hosts ManageFragment: it is added to a bare activity, as a host would add it.
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ManageFragment()).commitNow();
 		waitForText(host, "共有2个注意事项");

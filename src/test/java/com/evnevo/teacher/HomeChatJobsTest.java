@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 the 最新消息 dashboard, J23-J25 the conversation list and chat, J26/J27 the address book, the contact picker. */
+/** The 最新消息 dashboard, the conversation list and chat, the address book and the contact picker. */
 public class HomeChatJobsTest extends AppTest {
 
 	/** The dashboard of tab 0 once it shows its rows. */

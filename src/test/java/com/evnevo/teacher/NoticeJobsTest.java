@@ -58,7 +58,7 @@ import java.util.List;
 
 import dcn.libs.Utils.MD5Util;
 
-/** J28-J34 notices: browse, read, who has read, publish (text, recipients, photos), approve; J79 InfoUncheckActivity, J80 TeacherNoticeActivity. */
+/** Notices: browse, read, who has read, publish (text, recipients, photos), approve; InfoUncheckActivity, TeacherNoticeActivity. */
 public class NoticeJobsTest extends AppTest {
 	static final String APP = "CI/Ajax/DcCdAppInterfaceT.ashx", NOTICE = "CI/Ajax/DcCdNoticeManage.ashx";
 

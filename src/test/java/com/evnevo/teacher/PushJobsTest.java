@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J66 receive pushes, J67 open the app from a notification, J68 offline use, J69 connectivity state. */
+/** Receiving pushes, opening the app from a notification, offline use and the connectivity state. */
 public class PushJobsTest extends AppTest {
 
 	@Before

@@ -63,12 +63,12 @@ import java.util.List;
 
 import dcn.libs.Utils.MD5Util;
 
-/** Shared learning (tab 1): J56-J65, and J37, the principal's approval of posts. */
+/** Shared learning (tab 1): browse, compose, collect, delete, view, play and share posts; the principal's approval of posts. */
 public class ShareJobsTest extends AppTest {
 	static final String WEEKLY = "本周各班户外活动时间增加到两小时。", CRAFT = "今天的手工课，孩子们做了纸风车。";
 
 	@Test
-	public void browseNewAndCollectedPagedAndOffline() throws Exception { // J56
+	public void browseNewAndCollectedPagedAndOffline() throws Exception {
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
 		awaitRow(index, WEEKLY);
 		String newer = ownPost();
@@ -104,7 +104,7 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void composeWithAlbumPhotosForAChosenTeacher() throws Exception { // J57
+	public void composeWithAlbumPhotosForAChosenTeacher() throws Exception {
 		String text = "相册" + System.currentTimeMillis();
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
 		ActivityController<PublishedActivity> pub = composeWithAlbumPhotos(index);
@@ -129,7 +129,7 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void photosDeletedToNoneLeaveTheAddCell() throws Exception { // J57
+	public void photosDeletedToNoneLeaveTheAddCell() throws Exception {
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
 		ActivityController<PublishedActivity> pub = composeWithAlbumPhotos(index);
 		GridView cells = (GridView) pub.get().findViewById(R.id.noScrollgridview);
@@ -153,7 +153,7 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void failedUploadIsSentAgain() throws Exception { // J58, J61 a photo of a share not yet sent
+	public void failedUploadIsSentAgain() throws Exception { // with a photo of the unsent share saved
 		String text = "重传" + System.currentTimeMillis();
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
 		ActivityController<PublishedActivity> pub = composeWithAlbumPhotos(index);
@@ -177,7 +177,7 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void collectAndUncollect() throws Exception { // J59
+	public void collectAndUncollect() throws Exception {
 		IndexActivity index = login(TEACHER, TEACHER_PWD);
 		String text = ownPost();
 		index.findViewById(R.id.nav_radio1).performClick();
@@ -191,7 +191,7 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void deleteOwnPost() throws Exception { // J60
+	public void deleteOwnPost() throws Exception {
 		IndexActivity index = login(TEACHER, TEACHER_PWD);
 		String text = ownPost();
 		index.findViewById(R.id.nav_radio1).performClick();
@@ -203,7 +203,7 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void viewPhotosFullScreenAndSaveOne() throws Exception { // J61
+	public void viewPhotosFullScreenAndSaveOne() throws Exception {
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
 		GridView grid = awaitRow(index, CRAFT).findViewById(R.id.photoGridview);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageView1).performClick();
@@ -216,7 +216,7 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void playVoicePost() throws Exception { // J62
+	public void playVoicePost() throws Exception {
 		String text = "语音" + System.currentTimeMillis();
 		byte[] voice = text.getBytes("UTF-8");
 		IndexActivity index = login(TEACHER, TEACHER_PWD);
@@ -240,7 +240,7 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void shareApprovedPhotosOnly() throws Exception { // J63
+	public void shareApprovedPhotosOnly() throws Exception {
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
 		awaitRow(index, "早上的晨练，小朋友们都很有精神。").findViewById(R.id.buttonShare).performClick();
 		assertEquals("只有通过审核才能分享", ShadowToast.getTextOfLatestToast());
@@ -264,7 +264,7 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void seeWhyAPostWasRefused() throws Exception { // J64
+	public void seeWhyAPostWasRefused() throws Exception {
 		String text = "驳回" + System.currentTimeMillis();
 		review(text, false, "照片不清楚");
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
@@ -279,7 +279,7 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void singlePhotoAndVideoPostsByIntent() throws Exception { // J65
+	public void singlePhotoAndVideoPostsByIntent() throws Exception {
 		long now = System.currentTimeMillis();
 		String text = "单图" + now, clip = "视频" + now;
 		byte[] video = clip.getBytes("UTF-8");
@@ -298,7 +298,7 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void principalPassesAPost() throws Exception { // J37
+	public void principalPassesAPost() throws Exception {
 		String text = "通过" + System.currentTimeMillis();
 		review(text, true, null);
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
@@ -307,7 +307,7 @@ public class ShareJobsTest extends AppTest {
 	}
 
 	@Test
-	public void unsharedPostWaitsOnItsPageUntilReadersArePickedAndOthersPostsAreNotDeleted() throws Exception { // J57
+	public void unsharedPostWaitsOnItsPageUntilReadersArePickedAndOthersPostsAreNotDeleted() throws Exception {
 		String text = "不分享" + System.currentTimeMillis();
 		IndexActivity index = openShares(TEACHER, TEACHER_PWD);
 		ActivityController<PublishedActivity> pub = compose(index, 2);

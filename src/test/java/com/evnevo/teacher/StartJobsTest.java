@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** J01 start, J03 log in, J04 auto-login, J09 leave the app. */
+/** Starting, logging in, auto-login and leaving the app. */
 public class StartJobsTest extends AppTest {
 
 	@Test
