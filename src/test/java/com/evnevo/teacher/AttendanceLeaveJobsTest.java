@@ -54,11 +54,11 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		assertTrue(dialogText().contains("家里有事"));
 		decide(() -> row(list, rowOf(list, "孙悦")).findViewById(R.id.iv_shenpipass_info).performClick());
 		row(list, rowOf(list, "周子轩")).findViewById(R.id.iv_shenpifail_info).performClick();
-		decide(() -> refuse("T35需要病历"));
+		decide(() -> refuse("需要病历"));
 		String decided = call(Global.serverAddr + "action=getLeaveList&rows=50&page=1&iClassID=12&iChecked=1&dStartDate=" + LocalDate.now()
 				+ "&dEndDate=" + LocalDate.now(), null);
 		assertTrue(decided.contains("\"iLeaveID\":5,\"iStatus\":2"));
-		assertTrue(decided.matches("(?s).*\"iLeaveID\":6,\"iStatus\":3,[^}]*\"cRefusal\":\"T35需要病历\".*"));
+		assertTrue(decided.matches("(?s).*\"iLeaveID\":6,\"iStatus\":3,[^}]*\"cRefusal\":\"需要病历\".*"));
 		// A pull that fails (network, then a server error) still ends, so the next pull loads again.
 		PullToRefreshListView ptr = a.findViewById(R.id.lv_youerqingjiainfo);
 		Adapter shown = adapter(ptr);
@@ -66,9 +66,9 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		try {
 			pull(ptr, true);
 			waitForDialog("网络通讯失败!");
-			server.breakAction("getLeaveList", refusal("T64出错"));
+			server.breakAction("getLeaveList", refusal("列表出错"));
 			pull(ptr, true);
-			waitForDialog("T64出错");
+			waitForDialog("列表出错");
 		} finally {
 			server.breakAction(null, null);
 		}
@@ -80,21 +80,21 @@ public class AttendanceLeaveJobsTest extends AppTest {
 	public void teacherOnlineLeaveIsApprovedByThePrincipal() throws Exception {
 		KKUnWorkActivity form = onlineForm(login(TEACHER, TEACHER_PWD));
 		pickDate(form, LocalDate.now().plusDays(9));
-		((EditText) form.findViewById(R.id.editText2)).setText("T36外出培训");
+		((EditText) form.findViewById(R.id.editText2)).setText("外出培训");
 		form.findViewById(R.id.buttonOK).performClick();
 		idleUntil(form::isFinishing, 30000);
 		IndexActivity index = login(PRINCIPAL, PRINCIPAL_PWD);
 		DaiShenPiActivity a = open(index, "教师申请待审批", DaiShenPiActivity.class);
 		ListView list = list(a, R.id.daishenpi_leave_list);
-		idleUntil(() -> rowOf(list, "T36外出培训") >= 0, 30000);
-		View row = row(list, rowOf(list, "T36外出培训"));
+		idleUntil(() -> rowOf(list, "外出培训") >= 0, 30000);
+		View row = row(list, rowOf(list, "外出培训"));
 		assertTrue(visibleTexts(row).contains("王丽"));
 		row.findViewById(R.id.layout_gonggao_daishen).performClick();
 		assertTrue(dialogText().contains(LocalDate.now().plusDays(9).toString()));
 		decide(() -> row.findViewById(R.id.iv_shenpipass_info).performClick());
 		String decided = call(Global.serverAddr + "action=getLeaveList&rows=50&page=1&iClassID=-100&iChecked=1&dStartDate=" + LocalDate.now()
 				+ "&dEndDate=" + LocalDate.now(), null);
-		assertTrue(decided.matches("(?s).*\"iStatus\":2,\"cUserChiName\":\"王丽\",[^}]*\"cReason\":\"T36外出培训\".*"));
+		assertTrue(decided.matches("(?s).*\"iStatus\":2,\"cUserChiName\":\"王丽\",[^}]*\"cReason\":\"外出培训\".*"));
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		row(list, rowOf(list, "夏季防暑小知识")).findViewById(R.id.edu_uncheck_pass).performClick();
 		decide(() -> clickDialog(AlertDialog.BUTTON_POSITIVE));
 		row(list, rowOf(list, "挑食的孩子怎么办")).findViewById(R.id.edu_uncheck_reject).performClick();
-		decide(() -> refuse("T38请补充来源"));
+		decide(() -> refuse("请补充来源"));
 		idleUntil(() -> rowOf(list, "夏季防暑小知识") < 0 && rowOf(list, "挑食的孩子怎么办") < 0, 30000);
 		String published = call(Global.serverAddr + "action=education&rows=100&page=1", null);
 		assertTrue(published.contains("夏季防暑小知识"));
@@ -134,9 +134,9 @@ public class AttendanceLeaveJobsTest extends AppTest {
 			server.breakAction("GetList", "x");
 			pull(ptr, true);
 			idleUntil(() -> !refreshing(ptr), 30000);
-			server.breakAction("GetList", refusal("T79"));
+			server.breakAction("GetList", refusal("审批列表出错"));
 			pull(ptr, true);
-			waitForDialog("T79");
+			waitForDialog("审批列表出错");
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
 			server.breakAction(null, null);
 			pull(ptr, true);
@@ -184,7 +184,7 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		apply.findViewById(R.id.buttonOK).performClick();
 		assertTrue(dialogText().contains("请填写请假原因"));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		((EditText) apply.findViewById(R.id.editText2)).setText("T40 带孩子 打疫苗");
+		((EditText) apply.findViewById(R.id.editText2)).setText("带孩子 打疫苗");
 		((Spinner) apply.findViewById(R.id.spinner2)).setSelection(1); // 病假
 		apply.findViewById(R.id.buttonOK).performClick();
 		idleUntil(apply::isFinishing, 30000);
@@ -192,7 +192,7 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		returnResult(cal, apply);
 		idleUntil(() -> dayText(cal, date).contains("病假"), 30000);
 		String day = dayText(cal, date);
-		assertTrue(day.contains("未审批") && day.contains("T40带孩子打疫苗")); // spaces taken out
+		assertTrue(day.contains("未审批") && day.contains("带孩子打疫苗")); // spaces taken out
 	}
 
 	@Test
@@ -202,7 +202,7 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		Spinner time = (Spinner) form.findViewById(R.id.spinner1), type = (Spinner) form.findViewById(R.id.spinner2);
 		assertEquals("下午", time.getAdapter().getItem(2));
 		assertEquals("年假", type.getAdapter().getItem(2));
-		((EditText) form.findViewById(R.id.editText2)).setText("T41回老家");
+		((EditText) form.findViewById(R.id.editText2)).setText("回老家");
 		form.findViewById(R.id.buttonOK).performClick(); // no date picked
 		assertTrue(dialogText().contains("请选择日期"));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -259,7 +259,7 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		assertTrue(dialogText().contains("发烧，在家休息"));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		row(uncheck, i).findViewById(R.id.button2).performClick();
-		decide(() -> refuse("T71请补假条"));
+		decide(() -> refuse("请补假条"));
 		idleUntil(() -> rowOf(uncheck, "刘子涵") < 0, 30000);
 		host.findViewById(R.id.textViewRecordTitle).performClick(); // the class again reloads the checked list
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -289,10 +289,10 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		idleUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000);
 		// A pull the server refuses still ends; the next pull's day without rows zeroes the counters.
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.ptr_atten_am);
-		server.breakAction("getStudentAttence", refusal("T49出错"));
+		server.breakAction("getStudentAttence", refusal("考勤出错"));
 		try {
 			pull(ptr, true);
-			waitForDialog("T49出错");
+			waitForDialog("考勤出错");
 			server.breakAction("getStudentAttence", "{\"result\":0,\"total\":0,\"rows\":[]}");
 			pull(ptr, true);
 			idleUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing(), 30000);
@@ -335,12 +335,12 @@ public class AttendanceLeaveJobsTest extends AppTest {
 		try {
 			pull(ptr, true);
 			waitForDialog("网络通讯失败!");
-			server.breakAction("getClassMonth", refusal("T50出错"));
+			server.breakAction("getClassMonth", refusal("统计出错"));
 			pull(ptr, true);
-			waitForDialog("T50出错");
-			server.breakAction("getClassMonth", refusal("T50又出错"));
+			waitForDialog("统计出错");
+			server.breakAction("getClassMonth", refusal("统计又出错"));
 			pull(ptr, true);
-			waitForDialog("T50又出错");
+			waitForDialog("统计又出错");
 		} finally {
 			server.breakAction(null, null);
 		}

@@ -167,9 +167,9 @@ public class ClassDailyJobsTest extends AppTest {
 			pull(ptr, true);
 			waitForDialog("网络通讯失败!");
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
-			server.breakAction("education", refusal("T53"));
+			server.breakAction("education", refusal("文章出错"));
 			pull(ptr, true);
-			waitForDialog("T53");
+			waitForDialog("文章出错");
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
 			server.breakAction("education", "x");
 			pull(ptr, true);

@@ -65,7 +65,7 @@ public class NoticeJobsTest extends AppTest {
 	@Test
 	public void browseNoticesInPagesAndPullToRefresh() throws Exception {
 		IndexActivity index = login(PRINCIPAL, PRINCIPAL_PWD);
-		String tag = "J28-" + System.nanoTime();
+		String tag = "page-" + System.nanoTime();
 		for (int i = 1; i <= 21; i++) {
 			publish(2, tag + "-" + i, "");
 		}
@@ -101,7 +101,7 @@ public class NoticeJobsTest extends AppTest {
 	@Test
 	public void readNoticeIsMarkedReadAndTheReadingPageNamesTheReader() throws Exception {
 		login(PRINCIPAL, PRINCIPAL_PWD);
-		String title = "J29-" + System.nanoTime(), body = "<p>请带一本绘本 " + title + "</p>";
+		String title = "read-" + System.nanoTime(), body = "<p>请带一本绘本 " + title + "</p>";
 		publish(3, title, body);
 		GonggaoTongzhiActivity list = open(login(TEACHER, TEACHER_PWD), "公告通知", GonggaoTongzhiActivity.class);
 		PullToRefreshListView ptr = list.findViewById(R.id.lv_gonggaotongzhi);
@@ -129,7 +129,7 @@ public class NoticeJobsTest extends AppTest {
 		((Spinner) form.findViewById(R.id.spiType)).setSelection(2);
 		form.findViewById(R.id.btnSave).performClick();
 		assertEquals("请输入公告标题", ((EditText) form.findViewById(R.id.edtTitle)).getError().toString());
-		String title = "J31-" + System.nanoTime();
+		String title = "school-" + System.nanoTime();
 		submit(form, title);
 		waitForDialog("发布成功");
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
@@ -146,7 +146,7 @@ public class NoticeJobsTest extends AppTest {
 		InfoPublishActivity form = newNotice(list);
 		((Spinner) form.findViewById(R.id.spiType)).setSelection(1);
 		idleUntil(() -> form.findViewById(R.id.btnAddUser).getVisibility() == View.VISIBLE, 30000);
-		String title = "J32-" + System.nanoTime();
+		String title = "personal-" + System.nanoTime();
 		submit(form, title);
 		assertEquals("请选择用户！", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.btnAddUser).performClick();
@@ -213,7 +213,7 @@ public class NoticeJobsTest extends AppTest {
 		returnResult(form, photos);
 		assertEquals(3, grid.getAdapter().getCount());
 
-		String title = "J33-" + System.nanoTime();
+		String title = "photos-" + System.nanoTime();
 		((EditText) form.findViewById(R.id.et_zhuti_gonggao)).setText(title);
 		form.findViewById(R.id.btn_fabu_gongao).performClick();
 		assertEquals("请输入公告内容", ((EditText) form.findViewById(R.id.et_content_gonggao)).getError().toString());
@@ -256,7 +256,7 @@ public class NoticeJobsTest extends AppTest {
 			paths.add(f.getPath());
 			shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
 					new Intent().putStringArrayListExtra("select_result", paths));
-			String title = "J33-lost-" + System.nanoTime();
+			String title = "lost-" + System.nanoTime();
 			((EditText) form.findViewById(R.id.et_zhuti_gonggao)).setText(title);
 			((EditText) form.findViewById(R.id.et_content_gonggao)).setText("照片没传上");
 			server.breakAction("uploadfile", reply);
@@ -276,7 +276,7 @@ public class NoticeJobsTest extends AppTest {
 		GonggaoTongzhiActivity list = open(login(TEACHER, TEACHER_PWD), "公告通知", GonggaoTongzhiActivity.class);
 		InfoPublishActivity form = newNotice(list);
 		assertEquals(2, ((Spinner) form.findViewById(R.id.spiType)).getCount());
-		String passed = "J34-pass-" + System.nanoTime(), refused = "J34-refuse-" + System.nanoTime();
+		String passed = "pass-" + System.nanoTime(), refused = "refuse-" + System.nanoTime();
 		submit(form, passed);
 		waitForDialog("提交成功，请等待校长审批，审批通过后才能发布！");
 		publish(3, refused, "");
@@ -303,7 +303,7 @@ public class NoticeJobsTest extends AppTest {
 	@Test
 	public void infoUncheckScreenApprovesAndRejectsAsTheApprovalListDoes() throws Exception {
 		login(TEACHER, TEACHER_PWD);
-		String passed = "J79通过" + System.nanoTime() % 100000000, refused = "J79不通过" + System.nanoTime() % 100000000;
+		String passed = "通过" + System.nanoTime() % 100000000, refused = "不通过" + System.nanoTime() % 100000000;
 		publish(3, passed, "");
 		publish(3, refused, "");
 		login(PRINCIPAL, PRINCIPAL_PWD);
