@@ -113,8 +113,7 @@ public class InitActivity extends MyBaseActivity {
 				init();
 				IMInit.initIM(this);
 			} else {
-				// Request code 0 is REQUEST_PHONE_PERMISSIONS, so the answer comes back through
-				// the first case below.
+				// The answer comes back through the first case below.
 				requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_PHONE_PERMISSIONS);
 			}
 		} else {

@@ -242,7 +242,7 @@ public class KK_PersonInfoActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. A new upload starts only when the viewer reports "isChange".
+		// A new upload starts only when the viewer reports "isChange".
 		if (resultCode == RESULT_OK && requestCode == SHOWIMAGE) {
 			if (data.getBooleanExtra("isChange", false)) {
 				uploadpicture = new KKUploadpictureUtils(this, 200, new KKUploadpictureUtils.Dowhenok() {
