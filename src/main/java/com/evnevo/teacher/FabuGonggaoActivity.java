@@ -389,9 +389,9 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 		String[] userAttr;
 		// Example: rows "12<f>A" and "15<f>B" give mUserIds "12,15", names "A,B" and userlists
 		// "0,12;0,15". Every row must contain a field separator, or userAttr[1] throws.
-		String[] users_justuid = users.split(CommFunc.getRowSpliter());
+		String[] users_justuid = users.split(CommFunc.getRowSplitter());
 		for(int i=0; i<users_justuid.length; i++){
-			userAttr = users_justuid[i].split(CommFunc.getFieldSpliter());
+			userAttr = users_justuid[i].split(CommFunc.getFieldSplitter());
 			if (userids.length()>0)
 				userids.append(",");
 			userids.append(userAttr[0]);

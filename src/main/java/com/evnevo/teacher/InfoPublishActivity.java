@@ -225,9 +225,9 @@ public class InfoPublishActivity extends MyBaseActivity {
 		StringBuilder userIds = new StringBuilder();
 		StringBuilder userNames = new StringBuilder();
 		StringBuilder userList = new StringBuilder();
-		String[] users = usersString.split(CommFunc.getRowSpliter());
+		String[] users = usersString.split(CommFunc.getRowSplitter());
 		for (int i = 0; i < users.length; i++) {
-			String[] u = users[i].split(CommFunc.getFieldSpliter());
+			String[] u = users[i].split(CommFunc.getFieldSplitter());
 			if (userIds.length() > 0)
 				userIds.append(",");
 			userIds.append(u[0]);

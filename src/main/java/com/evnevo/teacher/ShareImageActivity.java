@@ -38,9 +38,9 @@ public class ShareImageActivity extends MyBaseActivity {
 		mDataList = new ArrayList<CommImage>();
 		String pParams = getIntent().getStringExtra("FileParams");
 		if (CommFunc.isNotEmptyString(pParams)) {
-			String[] rowAry = pParams.split(CommFunc.getRowSpliter());
+			String[] rowAry = pParams.split(CommFunc.getRowSplitter());
 			for (int i = 0; i < rowAry.length; i++) {
-				String[] fieldAry = rowAry[i].split(CommFunc.getFieldSpliter(), -1);
+				String[] fieldAry = rowAry[i].split(CommFunc.getFieldSplitter(), -1);
 				if (CommFunc.isNotEmptyString(fieldAry[1])) {
 					CommImage m = new CommImage();
 					m.setFileUrl(fieldAry[0]);

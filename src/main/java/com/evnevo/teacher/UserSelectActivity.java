@@ -125,10 +125,10 @@ public class UserSelectActivity extends MyBaseActivity {
 						// Rows are joined by the row separator. Each row is the id, then the field
 						// separator, then the Chinese name.
 						if (sb.length() > 0) {
-							sb.append(CommFunc.getRowSpliter());
+							sb.append(CommFunc.getRowSplitter());
 						}
 						sb.append(u.getiUserID());
-						sb.append(CommFunc.getFieldSpliter());
+						sb.append(CommFunc.getFieldSplitter());
 						sb.append(u.getcUserChiName());
 					}
 				}

@@ -257,9 +257,9 @@ public class ShareJobsTest extends AppTest {
 		assertEquals("微信", targets.getItems()[0].toString());
 		assertEquals("微信朋友圈", targets.getItems()[1].toString());
 		targets.clickOnItem(0);
-		String params = share.getIntent().getStringExtra("FileParams"), field = CommFunc.getFieldSpliter();
+		String params = share.getIntent().getStringExtra("FileParams"), field = CommFunc.getFieldSplitter();
 		ShareImageActivity unnamed = start(ShareImageActivity.class, new Intent().putExtra("FileParams",
-				params + CommFunc.getRowSpliter() + params.substring(0, params.indexOf(field) + 1))); // and a photo without a name
+				params + CommFunc.getRowSplitter() + params.substring(0, params.indexOf(field) + 1))); // and a photo without a name
 		assertEquals(2, ((GridView) unnamed.findViewById(R.id.gvImages)).getAdapter().getCount());
 	}
 

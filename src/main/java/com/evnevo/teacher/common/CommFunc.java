@@ -14,14 +14,14 @@ public class CommFunc {
 	/**
 	 * The field separator is the single character with code 31.
 	 */
-	public static String getFieldSpliter() {
+	public static String getFieldSplitter() {
 		return getCharString(31);
 	}
 
 	/**
 	 * The row separator is three characters: char 31, a comma, then char 31.
 	 */
-	public static String getRowSpliter() {
+	public static String getRowSplitter() {
 		return getCharString(31) + "," + getCharString(31);
 	}
 

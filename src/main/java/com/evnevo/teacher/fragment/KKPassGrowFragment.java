@@ -541,9 +541,9 @@ public class KKPassGrowFragment extends MyBaseFragment implements OpenSharePhoto
         for (int i = 0; i < shareMedia.getPhotoList().size(); i++) {
             SharePhotoList sharePhotoList = shareMedia.getPhotoList().get(i);
             if (names.length() > 0) {
-                names.append(CommFunc.getRowSpliter());
+                names.append(CommFunc.getRowSplitter());
             }
-            names.append(sharePhotoList.getcFileUrl() + CommFunc.getFieldSpliter() + sharePhotoList.getcFileName());
+            names.append(sharePhotoList.getcFileUrl() + CommFunc.getFieldSplitter() + sharePhotoList.getcFileName());
         }
         getActivityManage().ToShareImageActivity(names.toString());
     }
