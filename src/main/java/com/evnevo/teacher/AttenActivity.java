@@ -32,7 +32,6 @@ import dcn.libs.HttpConnection.DcnHttpConnection;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -574,8 +573,6 @@ public class AttenActivity extends MyBaseActivity {
 								attenList.clear();
 
 								List<JSAttenResult.AttenList> rows = jsAttenResult.getRows();
-
-								new HashMap<Integer, Integer>();
 
 								for (JSAttenResult.AttenList atten : rows) {
 									attenList.add(atten);
