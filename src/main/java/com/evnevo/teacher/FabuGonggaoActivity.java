@@ -457,7 +457,6 @@ public class FabuGonggaoActivity extends MyBaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.btn_AddUser:
-			new Intent(this, UserSelectActivity.class);
 			// The current ids are passed along. The result comes back with request 1001 and
 			// reaches the last branch of onActivityResult.
 			getActivityManage().ToUserSelectActivityForResult(mUserIds, 1001);
