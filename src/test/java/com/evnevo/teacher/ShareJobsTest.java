@@ -136,8 +136,9 @@ public class ShareJobsTest extends AppTest {
 		cells.performItemClick(null, 1, 0);
 		PhotoDeleteActivity viewer = follow(pub.get(), PhotoDeleteActivity.class);
 		viewer.findViewById(R.id.photo_bt_del).performClick(); // the last page of two
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, ((ViewPager) viewer.findViewById(R.id.viewpager)).getCurrentItem());
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewpager);
+		idleFramesUntil(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null); // the photo left shows before its tap
+		assertEquals(0, pager.getCurrentItem());
 		viewer.findViewById(R.id.photo_bt_del).performClick(); // the one left
 		Intent none = shadowOf(viewer).getNextStartedActivity();
 		assertTrue((none.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0); // back to this compose screen, not a second one
