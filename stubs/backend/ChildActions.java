@@ -87,8 +87,8 @@ class ChildActions {
 	}
 
 	/**
-	 * A child of the user's classes, or, for the user's own id (the app sends Global.iChildID, which login sets
-	 * to the user's id, and userId), the account's own record seen as a child: name, sex, mobile, photo.
+	 * A child of the user's classes, or, for the user's own id (the app sends Global.iUserID, the logged-in
+	 * user's id, and userId), the account's own record seen as a child: name, sex, mobile, photo.
 	 */
 	static Child childOrOwn(Req r, int id) {
 		Child c = r.data.childOf(r.user, id);

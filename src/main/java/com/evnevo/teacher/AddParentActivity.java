@@ -276,13 +276,13 @@ public class AddParentActivity extends MyBaseActivity {
 	}
 
 	/**
-	 * Posts regParent for the child in Global.iChildID.
+	 * Posts regParent with the logged-in user's id, Global.iUserID.
 	 */
 	private void saveInfo(UploadFileList photo) {
 		RequestParams param = new RequestParams();
 		Map<String, String> postParams = new HashMap<String, String>();
 		postParams.put("action", "regParent");
-		postParams.put("iUserID", Integer.toString(Global.iChildID));
+		postParams.put("iUserID", Integer.toString(Global.iUserID));
 		postParams.put("cParentName", editTextName.getText().toString().trim());
 		postParams.put("cMobileNO", editTextPhone.getText().toString().trim());
 		// The relation is sent 1-based: the first entry is 1 and the third is 3.

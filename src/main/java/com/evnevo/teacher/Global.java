@@ -55,7 +55,7 @@ public class Global {
     public static int teacherType = 1;
     public static Boolean isSysLogin = true;
     public static Boolean isPushTimerRun = false;
-    public static int iChildID = 0;
+    public static int iUserID = 0;
     public static String serverAddrdf = webAddr + "ajax/DcCdMobileInterface.ashx?";
 
     public static int uploading = 0;
@@ -85,7 +85,7 @@ public class Global {
     }
 
     public static String getDataPath() {
-        return Environment.getExternalStorageDirectory().toString() + "/htbbteacher/" + iChildID + "/";
+        return Environment.getExternalStorageDirectory().toString() + "/htbbteacher/" + iUserID + "/";
     }
 
     public static String getAndroid_Id(Context context) {

@@ -393,7 +393,7 @@ public class InitActivity extends MyBaseActivity {
 									Global.studentDataList = jsAuthResult.getClassList();
 									// A user ID that is not numeric throws here and lands in the
 									// catch, which goes to the login page.
-									Global.iChildID = Integer.parseInt(jsAuthResult.getiUserID());
+									Global.iUserID = Integer.parseInt(jsAuthResult.getiUserID());
 									Global.teacherType=jsAuthResult.getiType();
 									SystemDAO.bindingUser(InitActivity.this);
 									Global.status = Global.ClientStatus.csOnline;

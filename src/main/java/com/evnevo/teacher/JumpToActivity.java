@@ -214,7 +214,7 @@ public class JumpToActivity extends MyBaseActivity {
                                     Global.userLoginInfo.setAuto(auto);
                                     Global.userLoginInfo.setUserLoginName(login);
                                     Global.studentDataList = jsAuthResult.getClassList();
-                                    Global.iChildID = Integer.parseInt(jsAuthResult.getiUserID());
+                                    Global.iUserID = Integer.parseInt(jsAuthResult.getiUserID());
                                     Global.teacherType = jsAuthResult.getiType();
                                     SystemDAO.bindingUser(JumpToActivity.this);
                                     Global.userLogin = 1;

@@ -232,7 +232,7 @@ public class LoginActivity extends MyBaseActivity {
 						Global.studentDataList = jsAuthResult.getClassList();
 						// parseInt throws on a non-numeric id. The catch below reports it, but the
 						// fields set above have already been written by then.
-						Global.iChildID = Integer.parseInt(jsAuthResult.getiUserID());
+						Global.iUserID = Integer.parseInt(jsAuthResult.getiUserID());
 						Global.lastteacherType = Global.teacherType;
 						Global.teacherType = jsAuthResult.getiType();
 						SystemDAO.bindingUser(LoginActivity.this);

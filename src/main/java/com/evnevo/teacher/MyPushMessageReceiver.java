@@ -90,8 +90,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
 		params.put("cBChannelID", channelId);
 		params.put("cBUserID", userId);
-		// The server ties the push channel to Global.iChildID, not to a separate teacher id.
-		params.put("iUserID", String.valueOf(Global.iChildID));
+		// The server ties the push channel to the logged-in user's id.
+		params.put("iUserID", String.valueOf(Global.iUserID));
 
 		RequestParams reqParams = new RequestParams();
 

@@ -353,7 +353,7 @@ public class ClassWorkJobsTest extends AppTest {
 
 	/** ParentsListActivity by its Intent for the logged-in user's own id, the id AddParent/EditChild post. */
 	private static ParentsListActivity ownRecord() {
-		ParentsListActivity list = start(ParentsListActivity.class, new Intent().putExtra("id", Global.iChildID));
+		ParentsListActivity list = start(ParentsListActivity.class, new Intent().putExtra("id", Global.iUserID));
 		idleFramesUntil(() -> ((ListView) list.findViewById(R.id.listViewParent)).getAdapter() != null);
 		return list;
 	}
@@ -401,7 +401,7 @@ public class ClassWorkJobsTest extends AppTest {
 		own.findViewById(R.id.textViewClass).performClick();
 		assertEquals("张小敏", text(own, R.id.textViewClass));
 		assertTrue(dialogText().contains("男\n13933334444\n"));
-		JSChildInfoResult info = new Gson().fromJson(call(Global.serverAddr + "action=getChildInfo&iUserID=" + Global.iChildID, null),
+		JSChildInfoResult info = new Gson().fromJson(call(Global.serverAddr + "action=getChildInfo&iUserID=" + Global.iUserID, null),
 				JSChildInfoResult.class);
 		try (InputStream in = new URL(Global.mediaAddr + info.getcPhotoUrl() + info.getcPhotoFileName()).openStream()) {
 			assertEquals(64, BitmapFactory.decodeStream(in).getWidth());

@@ -521,14 +521,14 @@ public class CommuFragment extends MyBaseFragment {
 	}
 
 	/**
-	 * Saves the logged-in user's photo under Global.iChildID. The download result and any error
+	 * Saves the logged-in user's photo under Global.iUserID. The download result and any error
 	 * are ignored.
 	 */
 	private void getUserPhoto(String photoUrl) {
 		try {
 			DcnHttpConnection.AsyncHttpDownFile(URLDecoder.decode(photoUrl,
 					"UTF-8"),
-					ComUtil.USER_PHOTO_PATH + Global.iChildID, false,
+					ComUtil.USER_PHOTO_PATH + Global.iUserID, false,
 					new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseDownFile() {
 
 						@Override

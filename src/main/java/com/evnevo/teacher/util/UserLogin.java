@@ -169,7 +169,7 @@ public class UserLogin {
 								Global.userLoginInfo.setAuto(isAuto);
 								Global.userLoginInfo.setUserLoginName(userLoginName);
 								Global.studentDataList = jsAuthResult.getClassList();
-								Global.iChildID = Integer.parseInt(jsAuthResult.getiUserID());
+								Global.iUserID = Integer.parseInt(jsAuthResult.getiUserID());
 								Global.teacherType = jsAuthResult.getiType();
 								SystemDAO.bindingUser(context);
 								Global.status = Global.ClientStatus.csOnline;
