@@ -58,7 +58,7 @@ public class ManageFragment extends MyBaseFragment {
 	private JSNoticeResult jsNoticeResult;
 	private NoticeAdapter noticeAdapter;
 	private List<JSNoticeResult.NoticeList> noticeList;
-	private Calendar recordStart = Calendar.getInstance();
+	private Calendar selectedDate = Calendar.getInstance();
 	private AlertDialog alert;
 	private  TextView textViewRec, textViewCur, textViewEdu;
 	private int iClassId = 0;
@@ -191,7 +191,7 @@ public class ManageFragment extends MyBaseFragment {
 		});
 
 		// Label format is the weekday only; e.g. a Monday date gives "星期一".
-		textViewDate.setText(getWeek(DateUtils.format(recordStart.getTime(),
+		textViewDate.setText(getWeek(DateUtils.format(selectedDate.getTime(),
 				"yyyy-MM-dd")));
 
 		btnSys.setOnClickListener(new View.OnClickListener() {
@@ -292,9 +292,9 @@ public class ManageFragment extends MyBaseFragment {
 				final DatePicker datePicker = (DatePicker) dateView
 						.findViewById(R.id.date_picker);
 				builder.setView(dateView);
-				int year = recordStart.get(Calendar.YEAR);
-				int monthOfYear = recordStart.get(Calendar.MONTH);
-				int dayOfMonth = recordStart.get(Calendar.DAY_OF_MONTH);
+				int year = selectedDate.get(Calendar.YEAR);
+				int monthOfYear = selectedDate.get(Calendar.MONTH);
+				int dayOfMonth = selectedDate.get(Calendar.DAY_OF_MONTH);
 				// The picker opens on the currently selected date; a null listener means nothing
 				// reloads until the confirm button is pressed.
 				datePicker.init(year, monthOfYear, dayOfMonth, null);
@@ -312,13 +312,13 @@ public class ManageFragment extends MyBaseFragment {
 										datePicker.getMonth() + 1,
 										datePicker.getDayOfMonth()));
 								textViewDate.setText(getWeek(sb.toString()));
-								recordStart.set(Calendar.YEAR,
+								selectedDate.set(Calendar.YEAR,
 										datePicker.getYear());
 								// Calendar.MONTH is also 0-based, so the picker value is stored
 								// without adjustment.
-								recordStart.set(Calendar.MONTH,
+								selectedDate.set(Calendar.MONTH,
 										datePicker.getMonth());
-								recordStart.set(Calendar.DAY_OF_MONTH,
+								selectedDate.set(Calendar.DAY_OF_MONTH,
 										datePicker.getDayOfMonth());
 								// Only notices depend on the date; the child total is not
 								// reloaded.
@@ -342,7 +342,7 @@ public class ManageFragment extends MyBaseFragment {
 				+ "getChildNoticeList" + "&Session=" + Global.sessionId
 				+ "&Time=" + rp.getTime() + "&Hash=" + rp.getHash()
 				+ "&rows=50&page=1" + "&cDate="
-				+ DateUtils.format(recordStart.getTime(), "yyyy-MM-dd")
+				+ DateUtils.format(selectedDate.getTime(), "yyyy-MM-dd")
 				+ "&iClassID=" + iClassId,
 				new DcnAsyncHttpResponse.OnDcnAsyncHttpResponseStr() {
 
